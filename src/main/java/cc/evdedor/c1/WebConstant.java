@@ -1,0 +1,34 @@
+package cc.evdedor.c1;
+
+/**
+ * 常量配置类
+ */
+public class WebConstant {
+
+    /**
+     * Not final and only read here; QUESTION_HELP_URL is built from its value at class load, so
+     * changing it later does not change that URL.
+     */
+    public static String C1_BASE_URL = "https://api.example";
+    public static final String C1_URL = "https://c.example";
+
+    /**
+     * Device endpoints use a fixed address on the device's own network, over plain HTTP.
+     */
+    public static final String DEVICE_BASE_URL = "http://192.168.42.1:8080/";
+    public static final String C8_BASE_URL = "http://192.168.42.1:12306/";
+    public static final String EVDEDOR_BASE_URL = "https://login.example";
+
+    public static final String QUESTION_HELP_URL = C1_BASE_URL + "/argus-client/pages/manual/list-key/qa-c2l/zh_CN";
+
+    public static final String PRIVACY_POLICY_URL = "https://cdn.example/agreement/PrivacyPolicy.html";
+    public static final String USER_PROTOCOL_URL = "https://cdn.example/agreement/UserAgreement.html";
+
+    // 实时流播放地址
+    public static final String REAL_TIME_URL = "rtsp://192.168.42.1/live";
+
+    public static final String WEB_CONSTANT_KV = "WebConstant_KV";
+
+    public static final String WEB_SOCKET_URL = "ws://192.168.42.1:8080/api/v1/device/connection/client";
+
+}

@@ -1,0 +1,21 @@
+package cc.evdedor.c1.deviceNew.storage;
+
+import android.content.Context;
+
+import cc.evdedor.c1.deviceNew.DeviceBaseRepository;
+import cc.evdedor.c1.net.HttpResponse;
+import cc.evdedor.c1.net.RetrofitUtil;
+
+import io.reactivex.Observable;
+
+public class StorageRepository extends DeviceBaseRepository {
+
+    //格式化sdcard
+    public Observable<HttpResponse> formatSdcard(Context context) {
+        // Builds the Retrofit instance against the device's fixed local address on every call,
+        // using the device HTTP client from the base repository.
+        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+                .create(StorageApi.class)
+                .formatSdcard();
+    }
+}

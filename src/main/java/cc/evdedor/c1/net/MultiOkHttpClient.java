@@ -1,0 +1,7 @@
+package cc.evdedor.c1.net;
+
+/**
+ * 多网络
+ */
+public class MultiOkHttpClient {
+}

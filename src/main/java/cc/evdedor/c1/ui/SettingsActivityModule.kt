@@ -1,0 +1,9 @@
+package cc.evdedor.c1.ui
+
+import dagger.Module
+
+/**
+ * Dagger module with no bindings declared here.
+ */
+@Module
+class SettingsActivityModule

@@ -1,0 +1,7 @@
+package cc.evdedor.c1.version;
+
+/**
+ * @des 发送事件接口
+ */
+public interface IAppVersionEventSender {
+}

@@ -1,0 +1,6 @@
+package cc.evdedor.c2.business.file
+
+/**
+ * Carries the url, device and filepath that identify the download that finished.
+ */
+data class DownloadFinishEvent(val url: String, val device: String, val filepath: String)

@@ -1,0 +1,9 @@
+package cc.evdedor.c2.business.file
+
+data class FileTitle(val date: String) : IFileType {
+    /**
+     * Item type 0 marks a date header row in the list.
+     */
+    override val itemType: Int
+        get() = 0
+}

@@ -1,0 +1,27 @@
+package cc.evdedor.c2.net
+
+import retrofit2.Retrofit
+
+class ApiWrapper {
+
+
+    companion object {
+        private const val BASE_URL = "http://192.168.1.1"
+
+        val api by lazy { createC2Api() }
+
+        /**
+         * No converter factory is added, so methods on this instance can only return ResponseBody
+         * or Void, not parsed objects.
+         */
+        private fun createC2Api(): C2Api {
+            return Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .build()
+                .create(C2Api::class.java)
+        }
+
+        fun getC2Files(){
+        }
+    }
+}
