@@ -1,5 +1,6 @@
 package cc.evdedor.c1;
 
+import cc.evdedor.c2.C2Constant;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
@@ -160,7 +161,16 @@ public class App extends DaggerApplication {
         MMKVHelper mmkvHelper = new MMKVHelper(this, "WebConstant_KV");
         // The stored value overrides the default base URL. The default applies only when the key
         // is absent.
-        WebConstant.C1_BASE_URL = mmkvHelper.getString("C1_BASE_URL", "https://api.vendor.example");
+        WebConstant.C1_BASE_URL = mmkvHelper.getString("C1_BASE_URL", WebConstant.C1_BASE_URL);
+        WebConstant.PASSPORT_BASE_URL = mmkvHelper.getString("PASSPORT_BASE_URL", WebConstant.PASSPORT_BASE_URL);
+        WebConstant.DEVICE_BASE_URL = mmkvHelper.getString("DEVICE_BASE_URL", WebConstant.DEVICE_BASE_URL);
+        WebConstant.C8_BASE_URL = mmkvHelper.getString("C8_BASE_URL", WebConstant.C8_BASE_URL);
+        WebConstant.WEB_SOCKET_URL = mmkvHelper.getString("WEB_SOCKET_URL", WebConstant.WEB_SOCKET_URL);
+        WebConstant.REAL_TIME_URL = mmkvHelper.getString("REAL_TIME_URL", WebConstant.REAL_TIME_URL);
+        WebConstant.DEVICE_RTSP_URL = mmkvHelper.getString("DEVICE_RTSP_URL", WebConstant.DEVICE_RTSP_URL);
+        C2Constant.BASE_URL = mmkvHelper.getString("C2_BASE_URL", C2Constant.BASE_URL);
+        C2Constant.REAL_TIME_URL = mmkvHelper.getString("C2_REAL_TIME_URL", C2Constant.REAL_TIME_URL);
+        C2Constant.REAL_TIME_URL_REAR = mmkvHelper.getString("C2_REAL_TIME_URL_REAR", C2Constant.REAL_TIME_URL_REAR);
 
     }
 

@@ -9,14 +9,17 @@ public class WebConstant {
      * Not final and only read here; QUESTION_HELP_URL is built from its value at class load, so
      * changing it later does not change that URL.
      */
-    public static String C1_BASE_URL = "https://api.example";
+    public static String C1_BASE_URL = "https://prod.example";
     public static final String C1_URL = "https://c.example";
 
     /**
-     * Device endpoints use a fixed address on the device's own network, over plain HTTP.
+     * Device endpoints use the device's address on its own network, over plain HTTP. These and the
+     * other addresses below are settings, read in App.WebConstantInit; the values here are defaults.
      */
-    public static final String DEVICE_BASE_URL = "http://192.168.42.1:8080/";
-    public static final String C8_BASE_URL = "http://192.168.42.1:12306/";
+    public static String DEVICE_BASE_URL = "http://192.168.42.1:8080/";
+    public static String C8_BASE_URL = "http://192.168.42.1:12306/";
+    public static String DEVICE_RTSP_URL = "rtsp://192.168.42.1/tmp/SD0/";
+    public static String PASSPORT_BASE_URL = "https://login.passport.example";
     public static final String EVDEDOR_BASE_URL = "https://login.example";
 
     public static final String QUESTION_HELP_URL = C1_BASE_URL + "/argus-client/pages/manual/list-key/qa-c2l/zh_CN";
@@ -25,10 +28,10 @@ public class WebConstant {
     public static final String USER_PROTOCOL_URL = "https://cdn.example/agreement/UserAgreement.html";
 
     // 实时流播放地址
-    public static final String REAL_TIME_URL = "rtsp://192.168.42.1/live";
+    public static String REAL_TIME_URL = "rtsp://192.168.42.1/live";
 
     public static final String WEB_CONSTANT_KV = "WebConstant_KV";
 
-    public static final String WEB_SOCKET_URL = "ws://192.168.42.1:8080/api/v1/device/connection/client";
+    public static String WEB_SOCKET_URL = "ws://192.168.42.1:8080/api/v1/device/connection/client";
 
 }

@@ -102,7 +102,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         override fun onStarted(url: String, mediaPlayer: IMediaPlayer) {
             // The av4 stream is camera 0 and plays muted with the mirror button hidden; any other
             // stream plays with sound and shows the mirror button only on C2L.
-            if (url == "rtsp://192.168.1.1/liveRTSP/av4"){
+            if (url == C2Constant.REAL_TIME_URL){
                 VideoPlayerHelper.closeVolume(mediaPlayer)
                 btnMirror.visibility = View.INVISIBLE
             }else{
@@ -603,7 +603,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
     private fun playRealtimeMedia(camera: Int) {
         currentCamera = camera
         // Camera 0 is av4, any other value is av5.
-        val url = if (camera == 0) "rtsp://192.168.1.1/liveRTSP/av4" else "rtsp://192.168.1.1/liveRTSP/av5"
+        val url = if (camera == 0) C2Constant.REAL_TIME_URL else C2Constant.REAL_TIME_URL_REAR
         //旋转了全屏就播放全屏视频
         val player = if (isVideoPlayerLandscape() == true) fullScreenVideoPlayer
         else videoPlayer

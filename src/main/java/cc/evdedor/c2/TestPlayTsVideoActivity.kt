@@ -27,7 +27,7 @@ class TestPlayTsVideoActivity : AppCompatActivity() {
         // and a file keeps the right mute state.
         override fun onStarted(url: String, mediaPlayer: IMediaPlayer) {
             // The live stream plays muted
-            if (url == "rtsp://192.168.1.1/liveRTSP/av4") {
+            if (url == C2Constant.REAL_TIME_URL) {
                 VideoPlayerHelper.closeVolume(mediaPlayer)
             } else {
                 VideoPlayerHelper.openVolume(mediaPlayer)

@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.base.util.ContainerUtil;
@@ -96,7 +97,7 @@ public class DeviceBaseRepository {
     }
 
     public Single<HttpResponse<DeviceBaseInfo>> getDeviceBaseInfo(Context context) {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getConnectDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getConnectDeviceHttpClient(context))
                 .create(DeviceApi.class)
                 .getDeviceBaseInfo();
     }
@@ -106,7 +107,7 @@ public class DeviceBaseRepository {
         // device set its clock and time zone.
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         int timezoneOffsetHour = TimeUtil.getTimezoneOffsetHour();
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(DeviceApi.class)
                 .getCurrentDevice(timestamp, timezoneOffsetHour);
     }

@@ -1,5 +1,6 @@
 package cc.evdedor.c1.net
 
+import cc.evdedor.c1.WebConstant
 import android.content.Intent
 
 import cc.evdedor.base.util.Logger
@@ -28,7 +29,7 @@ class Device401Interceptor : Interceptor {
         if (response.code() == 401) {
             val urlStr = response.request().url().toString()
             // Only 401 responses coming from the device itself are broadcast
-            if (urlStr.contains("http://192.168.42.1:8080/")) {
+            if (urlStr.contains(WebConstant.DEVICE_BASE_URL)) {
                 val intent = Intent(DEVICE_HTTP_401_BROADCAST)
                 // Sent through the application context, so any receiver registered for this action
                 // gets it regardless of which screen is open.

@@ -1,12 +1,13 @@
 package cc.evdedor.c2.net
 
+import cc.evdedor.c2.C2Constant
 import retrofit2.Retrofit
 
 class ApiWrapper {
 
 
     companion object {
-        private const val BASE_URL = "http://192.168.1.1"
+        private val BASE_URL get() = C2Constant.BASE_URL
 
         val api by lazy { createC2Api() }
 

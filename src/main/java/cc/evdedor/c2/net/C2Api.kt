@@ -1,5 +1,6 @@
 package cc.evdedor.c2.net
 
+import cc.evdedor.c2.C2Constant
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -11,7 +12,7 @@ import retrofit2.http.QueryMap
 interface C2Api {
 
     companion object {
-        private const val BASE_URL = "http://192.168.1.1"
+        private val BASE_URL get() = C2Constant.BASE_URL
 
         /**
          * Built once on first access and shared afterwards.

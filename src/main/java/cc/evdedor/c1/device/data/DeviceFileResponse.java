@@ -1,5 +1,6 @@
 package cc.evdedor.c1.device.data;
 
+import cc.evdedor.c1.WebConstant;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,17 +59,17 @@ public class DeviceFileResponse {
         return file.getName();
     }
 
-    private String baseUrl = "http://192.168.42.1:8080";
+    private String baseUrl = WebConstant.DEVICE_BASE_URL.replaceFirst("/$", "");
 
     public String getVideoRtspUrl() {
-        return "rtsp://192.168.42.1/tmp/SD0/" + mediaID;
+        return WebConstant.DEVICE_RTSP_URL + mediaID;
     }
 
     //c1内置http服务的url
     public String getVideoHttpUrl() {
         // Reads video.videoURL directly, so calling this on an image or album entry with no video
         // object throws NullPointerException.
-        return "http://192.168.42.1:8080" + video.videoURL;
+        return WebConstant.DEVICE_BASE_URL.replaceFirst("/$", "") + video.videoURL;
     }
 
     public String getImage() {

@@ -34,25 +34,25 @@ public class SystemFwObservables {
 
     //C8固件版本获取(连接C8 wifi)
     public static Single<C8VersionHttpResponse> c8version() {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", OkHttpClientFactory.wifiOkHttpClient())
+        return RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, OkHttpClientFactory.wifiOkHttpClient())
                 .create(SystemFwApi.class).c8version();
     }
 
     //C8固件自检，连接C8wifi后调用
     public static Single<C8HttpResponse> checkFlash() {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", OkHttpClientFactory.wifiOkHttpClient())
+        return RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, OkHttpClientFactory.wifiOkHttpClient())
                 .create(SystemFwApi.class).checkFlash();
     }
 
     //restore 恢复C8出厂设置
     public static Single<C8HttpResponse> restoreDevice() {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", OkHttpClientFactory.wifiOkHttpClient())
+        return RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, OkHttpClientFactory.wifiOkHttpClient())
                 .create(SystemFwApi.class).restoreDevice();
     }
 
     //获取C8的重置包释放进度
     public static Single<C8RestoreStateHttpResponse> getRestoreState() {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", OkHttpClientFactory.wifiOkHttpClient())
+        return RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, OkHttpClientFactory.wifiOkHttpClient())
                 .create(SystemFwApi.class).getRestoreState();
     }
 
@@ -68,7 +68,7 @@ public class SystemFwObservables {
         final OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS).build();
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", okHttpClient)
+        return RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, okHttpClient)
                 .create(SystemFwApi.class)
                 .uploadFile(progressRequestBody, "tmp/SD0/C1RestorePackage.zip");
     }

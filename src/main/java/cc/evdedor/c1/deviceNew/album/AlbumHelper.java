@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.album;
 
+import cc.evdedor.c1.WebConstant;
 import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
@@ -142,14 +143,14 @@ public class AlbumHelper {
     }
 
     public static String getVideoRtspUrl(String path) {
-        return "rtsp://192.168.42.1/tmp/SD0/" + path;
+        return WebConstant.DEVICE_RTSP_URL + path;
     }
 
     public static String getFileHttpUrl(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        StringBuilder builder = new StringBuilder("http://192.168.42.1:8080");
+        StringBuilder builder = new StringBuilder(WebConstant.DEVICE_BASE_URL.replaceFirst("/$", ""));
 
         // Adds a slash only when the path lacks one, so "a.mp4" and "/a.mp4" both give
         // host:8080/a.mp4.

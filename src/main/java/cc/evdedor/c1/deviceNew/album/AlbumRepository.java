@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.album;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.c1.deviceNew.DeviceBaseRepository;
@@ -18,7 +19,7 @@ import java.util.List;
 public class AlbumRepository extends DeviceBaseRepository {
 
     public Observable<HttpResponse<AlbumInfo>> getAlbumInfo(Context context, String albumName) {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(AlbumApi.class)
                 .getAlbumInfo(albumName);
     }
@@ -28,7 +29,7 @@ public class AlbumRepository extends DeviceBaseRepository {
      * passed on to the API call unchanged.
      */
     private Observable<HttpResponse<AlbumFile>> getMedias(Context context, String rootFolder, String mediaType, String sortField, String sortOrder, String tag) {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(AlbumApi.class)
                 .getAlbumFile(rootFolder, mediaType, sortField, sortOrder, tag);
     }
@@ -62,7 +63,7 @@ public class AlbumRepository extends DeviceBaseRepository {
 
     public Observable<HttpResponse<DeleteFileResp>> deleteFile(Context context, List<String> files) {
         // The paths are wrapped in one request, so all files are deleted in a single call.
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(AlbumApi.class).deleteFile(new DeleteFileReq(files));
     }
 

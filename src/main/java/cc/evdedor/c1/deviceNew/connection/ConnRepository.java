@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.connection;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.c1.device.data.AuthorizationResponse;
@@ -23,7 +24,7 @@ public class ConnRepository extends DeviceBaseRepository {
     
     public Single<HttpResponse<AuthorizationStatus>> getAuthorizationStatus(Context context) {
         // This call uses the connect client without the 30 second overrides the other calls add.
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getConnectDeviceHttpClient(context));
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getConnectDeviceHttpClient(context));
         DeviceApi deviceApi = retrofit.create(DeviceApi.class);
         return deviceApi.getAuthorizationStatus();
     }
@@ -31,7 +32,7 @@ public class ConnRepository extends DeviceBaseRepository {
     public Single<HttpResponse<AuthorizationResponse>> requestAuthorization(Context context) {
         // Authorization may wait on the device, so connect, read and write timeouts are each
         // raised to 30 seconds.
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getDeviceHttpClient(context).newBuilder()
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getDeviceHttpClient(context).newBuilder()
                 .connectTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
@@ -41,7 +42,7 @@ public class ConnRepository extends DeviceBaseRepository {
     }
 
     public Single<HttpResponse> generateAudioAuthCode(Context context) {
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getDeviceHttpClient(context).newBuilder()
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getDeviceHttpClient(context).newBuilder()
                 .connectTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
@@ -51,7 +52,7 @@ public class ConnRepository extends DeviceBaseRepository {
     }
 
     public Single<HttpResponse<AudioAuthResp>> audioAuthCodeConnect(Context context, String code) {
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getDeviceHttpClient(context).newBuilder()
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getDeviceHttpClient(context).newBuilder()
                 .connectTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(REQUEST_AUTH_TIMEOUT, TimeUnit.SECONDS)

@@ -57,20 +57,20 @@ public class DiagnoseRepository extends DeviceBaseRepository {
     public Single<C8VersionHttpResponse> c8version(Context context){
         // Each call builds a fresh Retrofit proxy. The device is always reached at this fixed
         // address and port.
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", getDiagnoseHttpClient(context));
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, getDiagnoseHttpClient(context));
         DiagnoseApi api = retrofit.create(DiagnoseApi.class);
         return api.c8version();
     }
 
 
     public Observable<DiagnoseListResponse> getDiagnoseList(Context context) {
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", getDiagnoseHttpClient(context));
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, getDiagnoseHttpClient(context));
         DiagnoseApi api = retrofit.create(DiagnoseApi.class);
         return api.getDiagnoseList();
     }
 
     public Observable<DiagnoseItemResponse> diagnose(Context context, String url) {
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", getDiagnoseHttpClient(context));
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, getDiagnoseHttpClient(context));
         DiagnoseApi api = retrofit.create(DiagnoseApi.class);
         // The url is a full or relative @Url. A relative one resolves against the device base
         // address.
@@ -81,7 +81,7 @@ public class DiagnoseRepository extends DeviceBaseRepository {
      * Gives the raw response, so the caller can read status and body without Gson parsing.
      */
     public Observable<Response<ResponseBody>> diagnose1(Context context, String url) {
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", getDiagnoseHttpClient(context));
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, getDiagnoseHttpClient(context));
         DiagnoseApi api = retrofit.create(DiagnoseApi.class);
         return api.diagnose1(url);
     }
@@ -95,7 +95,7 @@ public class DiagnoseRepository extends DeviceBaseRepository {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", client);
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, client);
         DiagnoseApi api = retrofit.create(DiagnoseApi.class);
         return api.downloadFileToTestSpeed();
     }
@@ -112,7 +112,7 @@ public class DiagnoseRepository extends DeviceBaseRepository {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:12306/", client);
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.C8_BASE_URL, client);
         DiagnoseApi api = retrofit.create(DiagnoseApi.class);
         return api.uploadFileToTestSpeed(progressBody);
     }

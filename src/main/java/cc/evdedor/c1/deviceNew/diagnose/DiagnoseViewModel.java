@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.diagnose;
 
+import cc.evdedor.c1.WebConstant;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -174,7 +175,7 @@ public class DiagnoseViewModel extends RxViewModel {
         Logger.i(TAG, "diagnoses : " + (ContainerUtil.isEmpty(diagnoseItems) ? 0 : diagnoseItems.size()));
         Disposable disposable = Observable.fromIterable(diagnoseItems)
                 .flatMap(t -> {
-                    String url = "http://192.168.42.1:12306/" + t.url;
+                    String url = WebConstant.C8_BASE_URL + t.url;
                     Logger.i(TAG, "diagnoseItem name : " + t.name + ",url : " + t.url);
 
                     return repository.diagnose1(context, url)
@@ -399,7 +400,7 @@ public class DiagnoseViewModel extends RxViewModel {
      * diagnose URLs.
      */
     public String getDownloadUrl() {
-        String url = "http://192.168.42.1:12306/front/v1/diagnosedownload";
+        String url = WebConstant.C8_BASE_URL + "front/v1/diagnosedownload";
         return url;
     }
 }

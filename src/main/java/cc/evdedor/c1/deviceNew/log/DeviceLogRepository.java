@@ -34,13 +34,13 @@ class DeviceLogRepository extends DeviceBaseRepository {
     public Observable<HttpResponse<DeviceLogFromDevice>> getLogsFromDevice(Context context, String lastTimestamp, String lastMd5) {
         // Goes to the device over its local network with the device HTTP client from
         // DeviceBaseRepository, not the mobile client.
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(DeviceLogApi.class).getLogsFromDevice(lastTimestamp, lastMd5);
     }
 
 
     public Observable<HttpResponse<List<UpgradeLog>>> getDeviceUpgradeLogsFromDevice(Context context) {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(DeviceLogApi.class).getDeviceUpgradeLogsFromDevice();
     }
 

@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.main;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.c1.device.data.RecordVideoReq;
@@ -17,7 +18,7 @@ public class DeviceRecordVideoRepository extends DeviceBaseRepository {
     private Single<HttpResponse<RecordVideoResp>> recordVideo(Context context, int action) {
         // A new Retrofit instance and DeviceApi proxy are built on every call, against the
         // device's fixed LAN address rather than a configured host.
-        Retrofit retrofit = RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context));
+        Retrofit retrofit = RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context));
         DeviceApi deviceApi = retrofit.create(DeviceApi.class);
         // The action code is the only field sent: 0 stop, 1 start, 2 continue, 3 delete file then
         // continue, 4 delete file then record.

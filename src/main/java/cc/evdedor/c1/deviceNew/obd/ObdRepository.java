@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.obd;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.c1.deviceNew.DeviceBaseRepository;
@@ -20,7 +21,7 @@ public class ObdRepository extends DeviceBaseRepository {
     private static final int SCAN_OBD_TIMEOUT = 60;//(单位：s)
 
     public Observable<HttpResponse<ObdConnectionInfoResp>> getObdConnectionInfo(Context context) {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(ObdApi.class).getObdConnectionInfo();
     }
 
@@ -32,7 +33,7 @@ public class ObdRepository extends DeviceBaseRepository {
                 .readTimeout(SCAN_OBD_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(SCAN_OBD_TIMEOUT, TimeUnit.SECONDS)
                 .build();
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", httpClient)
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, httpClient)
                 .create(ObdApi.class).scanObd();
     }
 
@@ -41,7 +42,7 @@ public class ObdRepository extends DeviceBaseRepository {
      */
     public Observable<HttpResponse> connectObd(Context context, String id, String name) {
         ObdDevice obdDevice = new ObdDevice(id, name);
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(ObdApi.class).connectObd(obdDevice);
     }
 }

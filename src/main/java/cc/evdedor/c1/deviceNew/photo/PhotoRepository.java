@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.photo;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.c1.deviceNew.DeviceBaseRepository;
@@ -14,16 +15,16 @@ import okhttp3.ResponseBody;
 public class PhotoRepository extends DeviceBaseRepository {
 
     public Observable<HttpResponse<TakePhotoResponse>> takePhoto(Context context) {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(PhotoApi.class).takePhoto();
     }
 
     public Observable<ResponseBody> downloadPhoto(Context context, String photoUrl) {
         String url = photoUrl;
         if (!url.startsWith("http://")) {
-            url = "http://192.168.42.1:8080/" + url;
+            url = WebConstant.DEVICE_BASE_URL + url;
         }
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(PhotoApi.class).downloadPhoto(url);
     }
 }

@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.storage;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.c1.deviceNew.DeviceBaseRepository;
@@ -14,7 +15,7 @@ public class StorageRepository extends DeviceBaseRepository {
     public Observable<HttpResponse> formatSdcard(Context context) {
         // Builds the Retrofit instance against the device's fixed local address on every call,
         // using the device HTTP client from the base repository.
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context))
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context))
                 .create(StorageApi.class)
                 .formatSdcard();
     }

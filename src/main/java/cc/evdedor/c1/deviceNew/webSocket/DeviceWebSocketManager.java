@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.webSocket;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -130,7 +131,7 @@ public class DeviceWebSocketManager implements IWebSocketEventListener {
         }
 
         webSocketClient = new NewWebSocketClient.Builder()
-                .setWsUrl("ws://192.168.42.1:8080/api/v1/device/connection/client")
+                .setWsUrl(WebConstant.WEB_SOCKET_URL)
                 .addHeader("uid", UidHelper.getUid(applicationContext))
                 .setOnWebSocketListener(new NewWebSocketClient.OnWebSocketListener() {
                     @Override

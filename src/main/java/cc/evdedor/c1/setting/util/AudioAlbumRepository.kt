@@ -54,7 +54,7 @@ class AudioAlbumRepository{
      * cloud base URL.
      */
     fun uploadAlbumToDevice(context:Context, albumPackage: MultipartBody.Part): Flowable<HttpResponse<Any>> {
-        val baseURL = "http://192.168.42.1:8080/"
+        val baseURL = WebConstant.DEVICE_BASE_URL
         val client = OkHttpClient.Builder()
                 .addInterceptor (Interceptor {
                     var request = it.request()

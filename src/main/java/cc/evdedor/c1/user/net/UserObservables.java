@@ -79,19 +79,19 @@ public class UserObservables {
     }
 
     public static Observable<HttpResponse<SendCodeResp>> sendCode(SendCodeReq req) {
-        return createService("https://login.passport.example", UserWebService.class).sendCode(req);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).sendCode(req);
     }
 
     public static Observable<HttpResponse<LoginResp>> passwordLogin(String phone, String pwd) {
-        return createService("https://login.passport.example", UserWebService.class).passwordLogin(phone, pwd);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).passwordLogin(phone, pwd);
     }
 
     public static Observable<HttpResponse<LoginResp>> authCodeLogin(AuthCodeLoginReq req) {
-        return createService("https://login.passport.example", UserWebService.class).authCodeLogin(req);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).authCodeLogin(req);
     }
 
     public static Observable<HttpResponse<LoginResp>> wechatLogin(String code, String accessToken) {
-        return createService("https://login.passport.example", UserWebService.class).wechatLogin(code, accessToken);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).wechatLogin(code, accessToken);
     }
 
     public static Completable requestBbs() {
@@ -107,19 +107,19 @@ public class UserObservables {
         req.access_token = accessToken;
         req.refresh_token = refreshToken;
         req.expiration = expiration;
-        return createService("https://login.passport.example", UserWebService.class).wechatLoginBindPhone(req);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).wechatLoginBindPhone(req);
     }
 
     public static Observable<HttpResponse<LogoutResp>> logout() {
-        return createService("https://login.passport.example", UserWebService.class).logout();
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).logout();
     }
 
     public static Observable<HttpResponse<ResetPwdResp>> resetPassword(ResetPwdReq req) {
-        return createService("https://login.passport.example", UserWebService.class).resetPassword(req);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).resetPassword(req);
     }
 
     public static Observable<HttpResponse<VerifyCodeResp>> verifyCode(VerifyCodeReq req) {
-        return createService("https://login.passport.example", UserWebService.class).verifyCode(req);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).verifyCode(req);
     }
 
     /**
@@ -161,12 +161,12 @@ public class UserObservables {
 
     public static Observable<HttpResponse<CheckAuthResp>> checkAuth(int userId) {
         CheckAuthReq req = new CheckAuthReq(userId);
-        return createService("https://login.passport.example", UserWebService.class).checkAuth(req);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).checkAuth(req);
     }
 
     public static Observable<HttpResponse<AlterPasswordResp>> alterPassword(int id, String pwd, String oldPwd) {
         AlterPasswordReq req = new AlterPasswordReq(id, pwd, oldPwd);
-        return createService("https://login.passport.example", UserWebService.class).alterPassword(req);
+        return createService(WebConstant.PASSPORT_BASE_URL, UserWebService.class).alterPassword(req);
     }
 
     /**

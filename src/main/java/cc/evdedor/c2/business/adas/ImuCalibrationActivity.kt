@@ -1,5 +1,6 @@
 package cc.evdedor.c2.business.adas
 
+import cc.evdedor.c2.C2Constant
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -143,7 +144,7 @@ class ImuCalibrationActivity : C2BaseActivity(), View.OnClickListener {
      * setUp is repeated on every resume because onPause releases all players.
      */
     private fun startPlayVideo() {
-        videoPlayer?.setUp("rtsp://192.168.1.1/liveRTSP/av4", false,
+        videoPlayer?.setUp(C2Constant.REAL_TIME_URL, false,
                 getString(R.string.camera_calibration))
         videoPlayer?.startPlayLogic()
     }

@@ -1,5 +1,6 @@
 package cc.evdedor.c2.business.file
 
+import cc.evdedor.c2.C2Constant
 import android.text.TextUtils
 
 data class File(
@@ -14,14 +15,14 @@ data class File(
      * malformed.
      */
     fun httpUrl(): String {
-        return "http://192.168.1.1$name"
+        return "${C2Constant.BASE_URL}$name"
     }
 
     fun imageUrl(): String {
         return if (isVideo()) {
-            "http://192.168.1.1/thumb$name"
+            "${C2Constant.BASE_URL}/thumb$name"
         } else {
-            "http://192.168.1.1$name"
+            "${C2Constant.BASE_URL}$name"
         }
     }
 

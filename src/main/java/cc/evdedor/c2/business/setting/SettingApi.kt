@@ -1,5 +1,6 @@
 package cc.evdedor.c2.business.setting
 
+import cc.evdedor.c2.C2Constant
 import cc.evdedor.c1.WebConstant
 import cc.evdedor.c1.net.OkHttpClientFactory
 import okhttp3.MultipartBody
@@ -43,7 +44,7 @@ interface SettingApi {
 
     companion object {
 
-        private const val BASE_URL = "http://192.168.1.1"
+        private val BASE_URL get() = C2Constant.BASE_URL
         private const val COMMON_TIMEOUT = 60L
 
         // Built once on first use and then shared; lazy defaults to synchronized, so concurrent

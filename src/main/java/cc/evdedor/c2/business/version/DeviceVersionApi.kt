@@ -1,5 +1,6 @@
 package cc.evdedor.c2.business.version
 
+import cc.evdedor.c2.C2Constant
 import java.util.concurrent.TimeUnit
 
 import okhttp3.MultipartBody
@@ -25,7 +26,7 @@ interface DeviceVersionApi{
 
 
     companion object{
-        private const val BASE_URL = "http://192.168.1.1"
+        private val BASE_URL get() = C2Constant.BASE_URL
         // Built once on first use and shared.
         val api: DeviceVersionApi by lazy { createApi() }
 

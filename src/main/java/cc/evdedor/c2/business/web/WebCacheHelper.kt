@@ -1,5 +1,6 @@
 package cc.evdedor.c2.business.web
 
+import cc.evdedor.c1.WebConstant
 import android.content.Context
 import android.text.TextUtils
 import cc.evdedor.base.util.Logger
@@ -31,7 +32,7 @@ class WebCacheHelper {
         @Synchronized
         private fun getSnCacheKey(context: Context, deviceUUID: String): String {
             val webUrl = MMKVHelper(context, "WebConstant_KV")
-                .getString("C1_BASE_URL", "https://prod.example")
+                .getString("C1_BASE_URL", WebConstant.C1_BASE_URL)
             return if ("https://prod.example" == webUrl)
                 "zs_sn_cache_key_" + deviceUUID
             else if ("https://test.example" == webUrl)

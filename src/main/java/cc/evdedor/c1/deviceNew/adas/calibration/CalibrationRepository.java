@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.adas.calibration;
 
+import cc.evdedor.c1.WebConstant;
 import android.content.Context;
 
 import cc.evdedor.c1.deviceNew.DeviceBaseRepository;
@@ -42,6 +43,6 @@ public class CalibrationRepository extends DeviceBaseRepository {
      * always null in every caller here.
      */
     private Observable<HttpResponse> calibration(Context context, String action, Float pitch, Float yaw, Float roll) {
-        return RetrofitUtil.getRetrofitInstance("http://192.168.42.1:8080/", getRequestDeviceHttpClient(context)).create(DeviceApi.class).calibration(action, pitch, yaw, roll);
+        return RetrofitUtil.getRetrofitInstance(WebConstant.DEVICE_BASE_URL, getRequestDeviceHttpClient(context)).create(DeviceApi.class).calibration(action, pitch, yaw, roll);
     }
 }

@@ -1,5 +1,6 @@
 package cc.evdedor.c1.deviceNew.adas.calibration;
 
+import cc.evdedor.c1.WebConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -161,7 +162,7 @@ public class ImuCalibrationActivity extends DeviceBaseActivity implements IImuCa
     }
 
     private void startPlayVideo() {
-        String source = "rtsp://192.168.42.1/live";
+        String source = WebConstant.REAL_TIME_URL;
         videoPlayer.setUp(source, false, getString(R.string.camera_calibration));
         videoPlayer.startPlayLogic();
     }
