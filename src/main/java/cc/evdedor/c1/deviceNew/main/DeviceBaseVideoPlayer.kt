@@ -9,7 +9,7 @@ import cc.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
  * Audio focus loss callbacks are overridden as no-ops, so playback keeps going when another app
  * takes audio focus.
  */
-class DeviceBaseVideoPlayer : StandardGSYVideoPlayer {
+open class DeviceBaseVideoPlayer : StandardGSYVideoPlayer {
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attributes: AttributeSet) : super(context, attributes)
