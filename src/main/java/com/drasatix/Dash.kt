@@ -115,7 +115,7 @@ object Dash {
         fun insert(record: Record) {
             val contentValues = ContentValues()
             contentValues.put("id", record.id)
-            contentValues.put("url", record.source)
+            contentValues.put("source", record.source)
             contentValues.put("downloaded_size", record.downloadedSize)
             contentValues.put("total_size", record.totalSize)
             contentValues.put("status", record.status)
@@ -283,6 +283,11 @@ object Dash {
 
         fun getOnProgressListener(): OnProgressListener? {
             return onProgressListener
+        }
+
+        fun setOnDownloadListener(onDownloadListener: OnDownloadListener): Task {
+            this.onDownloadListener = onDownloadListener
+            return this
         }
 
         fun setOnStartOrResumeListener(onStartOrResumeListener: OnStartOrResumeListener): Task {

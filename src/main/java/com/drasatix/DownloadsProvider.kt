@@ -18,7 +18,7 @@ class DownloadsProvider : ContentProvider() {
         values?.let { values ->
             repository.recordDao().insertOrUpdate(
                 Record(values.getAsLong("id"),
-                    values.getAsString("url"),
+                    values.getAsString("source"),
                     values.getAsLong("downloaded_size"),
                     values.getAsLong("total_size"),
                     values.getAsInteger("status"),

@@ -1,5 +1,6 @@
 package com.drasatix
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,9 +11,9 @@ import androidx.room.PrimaryKey
 class Record(
     @PrimaryKey()
     val id: Long, val source: String,
-    val downloadedSize: Long = 0,
-    val totalSize: Long = 0,
+    @ColumnInfo(name = "downloaded_size") val downloadedSize: Long = 0,
+    @ColumnInfo(name = "total_size") val totalSize: Long = 0,
     val status: Int = 0,
-    var destinationDirectory: String,
-    var fileName: String
+    @ColumnInfo(name = "destination_directory") var destinationDirectory: String,
+    @ColumnInfo(name = "file_name") var fileName: String
 )

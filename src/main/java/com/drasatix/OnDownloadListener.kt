@@ -1,0 +1,7 @@
+package com.drasatix
+
+interface OnDownloadListener {
+    fun onDownloadComplete()
+
+    fun onError(error: Error)
+}

@@ -1,0 +1,5 @@
+package com.drasatix
+
+interface OnPauseListener {
+    fun onPause()
+}
