@@ -18,11 +18,7 @@ internal class DownloadRunnable(private val task: Dash.Task) : Runnable {
 
     override fun run() {
         // 2 = paused, 4 = cancelled before the task left the queue
-        if (task.status == 4) {
-            return
-        }
-        if (task.status == 2) {
-            task.deliverPauseEvent()
+        if (stopped()) {
             return
         }
         task.status = 1
@@ -124,7 +120,12 @@ internal class DownloadRunnable(private val task: Dash.Task) : Runnable {
             task.deliverPauseEvent()
             return true
         }
-        return task.status == 4
+        if (task.status == 4) {
+            // cancel() does not finish the task; it leaves the scheduler here.
+            DashScheduler.getInstance().finish(task)
+            return true
+        }
+        return false
     }
 
     private fun deliverProgress(downloaded: Long) {
