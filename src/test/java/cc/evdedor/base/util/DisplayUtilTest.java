@@ -2,6 +2,7 @@ package cc.evdedor.base.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
@@ -11,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
+@Config(application = Application.class, qualifiers = "xhdpi")
 public class DisplayUtilTest {
     @Test
     public void dip2pxScalesByDensityAndRounds() {
