@@ -22,6 +22,7 @@ import cc.evdedor.c1.perload.RecordScreenTask;
 import cc.evdedor.c2.preload.SnPreloadTask;
 import cc.shuyu.gsyvideoplayer.player.IjkPlayerConfigManager;
 
+import cc.evdedor.push.PushManager;
 import com.drasatix.Dash;
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.squareup.leakcanary.LeakCanary;
@@ -51,10 +52,15 @@ public class App extends DaggerApplication {
         instance = this;
         // Created here rather than at declaration, so any static use before onCreate sees null.
         activityStack = new Stack<>();
+        // Every later start, and every process, gets its setup once consent is stored; the first
+        // launch's agree path in LaunchActivity calls it itself.
+        if (!PromptHelper.isNeedPrompt(this)) {
+            initModules();
+        }
     }
 
     /**
-     * Not called from onCreate, so nothing below runs until some caller invokes it. Lifecycle
+     * Called from onCreate once consent is stored, else from LaunchActivity's agree path. Lifecycle
      * tracking starts only then, and activities created earlier are never pushed on the stack.
      */
     public void initModules() {
@@ -64,6 +70,7 @@ public class App extends DaggerApplication {
         // 内存泄漏
         LeakCanary.install(this);
         buglyInit();
+        PushManager.getInstance(this).configPush();
         Dash.Repository.Companion.create(this);
         WebConstantInit();
         ijkPlayerInit();

@@ -6,8 +6,8 @@ package cc.evdedor.c1;
 public class WebConstant {
 
     /**
-     * Not final and only read here; QUESTION_HELP_URL is built from its value at class load, so
-     * changing it later does not change that URL.
+     * Not final: App.WebConstantInit replaces it with the stored setting. QUESTION_HELP_URL holds
+     * only the path, so its users put the current value in front of it.
      */
     public static String C1_BASE_URL = "https://prod.example";
     public static final String C1_URL = "https://c.example";
@@ -22,7 +22,7 @@ public class WebConstant {
     public static String PASSPORT_BASE_URL = "https://login.passport.example";
     public static final String EVDEDOR_BASE_URL = "https://login.example";
 
-    public static final String QUESTION_HELP_URL = C1_BASE_URL + "/argus-client/pages/manual/list-key/qa-c2l/zh_CN";
+    public static final String QUESTION_HELP_URL = "/argus-client/pages/manual/list-key/qa-c2l/zh_CN";
 
     public static final String PRIVACY_POLICY_URL = "https://cdn.example/agreement/PrivacyPolicy.html";
     public static final String USER_PROTOCOL_URL = "https://cdn.example/agreement/UserAgreement.html";

@@ -196,9 +196,9 @@ public class HelpAndFeedbackActivity extends BaseActivity implements IView, View
 
     private void toDeviceHelpUi() {
         String localLanguage = LanguageManager.getInstance(this).getLanguageForWeb();
-        // The web language code is appended straight to the base help URL, so QUESTION_HELP_URL
-        // must end where a language suffix belongs.
-        String url = WebConstant.QUESTION_HELP_URL + localLanguage;
+        // The web language code is appended straight to the help path on the current base URL, so
+        // QUESTION_HELP_URL must end where a language suffix belongs.
+        String url = WebConstant.C1_BASE_URL + WebConstant.QUESTION_HELP_URL + localLanguage;
         WebActivity.startActivity(this, url, getString(R.string.help_questions));
 
     }
