@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cc.evdedor.base.util.Logger;
 import cc.evdedor.c1.device.data.DeviceEntity;
+import cc.evdedor.c1.deviceNew.log.DeviceLogManager;
 import cc.evdedor.c1.deviceNew.common.event.AutoCalibratingEvent;
 import cc.evdedor.c1.deviceNew.common.event.CalibrationStatusEvent;
 import cc.evdedor.c1.deviceNew.common.event.DeviceConnectedEvent;
@@ -134,6 +135,11 @@ public class DeviceManager implements IDeviceEventListener{
         DeviceEventHandlerFactory
                 .eventSender(context.getApplicationContext())
                 .sendDeviceConnectedEvent(new DeviceConnectedEvent(entity));
+        // A connected device's upgrade logs are fetched and uploaded (or cached for the preload
+        // task when the upload fails).
+        if (entity != null) {
+            DeviceLogManager.getInstance().requestDeviceUpgradeLogsAndUpload(context.getApplicationContext());
+        }
     }
 
     /**

@@ -75,8 +75,9 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
     Boolean requestedGPSPermission = false;
     Boolean requestedOpenGPS = false;
     /**
-     * Request code passed with the location-settings intent and compared in
-     * onRequestPermissionsResult.
+     * Request code passed with the location-settings intent and the permission request, and
+     * compared in onRequestPermissionsResult (the activity asks, DeviceDiagnoseActivity passes the
+     * result on).
      */
     int GPS_LOCATION_REQUEST_CODE = 2020;
 
@@ -245,7 +246,7 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
                 // Permission is requested once; a second tap with permission still missing goes on
                 // without location.
                 if (!requestedGPSPermission) {
-                    locationTool.requestPermission(getActivity(), 200);
+                    locationTool.requestPermission(getActivity(), GPS_LOCATION_REQUEST_CODE);
                     requestedGPSPermission = true;
                 } else {
                     diagnose();
@@ -469,7 +470,9 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
                 tv_upload_message.setText(getContext().getString(cc.evdedor.c1.R.string.upload_report_message) + diagnoseUploadRespData.getResult().data.request_id);
                 tv_upload_message.setVisibility(View.VISIBLE);
             } else {
-                hintMessage(getContext(), getString(cc.evdedor.c1.R.string.upload_diagnose_report_fail, diagnoseUploadRespData.getThrowable().getMessage()));
+                // A loaded reply has no throwable: the reply's code tells the failure.
+                hintMessage(getContext(), getString(cc.evdedor.c1.R.string.upload_diagnose_report_fail,
+                        diagnoseUploadRespData.getResult() == null ? "response = null" : "code = " + diagnoseUploadRespData.getResult().code));
             }
         } else {
             hintThrowable(getContext(), diagnoseUploadRespData.getThrowable());

@@ -1,6 +1,7 @@
 package cc.evdedor.c1.deviceNew.display;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,6 +37,7 @@ import cc.evdedor.c1.deviceNew.common.event.RecordVideoStatusEvent;
 import cc.evdedor.c1.deviceNew.common.event.ScreenStatusEvent;
 import cc.evdedor.c1.deviceNew.common.event.SdcardStatusEvent;
 import cc.evdedor.c1.deviceNew.connection.Router;
+import cc.evdedor.c1.deviceNew.connection.SelectDeviceTypeActivity;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
 import cc.evdedor.c1.deviceNew.webSocket.IWebSocketEventListener;
 import cc.evdedor.c1.deviceNew.webSocket.IWebSocketEventReceiver;
@@ -304,7 +306,10 @@ public class DeviceDisplayFragment extends BaseFragment implements IDeviceDispla
     }
 
     private void addDevice() {
-        C2ConnRouter.startConnGuideForAddDevice(getContext());
+        // The picker with "isAdd" leads to the C1 or the C2 connection guide.
+        Intent intent = new Intent(getContext(), SelectDeviceTypeActivity.class);
+        intent.putExtra("isAdd", true);
+        startActivity(intent);
     }
 
     private void connectDevice(String deviceID) {

@@ -16,16 +16,14 @@ import com.google.gson.Gson;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Holds the SD card format request state; the result LiveData is exposed but never set by
- * formatSdcard.
+ * Holds the SD card format request state; formatSdcard posts its result to the LiveData.
  */
 public class StorageViewModel extends RxViewModel {
 
     private static final String TAG = "StorageViewModel";
 
     /**
-     * Returned by getFormatSdcardLiveData; nothing in this class posts to it, so observers only
-     * see loading state changes.
+     * Returned by getFormatSdcardLiveData; formatSdcard posts the reply or the error to it.
      */
     private MutableLiveData<LoadDataResult<HttpResponse>> initSdcardLiveData = new MutableLiveData<>();
 
@@ -49,13 +47,14 @@ public class StorageViewModel extends RxViewModel {
         addDisposable(repository.formatSdcard(context)
                 .subscribeOn(Schedulers.io())
                 .subscribe((arTagResponses) -> {
-                    // Runs on the io thread because no observeOn is applied; the response is only
-                    // logged, not delivered.
+                    // Runs on the io thread because no observeOn is applied, hence postValue.
                     Logger.i(TAG,"initSdcard-onNext : " + (arTagResponses == null ? null:new Gson().toJson(arTagResponses)));
                     unloading();
+                    initSdcardLiveData.postValue(new LoadDataResult<>(arTagResponses));
                 }, (e) -> {
                     Logger.e(TAG,"initSdcard-onError : " + e.getMessage());
                     unloading();
+                    initSdcardLiveData.postValue(new LoadDataResult<>(e));
                 }));
     }
 }

@@ -102,6 +102,12 @@ public class DeviceVersionChecker {
             }, throwable -> {
                 Logger.e(TAG, "getDeviceLatestVersion e : " + throwable.getMessage());
             });
+        // Bound devices with a newer release: the prompt, the background package download and the
+        // saved hints.
+        repository.withNewVersionDeviceObservable(context)
+            .subscribeOn(Schedulers.io())
+            .subscribe(withLatestVersionDevice -> handleDeviceLatestVersion(context, withLatestVersionDevice),
+                throwable -> Logger.e(TAG, "withNewVersionDeviceObservable e : " + throwable.getMessage()));
     }
 
     /**

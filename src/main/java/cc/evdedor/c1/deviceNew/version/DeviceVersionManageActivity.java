@@ -262,6 +262,22 @@ public class DeviceVersionManageActivity extends BaseActivity implements IDevice
         String deviceId = uploadDevice.deviceId;
         String newVersion = uploadDevice.newVersion;
         String downloadUrl = uploadDevice.downloadUrl;
+        // Connected to this very C1 device: its SD card is checked first, as the auth screens do.
+        String sdcardStatus = DeviceManager.getInstance().getSdcardStatus();
+        if (DeviceWebSocketManager.getInstance(this).isWebSocketConnected() && deviceId != null
+                && deviceId.equals(DeviceManager.getInstance().getCurrentDeviceId())) {
+            if ("error".equals(sdcardStatus) || "format_fail".equals(sdcardStatus)) {
+                showInitMemoryCardDialog(getString(R.string.sdcard_error));
+                return;
+            } else if ("unformatted".equals(sdcardStatus)) {
+                showInitMemoryCardDialog(getString(R.string.please_format_sdcard));
+                return;
+            } else if ("absent".equals(sdcardStatus) || "formating".equals(sdcardStatus)) {
+                hintMessage(this, "absent".equals(sdcardStatus) ? R.string.without_sdcard : R.string.sdcard_formatting);
+                sendUploadDevicePkgAfterSdcardOkEvent(uploadDevice);
+                return;
+            }
+        }
         // The same C2L/C2M test as in reconnectDevice. The type is read from the stored field,
         // which was just set to uploadDevice.
         if ("C2L".equalsIgnoreCase(mUploadDevice.deviceType) || "C2M".equalsIgnoreCase(mUploadDevice.deviceType)) {

@@ -172,7 +172,7 @@ public class DeviceWebSocketManager implements IWebSocketEventListener {
                     public void onFailure(NewWebSocketClient webSocket, Throwable t, Response response) {
                         Object tag = webSocket.getTag();
                         if (tag != null && !((DeviceWebSocketTag) tag).isAbandon) {
-                            notifyWebSocketFailure();
+                            notifyWebSocketFailure(t.getMessage());
                             // Failure on the current client schedules a retry; reconnectWs skips
                             // it when status is CLOSED, i.e. after a deliberate or
                             // server-initiated close.
@@ -297,7 +297,7 @@ public class DeviceWebSocketManager implements IWebSocketEventListener {
         }
     }
 
-    private synchronized void notifyWebSocketFailure() {
+    private synchronized void notifyWebSocketFailure(String failure) {
         Logger.i(TAG, "notifyWebSocketFailure");
 
         // A failure never downgrades a CLOSED status, so a deliberate close is not retried later.
@@ -305,7 +305,7 @@ public class DeviceWebSocketManager implements IWebSocketEventListener {
             webSocketStatus = NewWebSocketClient.Status.FAILURE;
         }
 
-        webSocketEventSender.sendWsClosedEvent(new WsDisconnectedEvent());
+        webSocketEventSender.sendWsFailedEvent(new WsFailedEvent(failure));
     }
 
     private synchronized void notifyPromptWsFailed() {

@@ -33,7 +33,7 @@ import cc.evdedor.c1.user.ui.LoginActivity;
 import cc.evdedor.c1.user.util.UserManager;
 import cc.evdedor.c1.user.viewmodel.LoadDataResult;
 import cc.evdedor.c1.user.viewmodel.LoadDataStatus;
-import cc.evdedor.c2.business.diagnose.DiagnoseActivity;
+import cc.evdedor.c1.deviceNew.connection.SelectDeviceTypeActivity;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -113,7 +113,8 @@ public class HelpAndFeedbackActivity extends BaseActivity implements IView, View
         } else if (v == tv_sale_service_record) {
             toSaleServiceRecordUi();
         } else if (v == device_checkup) {
-            this.startActivity(new Intent(this, DiagnoseActivity.class));
+            // The picker without "isAdd" opens the C1 or C2 diagnosis.
+            this.startActivity(new Intent(this, SelectDeviceTypeActivity.class));
         } else if (v == sale_service_request) {
             toSaleServiceRequestUi();
         }
