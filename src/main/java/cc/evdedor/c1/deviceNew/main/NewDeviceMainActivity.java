@@ -298,18 +298,21 @@ public class NewDeviceMainActivity extends DeviceBaseActivity implements INewDev
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
-    private void playbackAt(long timeInMillis) {
+    /**
+     * The timeline holds the videos' times as the device gives them, in seconds.
+     */
+    private void playbackAt(long timeSeconds) {
         if (ContainerUtil.isEmpty(playbackMedias)) return;
         for (AlbumMedia media : playbackMedias) {
             if (media.video == null) continue;
-            long start = media.video.startTime * 1000L;
-            long end = media.video.endTime * 1000L;
-            if (timeInMillis >= start && timeInMillis <= end) {
+            long start = media.video.startTime;
+            long end = media.video.endTime;
+            if (timeSeconds >= start && timeSeconds <= end) {
                 currentMedia = media;
                 videoPlayer.setUp(AlbumHelper.getVideoRtspUrl(media.video.videoURL), false, "");
-                videoPlayer.setSeekOnStart(timeInMillis - start);
+                videoPlayer.setSeekOnStart((timeSeconds - start) * 1000L);
                 videoPlayer.startPlayLogic();
-                showMediaDateTimeUi(timeInMillis / 1000, true, false, false);
+                showMediaDateTimeUi(timeSeconds, true, false, false);
                 return;
             }
         }
@@ -337,8 +340,8 @@ public class NewDeviceMainActivity extends DeviceBaseActivity implements INewDev
             int position = mDateTabs.indexOf(v);
             setDateTabSelectedUi(mDateTabs, position);
             VideoDateInfo info = (VideoDateInfo) v.getTag();
-            setSelectedTimeUi(info.startTime * 1000L);
-            playbackAt(info.startTime * 1000L);
+            setSelectedTimeUi(info.startTime);
+            playbackAt(info.startTime);
         }
     }
 
@@ -430,7 +433,7 @@ public class NewDeviceMainActivity extends DeviceBaseActivity implements INewDev
 
     @Override
     public void setSegmentsUi(List<DeviceVideoTimerView.Segment> segments) {
-        videoPlayer.setVideoSegment(segments, System.currentTimeMillis());
+        videoPlayer.setVideoSegment(segments, System.currentTimeMillis() / 1000);
     }
 
     @Override
