@@ -101,6 +101,16 @@ public final class FileHelper {
         return context.getExternalCacheDir();
     }
 
+    private static final String CAR_INFO_DIR = "car";//车型数据目录
+    public static final File carInfoDir(Context context){
+        return context.getExternalFilesDir(CAR_INFO_DIR);
+    }
+
+    private static final String CAR_SERIES_DIR = "car/carSeries";//车系数据目录
+    public static final File carSeriseDir(Context context){
+        return context.getExternalFilesDir(CAR_SERIES_DIR);
+    }
+
     private static final String DIAGNOSE_DIR = "Diagnose";//诊断目录
     public static final File diagnoseDir(Context context){
         return context.getExternalFilesDir(DIAGNOSE_DIR);

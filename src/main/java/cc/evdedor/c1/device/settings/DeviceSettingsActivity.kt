@@ -342,7 +342,7 @@ class DeviceSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
                         holder.isShowDivider(false)
                         // Nested rows are indented 33dp, drop the icon and divider, and use 15dp
                         // text so they read as children of park monitor.
-                        holder.indent = DisplayUtil.dip2px(ctx, 33f)
+                        holder.setIndent(DisplayUtil.dip2px(ctx, 33f))
                         holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dip2px(ctx, 15f).toFloat())
                         val verticalPadding = DisplayUtil.dip2px(ctx, 0f)
                         holder.content.setPadding(

@@ -82,12 +82,12 @@ class ScreenModeActivity : DeviceBaseActivity() {
             autoMode = false
             fillValue(null)
         }
-        time_select_view.setTimeChangedListener(object : TimeSelectView.TimeChangedListener {
+        time_select_view.timeChangedListener = object : TimeSelectView.TimeChangedListener {
             override fun onChanged(startTime: Int, endTime: Int) {
                 tv_start_time.text = String.format(timeFormatStr, startTime / 60, startTime % 60)
                 tv_end_time.text = String.format(timeFormatStr, endTime / 60, endTime % 60)
             }
-        })
+        }
         getScreenMode()
     }
 
@@ -114,11 +114,11 @@ class ScreenModeActivity : DeviceBaseActivity() {
     // two sub-setting keys to the event map.
     private fun updateSetting() {
         val autoMode = autoMode
-        var startTime: Int? = time_select_view.getStartMinutes()
-        var endTime: Int? = time_select_view.getEndMinutes()
+        var startTime: Int? = time_select_view.startMinutes
+        var endTime: Int? = time_select_view.endMinutes
         // Keys use the enum names, with sub-settings as "screen_mode__start_time", so the enum
         // constants must not be renamed.
-        val map = mutableMapOf(type.name to if (autoMode) "开" else "关")
+        val map = mutableMapOf<String, Any>(type.name to if (autoMode) "开" else "关")
         if (autoMode) {
             startTime = null
             endTime = null
@@ -158,9 +158,9 @@ class ScreenModeActivity : DeviceBaseActivity() {
         // In auto mode the labels fall back to fixed 18:00 and 05:00, and in manual mode they show
         // the picker's current minutes.
         var startStr = if (!setAutoMode) "18:00" else String.format(timeFormatStr,
-                time_select_view.getStartMinutes() / 60, time_select_view.getStartMinutes() % 60)
+                time_select_view.startMinutes / 60, time_select_view.startMinutes % 60)
         var endStr = if (!setAutoMode) "05:00" else String.format(timeFormatStr,
-                time_select_view.getEndMinutes() / 60, time_select_view.getEndMinutes() % 60)
+                time_select_view.endMinutes / 60, time_select_view.endMinutes % 60)
         if (deviceSettings != null) {
             val screenMode = SettingsParser.getSettingByName(deviceSettings, type.name)
             // cur_val 1 means auto; any other value gives manual, which is setAutoMode == true.
@@ -173,8 +173,8 @@ class ScreenModeActivity : DeviceBaseActivity() {
             val endTimeValue = if (setAutoMode) endSetting.cur_val else endSetting.default_val
             startStr = String.format(timeFormatStr, startTimeValue / 60, startTimeValue % 60)
             endStr = String.format(timeFormatStr, endTimeValue / 60, endTimeValue % 60)
-            time_select_view.setStartMinutes(startTimeValue)
-            time_select_view.setEndMinutes(endTimeValue)
+            time_select_view.startMinutes = startTimeValue
+            time_select_view.endMinutes = endTimeValue
             // Assigned last, since the setter resets visibility that the final lines then set
             // again.
             autoMode = !setAutoMode

@@ -134,7 +134,7 @@ class StorageManagementActivity : DeviceBaseActivity(), IStoreManagementView, Vi
     // The adapter is updated before update() so the redrawn rows reflect the new mode.
     private fun setSelectionMode(enable: Boolean) {
         selectionMode = enable
-        adapter.setSelectionMode(selectionMode)
+        adapter.selectionMode = selectionMode
         update()
 
         if (enable) {
@@ -159,7 +159,7 @@ class StorageManagementActivity : DeviceBaseActivity(), IStoreManagementView, Vi
         overview.text = message
 
         val chart = findViewById<RingChart>(R.id.ringChart)
-        chart.setBackColor(ContextCompat.getColor(this, R.color.storage_color_back))
+        chart.backColor = ContextCompat.getColor(this, R.color.storage_color_back)
 
         // Entry order, ADAS then snapshot then auto record, matches the list rows below, which use
         // the first color of each pair.
@@ -198,7 +198,7 @@ class StorageManagementActivity : DeviceBaseActivity(), IStoreManagementView, Vi
     }
 
     private fun getStorageStatus() {
-        disposable.add(storageManagementViewModel.getStorageStatus()
+        disposable.add(storageManagementViewModel.storageStatus
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
@@ -280,7 +280,7 @@ class StorageManagementActivity : DeviceBaseActivity(), IStoreManagementView, Vi
      * 弹窗提示是否选择
      * */
     private fun showClearModuleAlert() {
-        val selected = adapter.getSelected()
+        val selected = adapter.selected
         // Nothing selected means no dialog and no request.
         if (selected.isEmpty()) {
             hintMessage(this, R.string.no_selection_hint)
@@ -310,7 +310,7 @@ class StorageManagementActivity : DeviceBaseActivity(), IStoreManagementView, Vi
      * 刷新ui
      * */
     override fun onCheckboxClicked() {
-        if(adapter.getSelected().isEmpty()) {
+        if(adapter.selected.isEmpty()) {
             tv_cancel.setText(R.string.cancel)
         } else {
             tv_cancel.setText(R.string.delete)

@@ -18,9 +18,9 @@ class StorageManagementViewModel @Inject constructor(private val repository: Dev
         get() = repository.getStorage()
 
     /**
-     * Module names pass through to the repository unchanged.
+     * Module names pass through to the repository; a label with no module key (null) is left out.
      */
-    fun clearCache(modules: List<String>): Completable = repository.clearCache(modules)
+    fun clearCache(modules: List<String?>): Completable = repository.clearCache(modules.filterNotNull().toMutableList())
 
     fun initSdcard(): Single<HttpResponse<Any>> = repository.initSdcard()
 }

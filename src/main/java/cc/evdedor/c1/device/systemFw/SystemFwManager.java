@@ -153,7 +153,7 @@ public class SystemFwManager {
                         // Stored in a field so the repeatUntil check below can see the latest
                         // state.
                         restoreState = restoreStateHttpResponse.state;
-                        if ("fail".equals(restoreState)) {
+                        if ("failed".equals(restoreState)) {
                             systemFwStatus = new SystemFwStatus(SystemFwStatusCode.restoreFail);
                         } else if ("success".equals(restoreState)) {
                             systemFwStatus = new SystemFwStatus(SystemFwStatusCode.restoreSuccess);

@@ -117,7 +117,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
     private fun setupRecycleView() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
 
-        adapter.listener = listener
+        adapter.setListener(listener)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
     private val listener = object : CommonAdapter.CommonAdapterListener {
@@ -164,7 +164,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
             val adasType = settingTypes[section]?.get(indexPath.row)
 
             if (holder is CommonAdapter.CellViewHolder && adasType != null) {
-                holder.title = adasType.localizedName(this@AdasSettingsActivity)
+                holder.setTitle(adasType.localizedName(this@AdasSettingsActivity))
                 holder.text.setTextColor(
                     ContextCompat.getColor(
                         this@AdasSettingsActivity,
@@ -200,7 +200,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
                             AdasType.device_position -> {
                                 toInstallPositionActivity()
                             }
-
+                            else -> {}
                         }
                     }
                 } else {
@@ -293,7 +293,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         holder.isShowRightImage(false)
         holder.isShowDivider(false)
 
-        holder.title = section.nameOfSection(this)
+        holder.setTitle(section.nameOfSection(this))
 
         isCustomWarning =
             (AdasSettingsParser.getSettingByName(adasSettings, AdasType.onekey_modify.name)?.cur_val == 0)
@@ -314,7 +314,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         }
         holder.recyclerView.layoutManager = LinearLayoutManager(this)
         val warningAdapter = CommonAdapter(this)
-        warningAdapter.listener =
+        warningAdapter.setListener(
             object : CommonAdapter.CommonAdapterListener {
                 override fun numberOfRowAtSection(section: Int): Int {
                     return settings?.size ?: 1
@@ -346,7 +346,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
                     val type = warningTypes[section]!![indexPath.row]
 
                     if (holder is CommonAdapter.CellViewHolder) {
-                        holder.title = type.localizedName(this@AdasSettingsActivity)
+                        holder.setTitle(type.localizedName(this@AdasSettingsActivity))
                         holder.setLeftImage(getDrawable(type.imageId()))
                         holder.isShowSwitch(type.isShowSwitch())
                         holder.isShowDivider(false)
@@ -413,7 +413,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
                         }
                     }
                 }
-            }
+            })
         holder.recyclerView.adapter = warningAdapter
     }
 
@@ -426,7 +426,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
     fun setupCustomSubRecycleView(holder: CommonAdapter.FoldingViewHolder, setting: SettingsResponse.Setting, subType: AdasType) {
         holder.recyclerView.layoutManager = LinearLayoutManager(this)
         val subTypesAdapter = CommonAdapter(this)
-        subTypesAdapter.listener =
+        subTypesAdapter.setListener(
             object : CommonAdapter.CommonAdapterListener {
                 override fun numberOfRowAtSection(section: Int): Int {
                     return if (subType == AdasType.onekey_modify) {
@@ -466,7 +466,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
                         holder.isShowLeftImage(false)
                         holder.isShowRightImage(true)
                         holder.isShowDivider(false)
-                        holder.title = theSubType.localizedName(context)
+                        holder.setTitle(theSubType.localizedName(context))
                         holder.setRightText(subValueNameOf(subType.name, theSubType.name))
                         holder.setIndent(DisplayUtil.dip2px(context, 23f))
                         holder.content.setPadding(holder.content.paddingLeft, DisplayUtil.dip2px(context, 0f), holder.content.paddingRight, holder.content.paddingBottom)
@@ -475,7 +475,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
                         }
                     }
                 }
-            }
+            })
         holder.recyclerView.adapter = subTypesAdapter
     }
 
@@ -599,7 +599,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
             orientation = LinearLayoutManager.VERTICAL
         }
         val _adapter = BottomSheetDeviceSettingAdapter(subSetting)
-        _adapter.clickListener = { _, position, data ->
+        _adapter.setClickListener { _, position, data ->
             // callback: v, position, data
             val option = (data as? SettingsResponse.Option)!!
             println("clicked ${option.name} at position $position")
@@ -797,15 +797,15 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         val dialog = builder.setLayout(R.layout.dialog_adas_video)
             .setCancelable(false)
             .create(R.style.QMUI_Dialog)
-        val videoView = dialog.findViewById<VideoView>(R.id.videoView)
+        val videoView = dialog.findViewById<VideoView>(R.id.videoView)!!
         videoView.setOnPreparedListener {
             it.start()
             //循环播放
             it.isLooping = true
         }
-        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
-        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)
-        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)!!
+        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)!!
+        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)!!
 
         val values = map[adasType]
         if (values != null) {
@@ -816,7 +816,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //不请求音频焦点
             videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
         }
-        val adaDialog = dialog.findViewById<View>(R.id.dialog_adas_video)
+        val adaDialog = dialog.findViewById<View>(R.id.dialog_adas_video)!!
         val relative = adaDialog.parent as ViewGroup
         //设置视频播放窗口背景透明
         relative.setBackgroundColor(Color.parseColor("#00FFFFFF"))
