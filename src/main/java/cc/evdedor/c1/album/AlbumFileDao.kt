@@ -10,20 +10,20 @@ import io.reactivex.Single
 @Dao
 interface AlbumFileDao {
     /**
-     * Both queries read the whole table newest-first by rowid, with no filter on file_type, so
+     * Both queries read the whole table newest-first by rowid, with no filter on type, so
      * they return the same rows.
      */
-    @Query("SELECT * FROM album_file order by rowid DESC")
+    @Query("SELECT * FROM albums order by rowid DESC")
     fun getEmergencyVideoClips(): Single<List<AlbumFileEntity>>
 
-    @Query("SELECT * FROM album_file order by rowid DESC")
+    @Query("SELECT * FROM albums order by rowid DESC")
     fun getSnapshots(): Single<List<AlbumFileEntity>>
 
     /**
      * Deletes by primary key, so at most one row is removed; an unknown path completes without
      * error.
      */
-    @Query("delete from album_file where absolutePath = :file")
+    @Query("delete from albums where absolutePath = :file")
     fun delete(file: String): Completable
 
     /**

@@ -7,10 +7,10 @@ import androidx.room.Entity
  * absolutePath is the only key, so two entries with the same path and different types cannot
  * coexist.
  */
-@Entity(tableName = "album_file", primaryKeys = ["absolutePath"])
+@Entity(tableName = "albums", primaryKeys = ["absolutePath"])
 data class AlbumFileEntity(
     @ColumnInfo(name = "absolutePath")
     val absolutePath: String = "",
-    @ColumnInfo(name = "file_type")
+    @ColumnInfo(name = "type")
     val type: String
 )

@@ -2,18 +2,28 @@ package cc.evdedor.c1.data
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
 import cc.evdedor.c1.album.AlbumFileDao
+import cc.evdedor.c1.album.AlbumFileEntity
 import cc.evdedor.c1.device.data.DeviceDao
+import cc.evdedor.c1.device.data.DeviceEntity
 import cc.evdedor.c1.device.data.DeviceFileDao
+import cc.evdedor.c1.device.data.DeviceFileEntity
+import cc.evdedor.c1.device.data.DeviceVersion
 import cc.evdedor.c1.device.data.DeviceVersionDao
+import cc.evdedor.c1.device.data.DeviceVersionHint
 import cc.evdedor.c1.device.data.DeviceVersionHintDao
 
 /**
  * Room generates the implementation; each abstract accessor yields the DAO for one entity group.
  */
+@Database(
+    entities = [DeviceEntity::class, DeviceVersion::class, DeviceVersionHint::class, DeviceFileEntity::class, AlbumFileEntity::class],
+    version = 1
+)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun deviceDao(): DeviceDao
     abstract fun deviceVersionDao(): DeviceVersionDao

@@ -18,5 +18,5 @@ public interface IWebSocketClient<WS> {
      *
      * @return
      */
-    WebSocketClientStatus getWebSocketStatus();
+    NewWebSocketClient.Status getWebSocketStatus();
 }

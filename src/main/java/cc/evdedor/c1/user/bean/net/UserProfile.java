@@ -1,10 +1,14 @@
 package cc.evdedor.c1.user.bean.net;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * <pre>
  *      desc   : 获取个人信息
  * </pre>
  */
+@Entity
 public class UserProfile {
 
     public String _type;
@@ -26,6 +30,7 @@ public class UserProfile {
      */
     public int sex;
     public String updated_time;
+    @PrimaryKey
     public int user_id;
 
     /**
