@@ -169,7 +169,7 @@ class AudioAlbumActivity : BaseActivity(), IAudioAlbumView {
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        adapter.listener = adapterListener
+        adapter.setListener(adapterListener)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         getAudioAlbums();
 

@@ -41,6 +41,6 @@ class DeviceUpdateViewModel @Inject constructor(
     }
 
     fun getDevices(): Single<List<DeviceEntity>> {
-        return devicesRepository.getDevices()
+        return devicesRepository.devices
     }
 }

@@ -38,54 +38,15 @@ class AudioAlbumManager {
         private const val TAG = "AudioAlbumRepository"
         private val repository = AudioAlbumRepository()
 
-        private var albums = ArrayList<AudioAlbumData>()
-        private var albumsProfiles = ArrayList<AudioAlbumProfileData>()
-
-        fun getAlbums(): ArrayList<AudioAlbumData> {
-            return albums
-        }
-
-        fun setAlbums(albums: ArrayList<AudioAlbumData>) {
-            this.albums = albums
-        }
-
-        fun getAlbumsProfiles(): ArrayList<AudioAlbumProfileData> {
-            return albumsProfiles
-        }
-
-        fun setAlbumsProfiles(albumsProfiles: ArrayList<AudioAlbumProfileData>) {
-            this.albumsProfiles = albumsProfiles
-        }
+        var albums = ArrayList<AudioAlbumData>()
+        var albumsProfiles = ArrayList<AudioAlbumProfileData>()
 
         //已经选中的相册
-        private var selectedAlbum: AudioAlbumData? = null
-        fun getSelectedAlbum(): AudioAlbumData? {
-            return selectedAlbum
-        }
+        var selectedAlbum: AudioAlbumData? = null
 
-        fun setSelectedAlbum(selectedAlbum: AudioAlbumData?) {
-            AudioAlbumManager.selectedAlbum = selectedAlbum
-        }
+        var albumsProfileMap = HashMap<String,AudioAlbumProfileData>()
 
-        private var albumsProfileMap = HashMap<String,AudioAlbumProfileData>()
-
-        fun getAlbumsProfileMap(): HashMap<String, AudioAlbumProfileData> {
-            return albumsProfileMap
-        }
-
-        fun setAlbumsProfileMap(albumsProfileMap: HashMap<String, AudioAlbumProfileData>) {
-            this.albumsProfileMap = albumsProfileMap
-        }
-
-        private var customFields = HashMap<String,String>()
-
-        fun getCustomFields(): HashMap<String, String> {
-            return customFields
-        }
-
-        fun setCustomFields(customFields: HashMap<String, String>) {
-            this.customFields = customFields
-        }
+        var customFields = HashMap<String,String>()
 
         /**
          * Replaces the cached albums, then fetches every profile in parallel; each profile also
@@ -154,7 +115,6 @@ class AudioAlbumManager {
                 }
         }
 
-
         //上传相册数据包到硬件
         fun uploadAlbumToDevice(context: Context, filepath: String, listener: ProgressRequestBody.ProgressListener?): Flowable<HttpResponse<Any>> {
             // The file is read lazily when the request is written, not at this point.
@@ -173,7 +133,6 @@ class AudioAlbumManager {
             val requestBody: MultipartBody.Part = MultipartBody.Part.createFormData("package", filename, fileBody)
             return repository.uploadAlbumToDevice(context, requestBody)
         }
-
 
         fun sendCountDown(countDown: Long): Observable<Long> {
             return BaseObservables.sendCountDown(countDown)

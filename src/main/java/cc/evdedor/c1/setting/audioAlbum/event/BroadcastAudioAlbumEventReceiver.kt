@@ -4,6 +4,16 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import cc.evdedor.base.util.Logger
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_START_UPLOAD
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_UPLOADING
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_UPLOAD_FINISH
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_UPLOAD_ERROR
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.DEVICE_ID
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_LENGTH
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.TOTAL_LENGTH
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_CODE
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_ERROR_ISHTTP_40X
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_ERROR
 import cc.evdedor.c1.BroadCastHelper
 
 class BroadcastAudioAlbumEventReceiver(var context: Context) : AudioAlbumEventReceiver, BroadcastParams {
@@ -102,9 +112,8 @@ class BroadcastAudioAlbumEventReceiver(var context: Context) : AudioAlbumEventRe
     private fun onAudioAlbumUploadErrorEvent(intent: Intent) {
         if (listener != null) {
             val deviceId = intent.getStringExtra(DEVICE_ID)
-            // A null code from the sender means the extra is never set, so it arrives here as 0.
-            // Code 0 is also the success code.
-            val code = intent.getIntExtra(UPLOAD_CODE, 0)
+            // The sender leaves the extra out when there is no code; that stays null here.
+            val code = if (intent.hasExtra(UPLOAD_CODE)) intent.getIntExtra(UPLOAD_CODE, 0) else null
             val isHttp40x = intent.getBooleanExtra(UPLOAD_ERROR_ISHTTP_40X, false)
             // May be null when the sender had no error text.
             val uploadError = intent.getStringExtra(UPLOAD_ERROR)

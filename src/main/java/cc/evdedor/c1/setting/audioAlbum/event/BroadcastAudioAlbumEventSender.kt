@@ -3,6 +3,16 @@ package cc.evdedor.c1.setting.audioAlbum.event
 import android.content.Context
 import android.content.Intent
 import cc.evdedor.base.util.Logger
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_START_UPLOAD
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_UPLOADING
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_UPLOAD_FINISH
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.AUDIO_ALBUM_UPLOAD_ERROR
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.DEVICE_ID
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_LENGTH
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.TOTAL_LENGTH
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_CODE
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_ERROR_ISHTTP_40X
+import cc.evdedor.c1.setting.audioAlbum.event.BroadcastParams.Companion.UPLOAD_ERROR
 
 class BroadcastAudioAlbumEventSender(var context: Context) : AudioAlbumEventSender, BroadcastParams {
     companion object {
@@ -35,9 +45,8 @@ class BroadcastAudioAlbumEventSender(var context: Context) : AudioAlbumEventSend
     override fun sendAudioAlbumUploadErrorEvent(event: AudioAlbumUploadErrorEvent) {
         val intent = Intent(AUDIO_ALBUM_UPLOAD_ERROR)
         intent.putExtra(DEVICE_ID, event.deviceId)
-        // putExtra with a nullable Int boxes it as Serializable. A null value stores nothing
-        // readable by getIntExtra, which then falls back to its default.
-        intent.putExtra(UPLOAD_CODE, event.code)
+        // A null code is left out, so the receiver can tell "no code" from a code.
+        event.code?.let { intent.putExtra(UPLOAD_CODE, it) }
         intent.putExtra(UPLOAD_ERROR_ISHTTP_40X, event.isHttp40x)
         intent.putExtra(UPLOAD_ERROR, event.error)
         // A plain implicit broadcast with no package or permission set, so any registered receiver
