@@ -256,9 +256,7 @@ public class AlbumHelper {
 
     public static String getDownloadFileDirByUrl(Context context,String url){
         if(url.contains("adas_video")){
-            // The adas folder path is computed but not returned, so this method always returns the
-            // capture download folder.
-            FileHelper.deviceAdasVideoDownloadDir(context).getAbsolutePath();
+            return FileHelper.deviceAdasVideoDownloadDir(context).getAbsolutePath();
         }
         return FileHelper.deviceMyVpVideoDownloadDir(context).getAbsolutePath();
     }

@@ -194,7 +194,7 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
 
     private fun deleteFiles() {
         val albumFileFragment = viewPagerAdapter.getItem(contentViewPager.currentItem)
-        val checkedAlbumMedias = albumFileFragment.adapter?.checkedAlbumMedias
+        val checkedAlbumMedias = albumFileFragment.adapter?.getCheckedAlbumMedias()
         if (ContainerUtil.isEmpty(checkedAlbumMedias)) {
             return
         }
@@ -214,7 +214,7 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
     private fun downloadFiles() {
         val albumFileFragment = viewPagerAdapter.getItem(contentViewPager.currentItem)
         val albumPath = albumFileFragment.albumPath
-        val checkedAlbumMedias = albumFileFragment.adapter?.checkedAlbumMedias
+        val checkedAlbumMedias = albumFileFragment.adapter?.getCheckedAlbumMedias()
         if (ContainerUtil.isEmpty(checkedAlbumMedias)) {
             return
         }
@@ -285,7 +285,7 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
         // The option bar always follows the selection toolbar's visibility.
         ll_option.isVisible = select_toolbar.isVisible
         val albumFileFragment = viewPagerAdapter.getItem(contentViewPager.currentItem)
-        albumFileFragment.adapter?.setChecking(enable)
+        albumFileFragment.adapter?.isChecking = enable
         updateButtonState()
     }
 
@@ -294,7 +294,7 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
         albumFileFragment.adapter?.apply {
             // Acts as a toggle: if everything is already selected, this clears the selection.
             val selectAll = !isSelectedAll()
-            setCheckAll(selectAll)
+            isCheckAll = selectAll
         }
         updateButtonState()
     }
@@ -308,7 +308,7 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
     private fun updateButtonState() {
         // With no adapter yet, the buttons keep their previous state.
         val adapter = viewPagerAdapter.getItem(contentViewPager.currentItem).adapter ?: return
-        val checkedAlbumMedias = adapter.checkedAlbumMedias
+        val checkedAlbumMedias = adapter.getCheckedAlbumMedias()
         val hasSelected = checkedAlbumMedias != null && !checkedAlbumMedias.isEmpty()
         val colorRes = if (hasSelected) R.color.third_color else R.color.gray_color
         val downloadIcon = if (hasSelected) R.drawable.icon_equ_album_down else R.drawable.icon_equ_album_down_disabled
@@ -322,13 +322,13 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
         btn_delete.setCompoundDrawablesWithIntrinsicBounds(0, deleteIcon, 0, 0)
     }
 
-    override fun onClickCheckView(v: View?, position: Int, adapter: DeviceAllAlbumFragment.AllAlbumFileAdapter) {
+    override fun onClickCheckView(v: View, position: Int, adapter: DeviceAllAlbumFragment.AllAlbumFileAdapter) {
         // The first check on an item enters selection mode. Later checks only refresh the buttons.
         if (!isChecking) selectionMode(true)
         updateButtonState()
     }
 
-    override fun onClickContent(v: View?, position: Int, adapter: DeviceAllAlbumFragment.AllAlbumFileAdapter) {
+    override fun onClickContent(v: View, position: Int, adapter: DeviceAllAlbumFragment.AllAlbumFileAdapter) {
 
 
     }
@@ -432,7 +432,7 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
 
                 if (deleteFileResp != null && !ContainerUtil.isEmpty(deleteFileResp.medias)) {
                     val medias = deleteFileResp!!.medias
-                    if (ContainerUtil.isEmpty(medias)) for (i in medias.indices.reversed()) {
+                    if (!ContainerUtil.isEmpty(medias)) for (i in medias.indices.reversed()) {
                         val mediaID = medias[i]
                         for (j in deleteAlbumFileDatas!!.indices.reversed()) {
                             val albumFileContent = deleteAlbumFileDatas!![j]
@@ -492,7 +492,7 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
             val albumName = mData!![position].albumName
             if (!fragments.containsKey(albumName)) {
                 val fragment = DeviceAllAlbumFragment(albumName)
-                fragment.setEventListener(eventListener)
+                fragment.eventListener = eventListener
                 fragments[albumName] = fragment
             }
             return fragments[albumName]!!

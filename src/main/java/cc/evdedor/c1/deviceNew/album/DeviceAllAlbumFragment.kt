@@ -496,7 +496,7 @@ class DeviceAllAlbumFragment(var albumPath: String) : Fragment() {
                 val imageView = progressView!!.imageView
 
                 if (albumMedia.mediaType == 1) {
-                    progressView?.setShowProgress(true)
+                    progressView?.isShowProgress = true
                     Glide
                         .with(imageView)
                         .load(
@@ -535,14 +535,14 @@ class DeviceAllAlbumFragment(var albumPath: String) : Fragment() {
                                 // it stays visible, and returning false lets Glide carry on with
                                 // its default handling.
                                 fileContent.isImageLoadFinish = true
-                                progressView?.setShowProgress(false)
+                                progressView?.isShowProgress = false
                                 return false
                             }
                         }).into(imageView)
 
 
                 } else if (albumMedia.mediaType == 2) {
-                    progressView?.setShowProgress(true)
+                    progressView?.isShowProgress = true
                     // Videos get no thumbnail. Clearing the view cancels any photo load still
                     // pending from the holder's previous row, so it cannot draw onto this row
                     // later.
@@ -558,7 +558,7 @@ class DeviceAllAlbumFragment(var albumPath: String) : Fragment() {
                 when (fileContent.status) {
                     4 -> {//下载完成
                         progressView?.textView?.text = "100%"
-                        progressView?.progress = 100.0
+                        progressView?.setProgress(100.0)
                     }
                     3 -> { //下载中
                         // For example, progressPre 0.375 gives prePro 37.5. The label is truncated
@@ -566,12 +566,12 @@ class DeviceAllAlbumFragment(var albumPath: String) : Fragment() {
                         val prePro = fileContent.progressPre * 100
 
                         progressView?.textView?.text = "${prePro.toInt()}%"
-                        progressView?.progress = prePro
+                        progressView?.setProgress(prePro)
                     }
                     else -> { //未下载、下载失败，不显示下载进度
                         progressView?.textView?.text = ""
 
-                        progressView?.progress = 0.0
+                        progressView?.setProgress(0.0)
                     }
                 }
             }
