@@ -32,6 +32,7 @@ import cc.evdedor.c2.business.setting.SelectResolution
 import cc.evdedor.c2.business.setting.SettingActivity
 import cc.evdedor.c2.business.storage.StorageInfo
 import cc.evdedor.c2.business.storage.StorageViewModel
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.widget.C2MainVideoPlayer
 import cc.shuyu.gsyvideoplayer.GSYVideoManager
 import cc.shuyu.gsyvideoplayer.listener.GSYSampleCallBack

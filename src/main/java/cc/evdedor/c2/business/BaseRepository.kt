@@ -21,21 +21,21 @@ open class BaseRepository {
                 val list = s!!.split("\n")
                 Response.success(response.code(), list)
             } else {
-                Response.success(response.code(), null)
+                Response.success<List<String>>(response.code(), null)
             }
         }
         return Response.error(response.code(), response.errorBody())
     }
 
     protected suspend fun set(map: Map<String, String>): Response<List<String>> {
-        val result = SettingApi.getApi().config(map)
+        val result = SettingApi.api.config(map)
         return parseResponse(result)
     }
 
     protected suspend fun get(type: String): Response<List<String>> {
         // Reads one property, for example type "ADAS" asks for "Camera.Menu.ADAS".
         val map = mapOf("action" to "get", "property" to "Camera.Menu.$type")
-        val result = SettingApi.getApi().config(map)
+        val result = SettingApi.api.config(map)
         return parseResponse(result)
     }
 }

@@ -16,7 +16,7 @@ data class HttpResponseBody<T>(
          * @param body 响应返回的body
          * @param parseDataFun body中的data部分需要解析的方法
          */
-        inline fun <reified B> body2HttpResponse(body: String?, parseDataFun: ((String?) -> B)?): HttpResponseBody<B?>? {
+        inline fun <reified B> body2HttpResponse(body: String?, noinline parseDataFun: ((String?) -> B)?): HttpResponseBody<B?>? {
             // A null or empty body yields null rather than a response object.
             if (TextUtils.isEmpty(body)) return null
             val list = body!!.split("\n")

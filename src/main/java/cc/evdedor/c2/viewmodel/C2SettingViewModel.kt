@@ -19,7 +19,7 @@ class C2SettingViewModel(application: Application) : AndroidViewModel(applicatio
 
     val recordLiveData = MutableLiveData<String>()
 
-    val modeLiveData = MutableLiveData<HttpResponseBody<Any>>()
+    val modeLiveData = MutableLiveData<HttpResponseBody<Any?>?>()
 
     fun getVersion() {
         viewModelScope.launch {
@@ -45,7 +45,7 @@ class C2SettingViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private fun parseVersion(dataStr: String?): HttpResponseBody<String> {
+    private fun parseVersion(dataStr: String?): HttpResponseBody<String?>? {
         return HttpResponseBody.body2HttpResponse(dataStr) { it }
     }
 
@@ -75,7 +75,7 @@ class C2SettingViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private fun parseSwitchRecord(dataStr: String?): HttpResponseBody<Any> {
+    private fun parseSwitchRecord(dataStr: String?): HttpResponseBody<Any?>? {
         return HttpResponseBody.body2HttpResponse(dataStr, null)
     }
 
@@ -100,7 +100,7 @@ class C2SettingViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private fun parseSettingMode(dataStr: String?) : HttpResponseBody<Any> {
+    private fun parseSettingMode(dataStr: String?) : HttpResponseBody<Any?>? {
         return HttpResponseBody.body2HttpResponse(dataStr, null)
     }
 

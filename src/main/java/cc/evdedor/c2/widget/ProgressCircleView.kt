@@ -28,7 +28,7 @@ class ProgressCircleView(context: Context, attrs: AttributeSet) : View(context, 
 
     var paint = Paint()
 
-    val strokeWidth = DisplayUtil.dip2px(context, 2f)
+    val strokeWidth = DisplayUtil.dip2px(context, 2f).toFloat()
 
     init {
         paint.strokeWidth = strokeWidth
@@ -37,7 +37,7 @@ class ProgressCircleView(context: Context, attrs: AttributeSet) : View(context, 
         paint.isAntiAlias = true
     }
 
-    private var area = RectF(0f, 0f, DisplayUtil.dip2px(context, 30f), DisplayUtil.dip2px(context, 30f))
+    private var area = RectF(0f, 0f, DisplayUtil.dip2px(context, 30f).toFloat(), DisplayUtil.dip2px(context, 30f).toFloat())
 
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -348,4 +348,20 @@ public class DeviceManager implements IDeviceEventListener{
         // overwrites the cached field.
         this.gpsStatus = event.gpsStatus;
     }
+
+    // The C2 screens set the connected camera without sending a connect event, and keep the model
+    // name it reports (get-sn's "model").
+    private String deviceModel;
+
+    public void setCurrentDevice(DeviceEntity device) {
+        this.currentDevice = device;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
 }

@@ -16,6 +16,7 @@ import cc.evdedor.base.util.Logger
 import cc.evdedor.c1.IView
 import cc.evdedor.c1.R
 import cc.evdedor.c1.device.adas.settings.AdasCarBrandAdapter
+import cc.evdedor.c1.device.adas.settings.AdasCarSeriesActivity
 import cc.evdedor.c1.device.adas.settings.CarBrand
 import cc.evdedor.c1.device.adas.settings.CarBrandFirstCharacter
 import cc.evdedor.c1.device.adas.settings.CarBrandWithCharacter

@@ -3,7 +3,7 @@ package cc.evdedor.c2.business.adas
 import android.annotation.SuppressLint
 import android.util.Log
 import cc.evdedor.base.util.Base64Util
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 
 class AdasConverter {
 
@@ -14,7 +14,7 @@ class AdasConverter {
          * This is evaluated once, when the companion is first used. A later switch of the current
          * device does not change it.
          */
-        private val isC2M = DeviceManager.instance.currentDevice.deviceModel == "C2M"
+        private val isC2M = DeviceManager.getInstance().currentDevice.deviceModel == "C2M"
 
         /**
          * 从字符串解码中获取 Adas Flag 对象
@@ -43,7 +43,7 @@ class AdasConverter {
                 // empty or the wrong length, is still written back into the flag.
                 if (sn.length == 16) {
                     Log.i(TAG, "licenseSn.length == 16")
-                    SnManager.get().licenseSn = sn
+                    SnManager.get().setLicenseSn(sn)
                 }
                 // A missing numeric key falls back to its literal default. A missing boolean key
                 // becomes false, because toBoolean on null is false. Edge distances are normalised
@@ -84,7 +84,7 @@ class AdasConverter {
                 ufcw = if (adasFlag.enable_ufcw) adasFlag.ufcw_level else 0,
                 devicePosition = calcDevicePosition(adasFlag.vehicle_width, adasFlag.left_vehicle_edge_dist),
                 carSize = if (adasFlag.vehicle_width == "1.8") "Small" else "Large",
-                mode = if (adasFlag.isSame) "same" else "custom"
+                type = if (adasFlag.isSame()) "same" else "custom"
             )
             adasBean.hmwActiveSpeed = adasFlag.headway_warning_speed_thresh
             if (isC2M) {
@@ -100,7 +100,7 @@ class AdasConverter {
         @SuppressLint("LogNotTimber")
         fun toBase64String(adas: AdasBean): String {
             Log.i(TAG, "toBase64String: adasBean: $adas")
-            val sn = SnManager.get().licenseSn
+            val sn = SnManager.get().getLicenseSn()
             Log.i(TAG, "toBase64String: sn: $sn")
             val dist = calcDist(adas.carSize, adas.devicePosition)
             val left = dist.first

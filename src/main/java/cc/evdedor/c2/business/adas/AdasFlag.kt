@@ -1,6 +1,6 @@
 package cc.evdedor.c2.business.adas
 
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 
 /**
  * Holds the ADAS settings for the current device. Distances and width stay strings so they are

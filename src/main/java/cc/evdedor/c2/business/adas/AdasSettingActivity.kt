@@ -30,7 +30,7 @@ import cc.evdedor.c1.R
 import cc.evdedor.c1.guide.GuideManager
 import cc.evdedor.c2.BaseView
 import cc.evdedor.c2.C2BaseActivity
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.LoadStatus
 import cc.evdedor.c2.business.HttpResult
 import cc.evdedor.c2.business.setting.SettingViewModel
@@ -242,7 +242,7 @@ class AdasSettingActivity : C2BaseActivity(), BaseView {
     override fun onBackPressed() {
         // With unsaved changes the user must choose: cancel leaves without saving, and confirm
         // submits before leaving. The dialog cannot be dismissed by touching outside it.
-        if (adasSettingViewModel.isChanged()) {
+        if (adasSettingViewModel.isChanged) {
             QMUIDialog.MessageDialogBuilder(this)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)   //不可以点击外面消失
@@ -534,16 +534,16 @@ class AdasSettingActivity : C2BaseActivity(), BaseView {
             .setCancelable(false)
             .create(R.style.QMUI_Dialog)
 
-        val videoView = dialog.findViewById<VideoView>(R.id.videoView)
+        val videoView = dialog.findViewById<VideoView>(R.id.videoView)!!
         // The clip restarts on completion and keeps looping until the dialog is dismissed.
         videoView.setOnPreparedListener {
             it.start()
             it.isLooping = true // 循环播放
         }
 
-        val titleView = dialog.findViewById<TextView>(R.id.tv_title)
-        val contentView = dialog.findViewById<TextView>(R.id.tv_content)
-        val closeView = dialog.findViewById<ImageView>(R.id.iv_close)
+        val titleView = dialog.findViewById<TextView>(R.id.tv_title)!!
+        val contentView = dialog.findViewById<TextView>(R.id.tv_content)!!
+        val closeView = dialog.findViewById<ImageView>(R.id.iv_close)!!
         val arr = videoMap[type]
         if (arr != null) {
             titleView.setText(arr[0])
@@ -555,7 +555,7 @@ class AdasSettingActivity : C2BaseActivity(), BaseView {
         if (Build.VERSION.SDK_INT >= 26) {
             videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
         }
-        val parent = dialog.findViewById<View>(R.id.dialog_adas_video).parent
+        val parent = dialog.findViewById<View>(R.id.dialog_adas_video)!!.parent
 
         (parent as ViewGroup).setBackgroundColor(Color.parseColor("#00FFFFFF"))
 

@@ -33,7 +33,7 @@ class AdasSettingRepository {
                 val settings = string!!.split("\n")
                 Response.success(response.code(), settings)
             } else {
-                Response.success(response.code(), null)
+                Response.success<List<String>>(response.code(), null)
             }
         } else {
             return Response.error(response.code(), response.errorBody())

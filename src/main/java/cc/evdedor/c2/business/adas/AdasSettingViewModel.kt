@@ -8,7 +8,7 @@ import cc.evdedor.base.util.Base64Util
 import cc.evdedor.base.util.Logger
 import cc.evdedor.c1.net.OkHttpClientFactory
 import cc.evdedor.c2.BaseViewModel
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.business.HttpResult
 import cc.evdedor.c2.business.version.GetSnResp
 import cc.evdedor.c2.business.web.WebRepository

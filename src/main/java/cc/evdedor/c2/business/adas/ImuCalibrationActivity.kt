@@ -121,19 +121,19 @@ class ImuCalibrationActivity : C2BaseActivity(), View.OnClickListener {
         val dialog: QMUIDialog = QMUIDialog.CustomDialogBuilder(this)
                 .setLayout(R.layout.dialog_adas_video).setCancelable(true)
                 .create(R.style.QMUI_Dialog)
-        val videoView = dialog.findViewById<VideoView>(R.id.videoView)
+        val videoView = dialog.findViewById<VideoView>(R.id.videoView)!!
         // setAudioFocusRequest exists only from API 26; older devices use the VideoView default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
         }
         videoView.setVideoURI(Uri.parse("android.resource://" + packageName + "/2131755009"))
         videoView.start()
-        val tv_title = dialog.findViewById<TextView>(R.id.tv_title)
-        val tv_content = dialog.findViewById<TextView>(R.id.tv_content)
-        val iv_close = dialog.findViewById<ImageView>(R.id.iv_close)
+        val tv_title = dialog.findViewById<TextView>(R.id.tv_title)!!
+        val tv_content = dialog.findViewById<TextView>(R.id.tv_content)!!
+        val iv_close = dialog.findViewById<ImageView>(R.id.iv_close)!!
         tv_title.setText(R.string.horizontal_calibration)
         tv_content.setText(R.string.horizontal_calibration_detail)
-        (dialog.findViewById<View>(R.id.dialog_adas_video).parent as ViewGroup).setBackgroundColor(
+        (dialog.findViewById<View>(R.id.dialog_adas_video)!!.parent as ViewGroup).setBackgroundColor(
                 Color.parseColor("#00FFFFFF"))
         dialog.show()
         // The dialog can also be dismissed by cancel, since setCancelable is true.

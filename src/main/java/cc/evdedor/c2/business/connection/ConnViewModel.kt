@@ -11,7 +11,7 @@ import cc.evdedor.c1.device.DeviceVersionHelper
 import cc.evdedor.c1.device.data.DeviceEntity
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper
 import cc.evdedor.c2.BaseViewModel
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.business.file.download.FileDownloader
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException

@@ -3,7 +3,7 @@ package cc.evdedor.c2.business.diagnose
 import android.content.Context
 import android.text.TextUtils
 
-import cc.evdedor.c2.business.file.download.Downloader
+import cc.evdedor.c1.download.Downloader
 import cc.evdedor.c2.business.setting.SettingApi
 
 import com.liulishuo.okdownload.DownloadListener
@@ -82,7 +82,7 @@ class DiagnoseRepository {
 
     fun downloadLog(context: Context, parentDir: String, listener: DownloadListener) {
         // The "Connection: close" header keeps the transfer from reusing a connection.
-        Downloader.getInstance(context = context).download(
+        Downloader.getInstance(context).download(
                 DiagnoseConstant.LOG_FILE_URL,
                 mapOf("Connection" to "close"),
                 parentDir,

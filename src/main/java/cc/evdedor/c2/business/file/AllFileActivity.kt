@@ -26,7 +26,7 @@ import cc.evdedor.c1.deviceNew.album.local.LocalAlbumActivity
 import cc.evdedor.c2.C2BaseActivity
 import cc.evdedor.c2.business.file.FileDownloadEventReceiver.BroadcastReceiverImpl
 import cc.evdedor.c2.business.file.FileDownloadEventReceiver.FileDownloadEventListener
-import cc.evdedor.c2.util.PermissionHelper
+import cc.evdedor.c1.permission.PermissionHelper
 
 import com.google.android.material.tabs.TabLayout
 

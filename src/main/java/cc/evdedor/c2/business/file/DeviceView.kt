@@ -8,7 +8,7 @@ import cc.evdedor.c2.BaseView
  */
 interface DeviceView : BaseView {
 
-    fun showDeviceInfo(device: DeviceEntity)
+    fun showDeviceInfo(device: DeviceEntity?)
 
     fun showFullScreen()
 }

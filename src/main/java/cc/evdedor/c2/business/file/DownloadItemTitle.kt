@@ -7,6 +7,5 @@ data class DownloadItemTitle(val title: String) : IDownloadItemType {
 
     var isFinishedTitle = false
 
-    override val itemType: Int
-        get() = 0
+    override fun getItemType() = 0
 }

@@ -38,7 +38,7 @@ class DownloadListActivity : C2BaseActivity(), DownloadListView, FileDownloadEve
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         adapter = DownloadListAdapter()
-        adapter?.setItemClickListener(object : DownloadListAdapter.OnItemClickLister<IDownloadItemType> {
+        adapter?.itemClickListener = object : DownloadListAdapter.OnItemClickLister<IDownloadItemType> {
             override fun onItemClick(
                 v: View,
                 position: Int,
@@ -66,8 +66,8 @@ class DownloadListActivity : C2BaseActivity(), DownloadListView, FileDownloadEve
 
                 }
             }
-        })
-        adapter?.setItemLongClickListener(object : DownloadListAdapter.OnItemClickLister<IDownloadItemType> {
+        }
+        adapter?.itemLongClickListener = object : DownloadListAdapter.OnItemClickLister<IDownloadItemType> {
             override fun onItemClick(
                 v: View,
                 position: Int,
@@ -80,9 +80,9 @@ class DownloadListActivity : C2BaseActivity(), DownloadListView, FileDownloadEve
                     showDeleteUi(content)
                 }
             }
-        })
+        }
 
-        adapter?.setStatusViewClickListener(object : DownloadListAdapter.OnItemClickLister<IDownloadItemType> {
+        adapter?.statusViewClickListener = object : DownloadListAdapter.OnItemClickLister<IDownloadItemType> {
             override fun onItemClick(
                 v: View,
                 position: Int,
@@ -95,7 +95,7 @@ class DownloadListActivity : C2BaseActivity(), DownloadListView, FileDownloadEve
                     alterContentDownloadStatus(content)
                 }
             }
-        })
+        }
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         findViewById<ImageView>(R.id.progress_right_image).setOnClickListener(View.OnClickListener {
@@ -209,12 +209,12 @@ class DownloadListActivity : C2BaseActivity(), DownloadListView, FileDownloadEve
         if(totalResult > 0) {
             // Percent of finished items, e.g. 3 finished of 4 gives 100.0 * 3 / 4 = 75.0; the
             // 100.0 makes the division floating point, so 1 of 3 gives 33.3 and not 0.
-            findViewById<ProgressCircleView>(R.id.circle_view).setProgress(100.0 * result / totalResult)
+            findViewById<ProgressCircleView>(R.id.circle_view).progress = 100.0 * result / totalResult
         } else {
-            findViewById<ProgressCircleView>(R.id.circle_view).setProgress(0.0)
+            findViewById<ProgressCircleView>(R.id.circle_view).progress = 0.0
         }
         var resId: Int
-        val status = downloadListViewModel.downloadStatus
+        val status = downloadListViewModel.getDownloadStatus()
         // Only Downloading shows the stop icon; every other overall status shows the download
         // icon.
         when(status) {

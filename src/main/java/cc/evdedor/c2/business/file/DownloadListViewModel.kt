@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import cc.evdedor.base.util.ContainerUtil
 import cc.evdedor.c1.R
 import cc.evdedor.c2.BaseViewModel
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.business.file.download.FileDownloader
 
 import java.io.File

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import cc.evdedor.c2.util.BroadCastHelper
+import cc.evdedor.c1.BroadCastHelper
 
 /**
  * 文件下载事件接收器

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
 import cc.evdedor.base.util.FileUtil
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.business.file.download.FileDownloader
 
 class FileHelper {

@@ -43,7 +43,7 @@ class FileRepository {
             // entirely.
             params["backward"] = ""
         }
-        val api = SettingApi.getApi()
+        val api = SettingApi.api
         val response = api.config(params)
         return parseFiles(response)
     }
@@ -152,7 +152,7 @@ class FileRepository {
         params["action"] = "del"
         // Throws if the file has no name.
         params["property"] = property!!
-        val api = SettingApi.getApi()
+        val api = SettingApi.api
         val response = api.config(params)
         return parseDeleteFile(response)
     }

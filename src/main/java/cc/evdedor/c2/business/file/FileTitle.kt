@@ -4,6 +4,5 @@ data class FileTitle(val date: String) : IFileType {
     /**
      * Item type 0 marks a date header row in the list.
      */
-    override val itemType: Int
-        get() = 0
+    override fun getItemType() = 0
 }

@@ -8,7 +8,7 @@ import cc.evdedor.base.util.ContainerUtil
 import cc.evdedor.base.util.FileUtil
 import cc.evdedor.base.util.Logger
 import cc.evdedor.c2.BaseViewModel
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.business.file.download.FileDownloader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -11,7 +11,7 @@ import cc.evdedor.base.util.ToastUtil
 import cc.evdedor.c1.R
 import cc.evdedor.c1.deviceNew.album.OptimizedViewPager
 import cc.evdedor.c2.C2BaseActivity
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 /**

@@ -19,7 +19,7 @@ import cc.evdedor.c1.net.HttpResponse
 import cc.evdedor.c1.user.viewmodel.LoadDataResult
 import cc.evdedor.c1.user.viewmodel.LoadDataStatus
 import cc.evdedor.c2.C2BaseActivity
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 
 /**
  * 我们的信息
@@ -66,12 +66,12 @@ class AboutActivity : C2BaseActivity(), IView, View.OnClickListener {
         settingViewModel = ViewModelProvider(this).get(SettingViewModel::class.java)
         // Either version may arrive first. Until both have arrived, the missing one shows as an
         // empty line.
-        settingViewModel.getGetFWVersionLiveData().observe(this,  {
+        settingViewModel.getFWVersionLiveData.observe(this,  {
             fwVersion = it
             updateVersion()
         })
 
-        settingViewModel.getGetAdasVersionLiveData().observe(this, {
+        settingViewModel.getAdasVersionLiveData.observe(this, {
             adasVersion = it
             updateVersion()
         })

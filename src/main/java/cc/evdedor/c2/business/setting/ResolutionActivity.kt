@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import cc.evdedor.c1.R
 import cc.evdedor.c2.C2BaseActivity
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 /**

@@ -28,7 +28,7 @@ import cc.evdedor.c1.R
 import cc.evdedor.c1.device.DeviceVersionHelper
 import cc.evdedor.c1.ui.MainActivity
 import cc.evdedor.c2.C2BaseActivity
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.LoadStatus
 import cc.evdedor.c2.business.HttpResult
 import cc.evdedor.c2.business.adas.AdasBean
@@ -639,7 +639,7 @@ class SettingActivity : C2BaseActivity(), SettingView {
                 )
                     .putString("adas", adasJsonString)
             } else {
-                val status = adasBean.isClose
+                val status = adasBean.isClose()
                 if (status) {
                     val helper =
                         MMKVHelper(this, "")

@@ -23,9 +23,9 @@ class SettingRepository {
                     // ["1=A", "2=B", ""]. Lines ending in "\r\n" keep their '\r'.
                     Response.success(response.code(), it.split("\n"))
                 } else {
-                    Response.success(response.code(), null)
+                    Response.success<List<String>>(response.code(), null)
                 }
-            } ?: Response.success(response.code(), null)
+            } ?: Response.success<List<String>>(response.code(), null)
         } else {
             // The error body is passed on unread, so the caller can still read it once.
             return Response.error(response.code(), response.errorBody())
@@ -120,13 +120,12 @@ class SettingRepository {
     )
 
     /**
-     * This reads ParkingGuard, while both parkingMonitor setters write ParkingMonitor. It also
-     * calls the API directly rather than through get(), so no "Camera.Menu." prefix is added.
+     * Calls the API directly rather than through get(), so no "Camera.Menu." prefix is added.
      */
     suspend fun getParkingMonitor() = SettingApi.api.config(
         mapOf(
             "action" to "get",
-            "property" to "ParkingGuard"
+            "property" to "ParkingMonitor"
         )
     ).let {
         parseResponse(it)

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import cc.evdedor.base.util.Base64Util
 import cc.evdedor.base.util.Logger
 import cc.evdedor.c2.BaseViewModel
-import cc.evdedor.c2.DeviceManager
+import cc.evdedor.c1.deviceNew.common.DeviceManager
 import cc.evdedor.c2.business.HttpResult
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex

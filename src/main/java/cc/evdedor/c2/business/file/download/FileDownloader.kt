@@ -20,6 +20,7 @@ import cc.evdedor.c2.business.file.db.FileDownload
 import cc.evdedor.c2.business.file.db.FileDownloadDao
 import cc.evdedor.c2.business.file.db.FileDownloadDatabase
 import cc.evdedor.command.MobileFFmpegCommandExecutor
+import cc.evdedor.c1.download.Downloader
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.SpeedCalculator
 import com.liulishuo.okdownload.core.breakpoint.BlockInfo
@@ -44,7 +45,7 @@ class FileDownloader private constructor(context: Context) {
 
     private val downloadItems = mutableListOf<DownloadItem>()
 
-    private var downloadStatus: DownloadStatus = DownloadStatus.None
+    var downloadStatus: DownloadStatus = DownloadStatus.None
 
     init {
         applicationContext = context.applicationContext
@@ -173,6 +174,7 @@ class FileDownloader private constructor(context: Context) {
                             DownloadStatus.DownloadPause.statusCode
                         )
                     }
+                    else -> {}
                 }
             }
 
@@ -289,6 +291,7 @@ class FileDownloader private constructor(context: Context) {
                 downloadItem.downloadStatus = DownloadStatus.Waiting
                 dispatchDownloadTask(item.downloadParams.device)
             }
+            else -> {}
         }
     }
 
