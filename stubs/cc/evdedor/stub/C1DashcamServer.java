@@ -619,11 +619,11 @@ public class C1DashcamServer {
         }
         if (!post && path.startsWith("/thumbnail/") && path.endsWith(".jpg")) {
             Media m = findMedia(path.substring("/thumbnail/".length(), path.length() - 4));
-            return m == null ? json(404, map("code", 404)) : bytes(m.video ? JPEG : m.data, "image/jpeg");
+            return m == null ? json(404, map("code", 404)) : file(request, m.video ? JPEG : m.data, "image/jpeg");
         }
         Media m = post ? null : findMedia(path.substring(1));
         if (m != null) {
-            return bytes(m.data, m.video ? "video/mp4" : "image/jpeg");
+            return file(request, m.data, m.video ? "video/mp4" : "image/jpeg");
         }
         return json(404, map("code", 404, "error", "not found"));
     }
@@ -1253,6 +1253,33 @@ public class C1DashcamServer {
     private static MockResponse json(int status, Object body) {
         return new MockResponse().setResponseCode(status).setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(new Gson().toJson(body));
+    }
+
+    /** A file as a file server gives it: HEAD, and a "Range: bytes=a-b" request answered with 206. */
+    private static MockResponse file(RecordedRequest request, byte[] data, String type) {
+        int from = 0;
+        int to = data.length - 1;
+        Matcher range = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(request.getHeader("Range")));
+        boolean partial = range.matches() && !(range.group(1).isEmpty() && range.group(2).isEmpty());
+        if (partial) {
+            if (range.group(1).isEmpty()) {
+                from = Math.max(0, data.length - Integer.parseInt(range.group(2)));
+            } else {
+                from = Integer.parseInt(range.group(1));
+                to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            }
+            if (from > to) {
+                return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + data.length);
+            }
+        }
+        byte[] part = Arrays.copyOfRange(data, from, to + 1);
+        MockResponse response = "HEAD".equals(request.getMethod()) ? new MockResponse().setBody("")
+                .setHeader("Content-Length", part.length) : bytes(part, type);
+        response.setHeader("Content-Type", type).setHeader("Accept-Ranges", "bytes");
+        if (partial) {
+            response.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        }
+        return response;
     }
 
     private static MockResponse bytes(byte[] data, String type) {
