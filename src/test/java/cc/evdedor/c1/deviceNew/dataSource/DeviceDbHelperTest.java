@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * DeviceDbHelper on AppDatabase: rows stay in the database file, a new handle reads them back.
+ * DeviceDbHelper on AppDatabase: rows stay in the database file, a new handle reads them back
+ * (the queries of queryAllDevice and queryDevice).
  * Room refuses the main thread, which is the test's thread here, so calls run on io.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,8 @@ public class DeviceDbHelperTest {
             assertEquals("C1-0001", devices.get(0).deviceID);
             assertEquals("EVDEDOR-C1-0001", devices.get(0).ssid);
             assertTrue(devices.get(0).supportADAS);
+            // queryDevice's query, by id, on the new handle.
+            assertEquals("EVDEDOR-C1-0001", reopened.deviceDao().query("C1-0001").subscribeOn(Schedulers.io()).blockingFirst().ssid);
         } finally {
             reopened.close();
         }
