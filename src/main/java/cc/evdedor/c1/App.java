@@ -70,7 +70,7 @@ public class App extends DaggerApplication {
         // 内存泄漏
         LeakCanary.install(this);
         buglyInit();
-        PushManager.getInstance(this).configPush();
+        PushManager.Companion.getInstance(this).configPush();
         Dash.Repository.Companion.create(this);
         WebConstantInit();
         ijkPlayerInit();

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -98,10 +101,21 @@ public class LaunchActivity extends BaseActivity {
                     agreeLogic();
                     dialog.dismiss();
                 });
-        builder.show();
+        QMUIDialog dialog = builder.show();
         // Set after show() because the text view is only reachable once the dialog is built;
-        // without LinkMovementMethod the spans would not react to taps.
-        builder.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
+        // without LinkMovementMethod the spans would not react to taps. QMUI 2's builder has no
+        // getTextView(), so the message is found in the shown dialog by its spanned text.
+        setLinkMovement(dialog.getWindow().getDecorView());
+    }
+
+    private static void setLinkMovement(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            ((TextView) view).setMovementMethod(LinkMovementMethod.getInstance());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setLinkMovement(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
 

@@ -88,7 +88,12 @@ public class VideoTrimHelper {
 
                     // The retriever is released by this thread, not by the calling method, because
                     // the thread still uses it after the method returns.
-                    mediaMetadataRetriever.release();
+                    // release() declares IOException from API 33 on.
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (java.io.IOException e) {
+                        Logger.e(TAG, "getVideoThumbs-release:" + e.getMessage());
+                    }
                 }
             }.start();
         } catch (Exception e) {

@@ -620,6 +620,8 @@ class DeviceAllAlbumFragment(var albumPath: String) : Fragment() {
             }
             LoadDataStatus.unloading -> {
             }
+            else -> {
+            }
         }
     }
 

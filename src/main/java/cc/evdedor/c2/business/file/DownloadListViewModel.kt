@@ -125,7 +125,7 @@ class DownloadListViewModel(application: Application) : BaseViewModel(applicatio
         return fileDownloader.getDownloadTotalCount(deviceId!!)
     }
 
-    fun getDownloadStatus() = fileDownloader.downloadStatus
+    fun getDownloadStatus() = fileDownloader.getDownloadStatus()
 
 
     fun getDownloadedFile(params: FileDownloader.DownloadParams): File {

@@ -45,7 +45,7 @@ class FileDownloader private constructor(context: Context) {
 
     private val downloadItems = mutableListOf<DownloadItem>()
 
-    var downloadStatus: DownloadStatus = DownloadStatus.None
+    private var downloadStatus: DownloadStatus = DownloadStatus.None
 
     init {
         applicationContext = context.applicationContext
