@@ -22,6 +22,7 @@ import cc.evdedor.c1.device.storage.StorageManagementActivity
 import cc.evdedor.c1.device.storage.StorageManagementActivityModule
 import cc.evdedor.c1.device.ui.AboutDeviceActivity
 import cc.evdedor.c1.device.ui.AboutDeviceActivityModule
+import cc.evdedor.c1.device.ui.DeviceWifiSearchActivity
 import cc.evdedor.c1.deviceNew.adas.calibration.ImuCalibrationActivity
 import cc.evdedor.c1.deviceNew.album.AlbumViewerActivity
 import cc.evdedor.c1.deviceNew.album.DeviceAllAlbumActivity
@@ -125,6 +126,10 @@ abstract class ActivityBindingModule {
     @ActivityScoped
     @ContributesAndroidInjector()
     internal abstract fun obdActivity(): ObdActivity
+
+    @ActivityScoped
+    @ContributesAndroidInjector()
+    internal abstract fun deviceWifiSearchActivity(): DeviceWifiSearchActivity
 
     @ActivityScoped
     @ContributesAndroidInjector()

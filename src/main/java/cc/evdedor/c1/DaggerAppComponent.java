@@ -57,6 +57,7 @@ import cc.evdedor.c1.deviceNew.connection.WifiConnGuideActivity;
 import cc.evdedor.c1.deviceNew.main.NewDeviceMainActivity;
 import cc.evdedor.c1.deviceNew.main.RecordScreenActivity;
 import cc.evdedor.c1.deviceNew.obd.ObdActivity;
+import cc.evdedor.c1.device.ui.DeviceWifiSearchActivity;
 import cc.evdedor.c1.di.ViewModelFactory;
 import cc.evdedor.c1.setting.ui.AppSettingsActivity;
 import cc.evdedor.c1.setting.ui.AppSettingsActivity_MembersInjector;
@@ -117,6 +118,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ActivityBindingModule_ObdActivity$app_release.ObdActivitySubcomponent.Factory> obdActivitySubcomponentFactoryProvider;
 
+  private Provider<ActivityBindingModule_DeviceWifiSearchActivity$app_release.DeviceWifiSearchActivitySubcomponent.Factory> deviceWifiSearchActivitySubcomponentFactoryProvider;
+
   private Provider<ActivityBindingModule_ResolutionsActivity$app_release.ResolutionsActivitySubcomponent.Factory> resolutionsActivitySubcomponentFactoryProvider;
 
   private Provider<ActivityBindingModule_ScreenModeActivity$app_release.ScreenModeActivitySubcomponent.Factory> screenModeActivitySubcomponentFactoryProvider;
@@ -165,13 +168,13 @@ public final class DaggerAppComponent implements AppComponent {
 
   /**
    * Maps each activity or service class to the provider of its injector factory. The capacity of
-   * 27 equals the 24 activities plus 3 services put here. A class added to the graph must also be
+   * 28 equals the 25 activities plus 3 services put here. A class added to the graph must also be
    * added here, or dispatching injection for it finds no factory. The raw Provider casts widen
    * each typed provider to the map's wildcard value type. The map is rebuilt on every call, but
    * the providers it holds are the shared fields.
    */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(27).put(cc.evdedor.c1.device.ui.AboutDeviceActivity.class, (Provider) aboutDeviceActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.ui.MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.WifiConnGuideActivity.class, (Provider) wifiConnGuideActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.main.NewDeviceMainActivity.class, (Provider) newDeviceMainActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.main.RecordScreenActivity.class, (Provider) recordScreenActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.adas.calibration.ImuCalibrationActivity.class, (Provider) imuCalibrationActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasSettingsActivity.class, (Provider) adasSettingsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasCarBrandActivity.class, (Provider) adasCarBrandActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasCarTypeActivity.class, (Provider) adasCarTypeActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasCarSeriesActivity.class, (Provider) adasCarSeriesActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.ConnAuthActivity.class, (Provider) connAuthActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.AuthModeActivity.class, (Provider) authModeActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.AudioAuthActivity.class, (Provider) audioAuthActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileDownloadActivity.class, (Provider) albumFileDownloadActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdjustActivity.class, (Provider) adjustActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.DeviceSettingsActivity.class, (Provider) deviceSettingsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.obd.ObdActivity.class, (Provider) obdActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.ResolutionsActivity.class, (Provider) resolutionsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.ScreenModeActivity.class, (Provider) screenModeActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.RecordDurationActivity.class, (Provider) recordDurationActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.album.AlbumViewerActivity.class, (Provider) albumViewerActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.album.DeviceAllAlbumActivity.class, (Provider) deviceAllAlbumActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.storage.StorageManagementActivity.class, (Provider) storageManagementActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.setting.ui.AppSettingsActivity.class, (Provider) appSettingsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.CheckDeviceVersionService.class, (Provider) checkDeviceVersionServiceSubcomponentFactoryProvider).put(cc.evdedor.c1.device.UploadDevicePkgService.class, (Provider) uploadDevicePkgServiceSubcomponentFactoryProvider).put(cc.evdedor.c1.device.DeviceMemoryCardService.class, (Provider) deviceMemoryCardServiceSubcomponentFactoryProvider).build();
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(28).put(cc.evdedor.c1.device.ui.AboutDeviceActivity.class, (Provider) aboutDeviceActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.ui.MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.WifiConnGuideActivity.class, (Provider) wifiConnGuideActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.main.NewDeviceMainActivity.class, (Provider) newDeviceMainActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.main.RecordScreenActivity.class, (Provider) recordScreenActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.adas.calibration.ImuCalibrationActivity.class, (Provider) imuCalibrationActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasSettingsActivity.class, (Provider) adasSettingsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasCarBrandActivity.class, (Provider) adasCarBrandActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasCarTypeActivity.class, (Provider) adasCarTypeActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdasCarSeriesActivity.class, (Provider) adasCarSeriesActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.ConnAuthActivity.class, (Provider) connAuthActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.AuthModeActivity.class, (Provider) authModeActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.connection.AudioAuthActivity.class, (Provider) audioAuthActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileDownloadActivity.class, (Provider) albumFileDownloadActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.adas.settings.AdjustActivity.class, (Provider) adjustActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.DeviceSettingsActivity.class, (Provider) deviceSettingsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.obd.ObdActivity.class, (Provider) obdActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.ui.DeviceWifiSearchActivity.class, (Provider) deviceWifiSearchActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.ResolutionsActivity.class, (Provider) resolutionsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.ScreenModeActivity.class, (Provider) screenModeActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.settings.RecordDurationActivity.class, (Provider) recordDurationActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.album.AlbumViewerActivity.class, (Provider) albumViewerActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.deviceNew.album.DeviceAllAlbumActivity.class, (Provider) deviceAllAlbumActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.storage.StorageManagementActivity.class, (Provider) storageManagementActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.setting.ui.AppSettingsActivity.class, (Provider) appSettingsActivitySubcomponentFactoryProvider).put(cc.evdedor.c1.device.CheckDeviceVersionService.class, (Provider) checkDeviceVersionServiceSubcomponentFactoryProvider).put(cc.evdedor.c1.device.UploadDevicePkgService.class, (Provider) uploadDevicePkgServiceSubcomponentFactoryProvider).put(cc.evdedor.c1.device.DeviceMemoryCardService.class, (Provider) deviceMemoryCardServiceSubcomponentFactoryProvider).build();
   }
 
   /**
@@ -276,6 +279,11 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public ActivityBindingModule_ObdActivity$app_release.ObdActivitySubcomponent.Factory get() {
         return new ObdActivitySubcomponentFactory();
+      }};
+    this.deviceWifiSearchActivitySubcomponentFactoryProvider = new Provider<ActivityBindingModule_DeviceWifiSearchActivity$app_release.DeviceWifiSearchActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityBindingModule_DeviceWifiSearchActivity$app_release.DeviceWifiSearchActivitySubcomponent.Factory get() {
+        return new DeviceWifiSearchActivitySubcomponentFactory();
       }};
     this.resolutionsActivitySubcomponentFactoryProvider = new Provider<ActivityBindingModule_ResolutionsActivity$app_release.ResolutionsActivitySubcomponent.Factory>() {
       @Override
@@ -948,6 +956,30 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(ObdActivity obdActivity) {
       injectObdActivity(obdActivity);
+    }
+  }
+
+  private final class DeviceWifiSearchActivitySubcomponentFactory implements ActivityBindingModule_DeviceWifiSearchActivity$app_release.DeviceWifiSearchActivitySubcomponent.Factory {
+    @Override
+    public ActivityBindingModule_DeviceWifiSearchActivity$app_release.DeviceWifiSearchActivitySubcomponent create(
+        DeviceWifiSearchActivity deviceWifiSearchActivity) {
+      Preconditions.checkNotNull(deviceWifiSearchActivity);
+      return new DeviceWifiSearchActivitySubcomponentImpl(deviceWifiSearchActivity);
+    }
+  }
+
+  private final class DeviceWifiSearchActivitySubcomponentImpl implements ActivityBindingModule_DeviceWifiSearchActivity$app_release.DeviceWifiSearchActivitySubcomponent {
+    private DeviceWifiSearchActivitySubcomponentImpl(DeviceWifiSearchActivity deviceWifiSearchActivity) {
+    }
+
+    private DeviceWifiSearchActivity injectDeviceWifiSearchActivity(DeviceWifiSearchActivity instance) {
+      DeviceBaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+
+    @Override
+    public void inject(DeviceWifiSearchActivity deviceWifiSearchActivity) {
+      injectDeviceWifiSearchActivity(deviceWifiSearchActivity);
     }
   }
 
