@@ -630,7 +630,7 @@ public class C1DashcamServer {
 
     private Map<String, Object> baseInfo(String uid) {
         return map("deviceID", deviceId, "deviceModel", deviceModel, "version", version,
-                "screenStatus", screenConnected ? "on" : "off", "needAuthorized", !isAuthorized(uid),
+                "screenStatus", screenConnected ? "connected" : "disconnected", "needAuthorized", !isAuthorized(uid),
                 "serverVersion", serverVersion);
     }
 

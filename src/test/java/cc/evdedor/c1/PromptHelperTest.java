@@ -22,5 +22,8 @@ public class PromptHelperTest {
         assertTrue(PromptHelper.isNeedPrompt(app));
         PromptHelper.saveNeedPrompt(app, false);
         assertFalse(PromptHelper.isNeedPrompt(app));
+        // The stores outlive this test in the process (MMKV is set up once per process): leave the
+        // first launch's state, or every later test's App.onCreate sets up its modules again.
+        PromptHelper.saveNeedPrompt(app, true);
     }
 }

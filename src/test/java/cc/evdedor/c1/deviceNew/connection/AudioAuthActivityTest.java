@@ -1,0 +1,53 @@
+package cc.evdedor.c1.deviceNew.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import cc.evdedor.c1.R;
+import cc.evdedor.c1.device.adas.settings.AdasCarTypeActivity;
+import cc.evdedor.c1.deviceNew.C1Stand;
+import cc.evdedor.c1.deviceNew.net.UidHelper;
+import cc.evdedor.c1.widget.VerifyCodeView;
+import cc.evdedor.stub.C1DashcamServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Audio-code authorisation: the camera plays a code; a wrong one is refused, the right one connects. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioAuthActivityTest {
+
+    @Test
+    public void wrongCodeRefusedRightCodeConnects() throws Exception {
+        C1DashcamServer server = C1Stand.start(false);
+        try {
+            // Router.startAuthForConnectDevice's intent for the audio mode.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioAuthActivity.class);
+            AudioAuthActivity activity = Robolectric.buildActivity(AudioAuthActivity.class, intent).setup().get();
+            C1Stand.await(() -> !server.audioAuthCodes().isEmpty());
+            String code = server.audioAuthCodes().get(0);
+            VerifyCodeView input = activity.findViewById(R.id.verifyCodeView);
+            View hint = activity.findViewById(R.id.tvHint);
+
+            input.setText(code.equals("0000") ? "1111" : "0000");
+            C1Stand.await(() -> hint.getVisibility() == View.VISIBLE);
+            assertEquals("", input.getVcText());
+            assertEquals(false, server.isAuthorized(UidHelper.getUid(activity)));
+
+            input.setText(code);
+            C1Stand.awaitStarted(AdasCarTypeActivity.class);
+            assertTrue(server.isAuthorized(UidHelper.getUid(activity)));
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.shutdown();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package cc.evdedor.c1.deviceNew.webSocket;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import cc.evdedor.c1.deviceNew.C1Stand;
+import cc.evdedor.c1.deviceNew.common.DeviceManager;
+import cc.evdedor.c1.deviceNew.webSocket.event.PromptWsFailedEvent;
+import cc.evdedor.c1.deviceNew.webSocket.event.WsConnectedEvent;
+import cc.evdedor.c1.deviceNew.webSocket.event.WsDisconnectedEvent;
+import cc.evdedor.c1.deviceNew.webSocket.event.WsFailedEvent;
+import cc.evdedor.c1.deviceNew.webSocket.event.WsReceivedMessageEvent;
+import cc.evdedor.stub.C1DashcamServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The dashcam's WebSocket: a message it sends reaches the app's listeners and DeviceManager. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceWebSocketManagerTest {
+
+    @Test
+    public void messageFromTheDashcamIsDelivered() throws Exception {
+        C1DashcamServer server = C1Stand.start(true);
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> received = new ArrayList<>();
+        boolean[] connected = {false};
+        IWebSocketEventReceiver receiver = WebSocketEventHandlerFactory.eventReceiver(app);
+        receiver.registerEventReceiver(new IWebSocketEventListener() {
+            @Override public void onWsConnectedEvent(WsConnectedEvent event) { connected[0] = true; }
+            @Override public void onWsClosedEvent(WsDisconnectedEvent event) { }
+            @Override public void onWsFailedEvent(WsFailedEvent event) { }
+            @Override public void onWsReceivedMessageEvent(WsReceivedMessageEvent event) { received.add(event.message); }
+            @Override public void onPromptWsFailedEvent(PromptWsFailedEvent event) { }
+        });
+        try {
+            DeviceWebSocketManager manager = DeviceWebSocketManager.getInstance(app);
+            manager.connect();
+            C1Stand.await(() -> connected[0]);
+            String message = "{\"type\":3000,\"status\":\"absent\"}";
+            server.send(message);
+            C1Stand.await(() -> !received.isEmpty());
+            assertEquals(message, received.get(0));
+            assertEquals("absent", DeviceManager.getInstance().getSdcardStatus());
+            assertEquals(true, manager.isWebSocketConnected());
+        } finally {
+            receiver.unregisterEventReceiver();
+            DeviceWebSocketManager.getInstance(app).userSwitchDevice();
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void failedConnectionIsReportedAsFailure() throws Exception {
+        C1DashcamServer server = C1Stand.start(true);
+        server.shutdown();  // the dashcam is gone
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] failed = {false};
+        IWebSocketEventReceiver receiver = WebSocketEventHandlerFactory.eventReceiver(app);
+        receiver.registerEventReceiver(new IWebSocketEventListener() {
+            @Override public void onWsConnectedEvent(WsConnectedEvent event) { }
+            @Override public void onWsClosedEvent(WsDisconnectedEvent event) { }
+            @Override public void onWsFailedEvent(WsFailedEvent event) { failed[0] = true; }
+            @Override public void onWsReceivedMessageEvent(WsReceivedMessageEvent event) { }
+            @Override public void onPromptWsFailedEvent(PromptWsFailedEvent event) { }
+        });
+        try {
+            DeviceWebSocketManager manager = DeviceWebSocketManager.getInstance(app);
+            manager.connect();
+            C1Stand.await(() -> failed[0]);
+            assertEquals(false, manager.isWebSocketConnected());
+        } finally {
+            receiver.unregisterEventReceiver();
+            DeviceWebSocketManager.getInstance(app).userSwitchDevice();
+        }
+    }
+}
