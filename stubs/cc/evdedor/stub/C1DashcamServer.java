@@ -205,6 +205,7 @@ public class C1DashcamServer {
     private final List<UpgradeLog> upgradeLogs = new ArrayList<>();
     private final List<ErrorLog> errorLogs = new ArrayList<>();
     private String restoreState = "idle";
+    private boolean restoreFails;
     // WebSocket: open sockets with the uid each was opened with, and every message sent
     private final Map<WebSocket, String> sockets = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String> sent = Collections.synchronizedList(new ArrayList<>());
@@ -399,6 +400,11 @@ public class C1DashcamServer {
 
     public synchronized List<byte[]> diagnoseUploads() {
         return new ArrayList<>(diagnoseUploads);
+    }
+
+    /** A restore started after this ends "failed" instead of "success". */
+    public synchronized void setRestoreFails(boolean fails) {
+        restoreFails = fails;
     }
 
     public synchronized String restoreState() {
@@ -948,8 +954,8 @@ public class C1DashcamServer {
                 Map<String, Object> s = c8(true, null);
                 s.put("state", restoreState);
                 if ("restoring".equals(restoreState)) {
-                    // One poll sees it restoring, the next one done.
-                    restoreState = "success";
+                    // One poll sees it restoring, the next one done (or failed, see setRestoreFails).
+                    restoreState = restoreFails ? "failed" : "success";
                 }
                 return json(200, s);
             case "/api/v1/c1/getdiagnoselist":

@@ -163,7 +163,7 @@ public class CloudServer {
             public MockResponse dispatch(RecordedRequest request) {
                 synchronized (CloudServer.this) {
                     try {
-                        return answer(request);
+                        return answer(request).setHeadersDelay(latencyMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
                     } catch (RuntimeException e) {
                         return fail(BAD_REQUEST, String.valueOf(e.getMessage()));
                     }
@@ -171,6 +171,13 @@ public class CloudServer {
             }
         });
         setAbout("", "", "", "", "");
+    }
+
+    private volatile long latencyMillis;
+
+    /** Delays the head of every answer by this many milliseconds, as a real network does (0: none). */
+    public void setLatency(long millis) {
+        latencyMillis = millis;
     }
 
     public void start() throws IOException {

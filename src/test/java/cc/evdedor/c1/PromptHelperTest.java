@@ -22,5 +22,7 @@ public class PromptHelperTest {
         assertTrue(PromptHelper.isNeedPrompt(app));
         PromptHelper.saveNeedPrompt(app, false);
         assertFalse(PromptHelper.isNeedPrompt(app));
+        // The store outlives this test in the JVM: later tests start without consent again.
+        PromptHelper.saveNeedPrompt(app, true);
     }
 }

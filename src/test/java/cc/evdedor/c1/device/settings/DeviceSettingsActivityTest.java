@@ -1,0 +1,139 @@
+package cc.evdedor.c1.device.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cc.evdedor.c1.R;
+import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.device.DialogTaps;
+import cc.evdedor.c1.deviceNew.net.UidHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsActivityTest {
+    private C1Stands stands;
+
+    @Before
+    public void setUp() throws Exception {
+        stands = new C1Stands();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stands.shutdown();
+    }
+
+    /** The watermark switch turned off reaches the dashcam and is off on the next read (resume). */
+    @Test
+    public void switchChangedAndReadBack() throws Exception {
+        ActivityController<DeviceSettingsActivity> controller = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(stands.app, DeviceSettingsActivity.class)).setup();
+        DeviceSettingsActivity activity = controller.get();
+        C1Stands.waitFor(() -> activity.getDeviceSetting() != null);
+
+        Switch watermark = rowSwitch(activity, SettingsType.watermark.localizedName(activity));
+        assertEquals(true, watermark.isChecked());
+        watermark.performClick();
+        C1Stands.waitFor(() -> Integer.valueOf(0).equals(stands.dashcam.deviceSetting("watermark", null)));
+
+        activity.setDeviceSetting(null);
+        controller.pause().resume();
+        C1Stands.waitFor(() -> activity.getDeviceSetting() != null);
+        assertEquals(0, SettingsParser.getSettingByName(activity.getDeviceSetting(), "watermark").cur_val);
+        assertEquals(false, rowSwitch(activity, SettingsType.watermark.localizedName(activity)).isChecked());
+    }
+
+    /** Resolution, park-monitor record duration and screen mode set on their screens reach the dashcam. */
+    @Test
+    public void resolutionRecordDurationAndScreenModeScreens() throws Exception {
+        ResolutionsActivity resolutions = Robolectric.buildActivity(ResolutionsActivity.class,
+                new Intent(stands.app, ResolutionsActivity.class)).setup().get();
+        C1Stands.waitFor(() -> resolutions.getAdapter().getItemCount() > 0);
+        DialogTaps.tapIn(resolutions.getWindow().getDecorView(), "2160P");
+        C1Stands.waitFor(() -> Integer.valueOf(2).equals(stands.dashcam.deviceSetting("resolution", null)));
+
+        RecordDurationActivity durations = Robolectric.buildActivity(RecordDurationActivity.class,
+                new Intent(stands.app, RecordDurationActivity.class)).setup().get();
+        C1Stands.waitFor(() -> durations.adapter.getItemCount() > 0);
+        DialogTaps.tapIn(durations.getWindow().getDecorView(), "48");
+        C1Stands.waitFor(() -> Integer.valueOf(3).equals(stands.dashcam.deviceSetting("park_monitor", "record_duration")));
+
+        ScreenModeActivity screenMode = Robolectric.buildActivity(ScreenModeActivity.class,
+                new Intent(stands.app, ScreenModeActivity.class)).setup().get();
+        TextView start = screenMode.findViewById(R.id.tv_start_time);
+        C1Stands.waitFor(() -> "19:00".contentEquals(start.getText()));
+        screenMode.findViewById(R.id.rl_auto_mode).performClick();
+        screenMode.findViewById(R.id.button_confirm).performClick();
+        C1Stands.waitFor(screenMode::isFinishing);
+        assertEquals(Integer.valueOf(1), stands.dashcam.deviceSetting("screen_mode", null));
+    }
+
+    /** Restart, clearing the authorisation list and factory reset, each confirmed in its dialog. */
+    @Test
+    public void restartClearAuthorisationsAndFactoryReset() throws Exception {
+        DeviceSettingsActivity activity = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(stands.app, DeviceSettingsActivity.class)).setup().get();
+        C1Stands.waitFor(() -> activity.getDeviceSetting() != null);
+        String uid = UidHelper.getUid(stands.app);
+
+        activity.findViewById(R.id.btn_restart_device).performClick();
+        DialogTaps.tap(activity.getString(R.string.confirm));
+        C1Stands.waitFor(() -> sent("device restarting"));
+
+        activity.settingClickType(SettingsType.authRecord);
+        DialogTaps.tap(activity.getString(R.string.confirm));
+        C1Stands.waitFor(() -> !stands.dashcam.isAuthorized(uid));
+
+        stands.dashcam.authorize(uid);
+        activity.settingClickType(SettingsType.reset);
+        DialogTaps.tap(activity.getString(R.string.confirm));
+        C1Stands.waitFor(() -> sent("factory settings restored"));
+    }
+
+    private boolean sent(String text) {
+        for (String message : stands.dashcam.sentMessages()) {
+            if (message.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The switch in the list row whose title is the given text. */
+    static Switch rowSwitch(DeviceSettingsActivity activity, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View v = found.get(0); v != null; v = (View) v.getParent()) {
+            ArrayList<View> switches = new ArrayList<>();
+            collect(v, switches);
+            if (!switches.isEmpty()) {
+                return (Switch) switches.get(0);
+            }
+        }
+        throw new AssertionError("no switch near " + title);
+    }
+
+    private static void collect(View view, ArrayList<View> out) {
+        if (view instanceof Switch) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package cc.evdedor.c1.device.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.evdedor.c1.R;
+import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.device.DialogTaps;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageManagementActivityTest {
+    private C1Stands stands;
+
+    @Before
+    public void setUp() throws Exception {
+        stands = new C1Stands();
+        stands.connect();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stands.shutdown();
+    }
+
+    /** Usage is shown; "format" formats the card and the WebSocket's 3000 "format_ok" closes the screen. */
+    @Test
+    public void usageShownAndCardFormatted() throws Exception {
+        stands.dashcam.setTotalSize(64L << 30);
+        StorageManagementActivity activity = Robolectric.buildActivity(StorageManagementActivity.class,
+                new Intent(stands.app, StorageManagementActivity.class)).setup().get();
+        TextView overview = activity.findViewById(R.id.storageOverview);
+        C1Stands.waitFor(() -> "0G/64G".equals(overview.getText().toString()));
+
+        activity.findViewById(R.id.btn_init_sdcard).performClick();
+        DialogTaps.tap(activity.getString(R.string.init_sdcard));
+        C1Stands.waitFor(activity::isFinishing);
+        assertEquals("format_ok", stands.dashcam.sdcardStatus());
+        assertTrue(stands.dashcam.media().isEmpty());
+    }
+}

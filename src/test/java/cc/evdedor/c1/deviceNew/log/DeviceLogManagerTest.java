@@ -1,0 +1,60 @@
+package cc.evdedor.c1.deviceNew.log;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.evdedor.c1.WebConstant;
+import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.perload.DeviceLogUploadTask;
+import cc.evdedor.stub.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLogManagerTest {
+    private C1Stands stands;
+
+    @Before
+    public void setUp() throws Exception {
+        stands = new C1Stands();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stands.shutdown();
+    }
+
+    /**
+     * On connection the dashcam's upgrade logs are fetched; with the cloud out of reach they are
+     * kept, and the preload task uploads them once it is back.
+     */
+    @Test
+    public void upgradeLogsFetchedOnConnectAndUploadedByPreloadTask() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        stands.dashcam.addUpgradeLog("1.1.0", "1.2.0", true, now - 600, now - 540);
+        String cloud = WebConstant.C1_BASE_URL;
+        WebConstant.C1_BASE_URL = "http://127.0.0.1:9/";
+        stands.connect();
+        DeviceLogRepository repository = new DeviceLogRepository();
+        C1Stands.waitFor(() -> repository.getNeedUploadDeviceUpgradeLogs(stands.app) != null
+                && repository.getNeedUploadDeviceUpgradeLogs(stands.app).size() == 1);
+
+        WebConstant.C1_BASE_URL = cloud;
+        new DeviceLogUploadTask(stands.app).load();
+        C1Stands.waitFor(() -> upgradeLogUploads() == 1);
+        C1Stands.waitFor(() -> repository.getNeedUploadDeviceUpgradeLogs(stands.app) == null
+                || repository.getNeedUploadDeviceUpgradeLogs(stands.app).isEmpty());
+        assertEquals(1, repository.getUploadedUpgradeLogIds(stands.app).size());
+    }
+
+    private int upgradeLogUploads() {
+        int n = 0;
+        for (CloudServer.Upload upload : stands.cloud.uploads()) {
+            n += "upgrade-log".equals(upload.kind) ? 1 : 0;
+        }
+        return n;
+    }
+}
