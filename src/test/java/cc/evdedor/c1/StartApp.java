@@ -10,13 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,35 +19,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: starts the app from LaunchActivity under Robolectric, as a tap on
- * the launcher would, agrees to the prompt and prints what each screen shows until MainActivity
- * stands with its tabs. Not a test of the build (its name keeps it out of `mvn test`); run it with
+ * The README's start command: starts the stand-ins of stubs/ (C1DashcamServer, CloudServer,
+ * C2DashcamServer), points the address settings at them, starts the app from LaunchActivity under
+ * Robolectric as a tap on the launcher would, agrees to the prompt and prints what each screen
+ * shows until MainActivity stands with its tabs (each tab printed). Not a test of the build (its
+ * name keeps it out of `mvn test`); run it with
  * `mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
- *
- * The addresses are pointed at a MockWebServer on 127.0.0.1 that answers 404 to everything (the
- * dashcam and cloud stand-ins of stubs/ were not there when this was written). The app classes are
- * named by string so that this file compiles while they are still off the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                System.out.println("  [server] " + request.getMethod() + " " + request.getPath() + " -> 404");
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        String host = server.getHostName() + ":" + server.getPort();
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
-        pointSettingsAt(context, host);
+        StandIns standIns = StandIns.start(context);
+        System.out.println("Stand-ins: cloud " + standIns.cloud.baseUrl() + ", C1 dashcam " + standIns.c1.deviceBaseUrl()
+                + " (C8 " + standIns.c1.c8BaseUrl() + "), C2 dashcam " + standIns.c2.baseUrl());
+        System.out.println("Settings (WebConstant_KV) pointed at them");
 
-        Class<? extends Activity> launch = activityClass("cc.evdedor.c1.ui.LaunchActivity");
+        Class<? extends Activity> launch = cc.evdedor.c1.ui.LaunchActivity.class;
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(context, launch.getName());
         Activity launchActivity = Robolectric.buildActivity(launch, intent).setup().get();
@@ -66,11 +50,9 @@ public class StartApp {
         if (prompt != null && prompt.isShowing()) {
             System.out.println("Prompt dialog:");
             print(prompt.getWindow().getDecorView(), "  ");
-            String agree = context.getString(context.getResources().getIdentifier("agree", "string", context.getPackageName()));
-            View button = findByText(prompt.getWindow().getDecorView(), agree);
-            System.out.println("Tap \"" + agree + "\"");
-            button.performClick();
-            ShadowLooper.idleMainLooper();
+            // "Disagree" holds "agree" too: the button is found by its exact text.
+            System.out.println("Tap \"" + context.getString(R.string.agree) + "\"");
+            StandIns.tap(prompt, R.string.agree);
         } else {
             System.out.println("No prompt (consent stored); waiting for the splash delay");
             ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -79,7 +61,7 @@ public class StartApp {
         System.out.println("LaunchActivity finishing: " + launchActivity.isFinishing());
         System.out.println("Started: " + (next == null ? null : next.getComponent().getClassName()));
         if (next == null) {
-            server.shutdown();
+            standIns.shutdown();
             return;
         }
 
@@ -93,23 +75,7 @@ public class StartApp {
             ShadowLooper.idleMainLooper();
             show(main);
         }
-        server.shutdown();
-    }
-
-    /** The addresses App.WebConstantInit reads from the WebConstant_KV store. */
-    private static void pointSettingsAt(Context context, String host) {
-        MMKVHelper settings = new MMKVHelper(context, "WebConstant_KV");
-        settings.putString("C1_BASE_URL", "http://" + host);
-        settings.putString("PASSPORT_BASE_URL", "http://" + host);
-        settings.putString("DEVICE_BASE_URL", "http://" + host + "/");
-        settings.putString("C8_BASE_URL", "http://" + host + "/");
-        settings.putString("WEB_SOCKET_URL", "ws://" + host + "/api/v1/device/connection/client");
-        settings.putString("REAL_TIME_URL", "rtsp://" + host + "/live");
-        settings.putString("DEVICE_RTSP_URL", "rtsp://" + host + "/tmp/SD0/");
-        settings.putString("C2_BASE_URL", "http://" + host);
-        settings.putString("C2_REAL_TIME_URL", "rtsp://" + host + "/liveRTSP/av4");
-        settings.putString("C2_REAL_TIME_URL_REAR", "rtsp://" + host + "/liveRTSP/av5");
-        System.out.println("Settings pointed at " + host);
+        standIns.shutdown();
     }
 
     @SuppressWarnings("unchecked")
@@ -137,11 +103,5 @@ public class StartApp {
                 print(group.getChildAt(i), indent);
             }
         }
-    }
-
-    private static View findByText(View view, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        view.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return out.get(0);
     }
 }

@@ -1,0 +1,51 @@
+package cc.evdedor.c1.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
+import cc.evdedor.c1.WebConstant;
+import cc.evdedor.c1.information.ui.HelpAndFeedbackActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The help questions open as a web page on the cloud's address, in WebActivity with its title. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandIns.ConsentedApp.class)
+public class WebActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIns.shutdownCurrent();
+    }
+
+    @Test
+    public void helpPageOpensInWebActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class,
+                new Intent(app, HelpAndFeedbackActivity.class)).setup().get();
+        help.findViewById(R.id.help_question).performClick();
+        Intent intent = shadowOf(help).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StandIns.current.cloud.baseUrl() + WebConstant.QUESTION_HELP_URL));
+        assertEquals(app.getString(R.string.help_questions),
+                ((TextView) web.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+}
