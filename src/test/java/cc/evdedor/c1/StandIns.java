@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.stub.C1DashcamServer;
 import cc.evdedor.stub.C2DashcamServer;
@@ -14,6 +16,7 @@ import cc.evdedor.stub.CloudServer;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,8 +60,8 @@ public class StandIns {
 
     /**
      * Ends the running test's "process": stops the stand-ins ConsentedApp started, puts the
-     * consent flag back to a fresh install's and drops the device database handle kept for this
-     * test's application (the JVM keeps both for the next test).
+     * consent flag back to a fresh install's and drops the device database handle and the
+     * FileProvider roots kept for this test's application (the JVM keeps them for the next test).
      */
     public static void shutdownCurrent() throws Exception {
         if (current != null) {
@@ -69,6 +72,10 @@ public class StandIns {
         Field db = DeviceDbHelper.class.getDeclaredField("appDatabase");
         db.setAccessible(true);
         db.set(null, null);
+        // FileProvider keeps the roots it resolved, which lie in this test's directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     public final CloudServer cloud = new CloudServer();

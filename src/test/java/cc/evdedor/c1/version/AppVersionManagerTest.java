@@ -9,14 +9,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import cc.evdedor.base.util.MD5;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.download.DownloadManager;
+import cc.evdedor.c1.download.dataSource.DownloadPersistence;
 import cc.evdedor.c1.ui.MainActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,42 @@ public class AppVersionManagerTest {
         });
         StandIns.tap(ShadowDialog.getLatestDialog(), R.string.update_app);
 
+        Intent install = awaitInstall(main);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertNotNull(install.getData());
+        assertArrayEquals(apk, Files.readAllBytes(new File(app.getExternalCacheDir(), "app-999999.apk").toPath()));
+    }
+
+    @Test
+    public void verifiedApkAlreadyDownloadedGoesStraightToInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] apk = "PK new app".getBytes("UTF-8");
+        String url = StandIns.current.cloud.baseUrl() + StandIns.current.cloud.putAppRelease(999999, apk, "Faster start", false);
+        File file = new File(app.getExternalCacheDir(), "app-999999.apk");
+        Files.write(file.toPath(), apk);
+        DownloadManager downloads = DownloadManager.getInstance(app);
+        downloads.insert(app, new DownloadPersistence(url, "apk", 2, MD5.md5(file), "999999", file.getName(), file.getParent(), null));
+        StandIns.waitFor("the download record", () -> {
+            try {
+                return downloads.query(app, url).subscribeOn(Schedulers.io()).blockingGet() != null;
+            } catch (RuntimeException e) {
+                return false;
+            }
+        });
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        StandIns.waitFor("the install offer", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && StandIns.findByExactText(d.getWindow().getDecorView(),
+                    app.getString(R.string.apk_is_download_finish)) != null;
+        });
+        StandIns.tap(ShadowDialog.getLatestDialog(), R.string.install);
+
+        assertEquals("application/vnd.android.package-archive", awaitInstall(main).getType());
+    }
+
+    /** The installer's intent, once BaseActivity has started it. */
+    private static Intent awaitInstall(MainActivity main) throws InterruptedException {
         Intent[] install = new Intent[1];
         StandIns.waitFor("the install prompt", () -> {
             Intent next;
@@ -74,9 +114,7 @@ public class AppVersionManagerTest {
             }
             return install[0] != null;
         });
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertNotNull(install[0].getData());
-        assertArrayEquals(apk, Files.readAllBytes(new File(app.getExternalCacheDir(), "app-999999.apk").toPath()));
+        return install[0];
     }
 
     private static void clear(Class<?> singleton) throws Exception {
