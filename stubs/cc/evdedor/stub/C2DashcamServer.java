@@ -48,6 +48,7 @@ public class C2DashcamServer {
     private final List<MediaFile> files = Collections.synchronizedList(new ArrayList<>());
     private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<>());
     private volatile byte[] log;
+    private volatile int bytesPerSecond;
 
     public C2DashcamServer() {
         server.setDispatcher(new Dispatcher() {
@@ -91,6 +92,11 @@ public class C2DashcamServer {
         return new ArrayList<>(files);
     }
 
+    /** Sends the media files at this rate from now on, as over a slow link (0: at once). */
+    public void slowFiles(int bytesPerSecond) {
+        this.bytesPerSecond = bytesPerSecond;
+    }
+
     public List<byte[]> uploads() {
         return new ArrayList<>(uploads);
     }
@@ -112,7 +118,7 @@ public class C2DashcamServer {
         }
         if (LOG_FILE.equals(path)) {
             byte[] archive = log;
-            return archive == null ? new MockResponse().setResponseCode(404) : bytes(archive);
+            return archive == null ? new MockResponse().setResponseCode(404) : file(request, archive);
         }
         boolean thumb = path.startsWith("/thumb/");
         MediaFile file = find(thumb ? path.substring("/thumb".length()) : path);
@@ -120,7 +126,7 @@ public class C2DashcamServer {
             return new MockResponse().setResponseCode(404);
         }
         // A thumbnail is the first bytes of the file, as a stand-in for the camera's picture.
-        return bytes(thumb ? java.util.Arrays.copyOf(file.data, Math.min(64, file.data.length)) : file.data);
+        return file(request, thumb ? java.util.Arrays.copyOf(file.data, Math.min(64, file.data.length)) : file.data);
     }
 
     private MockResponse config(HttpUrl url) {
@@ -172,7 +178,16 @@ public class C2DashcamServer {
         }
         String value = getProperty(property);
         if (value == null) {
-            return text("723\nUnknown property\n");
+            // A group (Camera.Menu.SDInfo) answers with its members (Camera.Menu.SDInfo.TotalSize=...).
+            String prefix = key(property) + ".";
+            synchronized (properties) {
+                for (Map.Entry<String, String> e : properties.entrySet()) {
+                    if (e.getKey().startsWith(prefix)) {
+                        body.append(MENU).append(name(e.getKey())).append('=').append(e.getValue()).append('\n');
+                    }
+                }
+            }
+            return body.length() > 5 ? text(body.toString()) : text("723\nUnknown property\n");
         }
         return text(body.append(property).append('=').append(value).append('\n').toString());
     }
@@ -252,6 +267,33 @@ public class C2DashcamServer {
 
     private static MockResponse text(String body) {
         return new MockResponse().setHeader("Content-Type", "text/plain").setBody(body);
+    }
+
+    /** A file as a file server gives it: HEAD, and a "Range: bytes=a-b" request answered with 206. */
+    private MockResponse file(RecordedRequest request, byte[] data) {
+        int from = 0;
+        int to = data.length - 1;
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d*)-(\\d*)")
+                .matcher(String.valueOf(request.getHeader("Range")));
+        boolean partial = range.matches() && !range.group(1).isEmpty();
+        if (partial) {
+            from = Integer.parseInt(range.group(1));
+            to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            if (from > to) {
+                return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + data.length);
+            }
+        }
+        byte[] part = java.util.Arrays.copyOfRange(data, from, to + 1);
+        MockResponse response = "HEAD".equals(request.getMethod())
+                ? new MockResponse().setBody("").setHeader("Content-Length", part.length) : bytes(part);
+        response.setHeader("Accept-Ranges", "bytes");
+        if (bytesPerSecond > 0) {
+            response.throttleBody(bytesPerSecond / 10, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        if (partial) {
+            response.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        }
+        return response;
     }
 
     private static MockResponse bytes(byte[] data) {

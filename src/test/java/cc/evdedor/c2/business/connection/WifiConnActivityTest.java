@@ -1,0 +1,66 @@
+package cc.evdedor.c2.business.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.util.Base64;
+
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import cc.evdedor.c1.device.data.DeviceEntity;
+import cc.evdedor.c1.deviceNew.common.DeviceManager;
+import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
+import cc.evdedor.c2.C2MainActivity;
+import cc.evdedor.c2.C2Stage;
+import cc.evdedor.stub.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = C2Stage.class)
+public class WifiConnActivityTest {
+
+    /** Adding a camera: its id and versions read, activated on the cloud, saved, main screen opened. */
+    @Test
+    public void addDeviceReadsActivatesSavesAndOpensMain() {
+        C2Stage.camera.putProperty("Camera.menu.UUID", "c2m-4711");
+        C2Stage.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        C2Stage.camera.putProperty("adasVersion",
+                Base64.encodeToString("--version_for_app=v1.0.1\n".getBytes(), Base64.NO_WRAP));
+        Application app = RuntimeEnvironment.getApplication();
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        C2ConnRouter.startConnGuideForAddDevice(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<WifiConnActivity> conn =
+                Robolectric.buildActivity(WifiConnActivity.class, intent).setup();
+        conn.get().openWiFiSettings(null);
+        conn.pause().resume();
+        C2Stage.await(() -> conn.get().isFinishing());
+
+        assertEquals(C2MainActivity.class.getName(),
+                shadowOf(conn.get()).getNextStartedActivity().getComponent().getClassName());
+
+        DeviceEntity device = DeviceManager.getInstance().getCurrentDevice();
+        assertEquals("4711", device.deviceID);
+        assertEquals("C2M", device.deviceModel);
+        assertEquals("2.4.0", device.version);
+        C2Stage.await(() -> !DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst().isEmpty());
+        assertEquals("C2M", DeviceDbHelper.queryDevice(app, "4711").subscribeOn(Schedulers.io()).blockingFirst().deviceModel);
+        List<CloudServer.Upload> uploads = C2Stage.cloud.uploads();
+        assertEquals("activate", uploads.get(uploads.size() - 1).kind);
+        assertEquals("4711", uploads.get(uploads.size() - 1).key);
+    }
+}

@@ -1,0 +1,116 @@
+package cc.evdedor.c2.business.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cc.evdedor.c1.R;
+import cc.evdedor.c2.C2Stage;
+import cc.evdedor.c2.business.file.download.FileDownloader;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = C2Stage.class)
+public class AllFileActivityTest {
+
+    /** Album: front and rear lists, a video deleted, two downloaded (list with progress, paused, resumed), a photo and a video previewed. */
+    @Test
+    public void albumListsDeletesDownloadsAndPreviews() {
+        for (int i = 1; i <= 3; i++) {
+            C2Stage.camera.addFile("Normal", false, "V" + i + ".TS", new byte[20000 * i], "2026-12-0" + i + " 10:00:00");
+        }
+        C2Stage.camera.addFile("Photo", false, "P1.JPG", new byte[3000], "2026-12-01 11:00:00");
+        C2Stage.camera.addFile("Normal", true, "R1.TS", new byte[5000], "2026-12-01 10:00:00");
+        C2Stage.connected("5555", "C2M");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AllFileActivity album = C2Stage.start(new Intent(RuntimeEnvironment.getApplication(), AllFileActivity.class)
+                .putExtra("isNoRear", false));
+
+        RecyclerView front = list(album, R.id.contentViewPager, 0);
+        C2Stage.await(() -> position(front, "/SD/Normal/F/V3.TS") >= 0);
+        album.findViewById(R.id.layout_title).performClick();
+        C2Stage.clickInDialog(album.getString(R.string.confirm));
+        RecyclerView rear = list(album, R.id.rearContentViewPager, 0);
+        C2Stage.await(() -> position(rear, "/SD/Normal/R/R1.TS") >= 0);
+        album.findViewById(R.id.layout_title).performClick();
+        C2Stage.clickInDialog(album.getString(R.string.confirm));
+
+        album.findViewById(R.id.button_confirm).performClick();
+        click(front, position(front, "/SD/Normal/F/V1.TS"));
+        album.findViewById(R.id.btn_delete).performClick();
+        C2Stage.await(() -> position(front, "/SD/Normal/F/V1.TS") < 0);
+        assertEquals(4, C2Stage.camera.files().size());
+
+        album.findViewById(R.id.button_confirm).performClick();
+        click(front, position(front, "/SD/Normal/F/V2.TS"));
+        click(front, position(front, "/SD/Normal/F/V3.TS"));
+        C2Stage.camera.slowFiles(40000);
+        album.findViewById(R.id.btn_download).performClick();
+        album.findViewById(R.id.btn_download_list).performClick();
+        DownloadListActivity downloads = C2Stage.start(shadowOf(album).getNextStartedActivity());
+        TextView info = downloads.findViewById(R.id.tv_download_info);
+        FileDownloader downloader = FileDownloader.Companion.getInstance(downloads);
+        C2Stage.await(() -> downloader.getDownloadStatus() == DownloadStatus.Downloading);
+        downloads.findViewById(R.id.progress_right_image).performClick();
+        long resumeAt = System.currentTimeMillis() + 2500;
+        C2Stage.await(() -> System.currentTimeMillis() > resumeAt);
+        assertEquals("0/2", info.getText().toString());
+        C2Stage.camera.slowFiles(0);
+        downloads.findViewById(R.id.progress_right_image).performClick();
+        C2Stage.await(() -> "2/2".equals(info.getText().toString()));
+
+        click(front, position(front, "/SD/Normal/F/V3.TS"));
+        PreviewActivity video = C2Stage.start(shadowOf(album).getNextStartedActivity());
+        assertTrue(current(video) instanceof VideoPreviewFragment);
+        ((ViewPager) album.findViewById(R.id.contentViewPager)).setCurrentItem(1);
+        RecyclerView photos = list(album, R.id.contentViewPager, 1);
+        C2Stage.await(() -> position(photos, "/SD/Photo/F/P1.JPG") >= 0);
+        click(photos, position(photos, "/SD/Photo/F/P1.JPG"));
+        PreviewActivity image = C2Stage.start(shadowOf(album).getNextStartedActivity());
+        assertTrue(current(image) instanceof ImagePreviewFragment);
+    }
+
+    private static RecyclerView list(AllFileActivity album, int pager, int page) {
+        C2Stage.await(() -> album.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page) != null);
+        Fragment fragment = album.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page);
+        return fragment.requireView().findViewById(R.id.recyclerView);
+    }
+
+    private static int position(RecyclerView list, String name) {
+        FileAdapter adapter = (FileAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getCurrentList().get(i) instanceof FileContent
+                    && name.equals(((FileContent) adapter.getCurrentList().get(i)).getFile().getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        C2Stage.await(() -> true);
+    }
+
+    /** The page the preview shows (its pager keeps the pages it made in the fragment manager). */
+    private static Fragment current(PreviewActivity preview) {
+        return preview.getSupportFragmentManager().getFragments().get(((ViewPager) preview.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+}
