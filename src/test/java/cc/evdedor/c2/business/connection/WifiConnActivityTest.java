@@ -1,6 +1,8 @@
 package cc.evdedor.c2.business.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,8 @@ import android.util.Base64;
 import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.schedulers.Schedulers;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.List;
 
@@ -62,5 +66,22 @@ public class WifiConnActivityTest {
         List<CloudServer.Upload> uploads = C2Stage.cloud.uploads();
         assertEquals("activate", uploads.get(uploads.size() - 1).kind);
         assertEquals("4711", uploads.get(uploads.size() - 1).key);
+    }
+
+    /** Connecting to an added camera while the phone is on another camera's Wi-Fi: the screen stays, no main screen. */
+    @Test
+    public void otherCameraIsNotTakenForTheAddedOne() {
+        C2Stage.camera.putProperty("Camera.menu.UUID", "c2m-1111");
+        C2Stage.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        C2ConnRouter.startConnGuideForConnectDevice(caller, "2222");
+        WifiConnActivity conn = Robolectric.buildActivity(WifiConnActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ConnViewModel model = new ViewModelProvider(conn).get(ConnViewModel.class);
+        C2Stage.await(() -> model.getGetDeviceInfoLiveData().getValue() != null);
+
+        assertEquals("1111", model.getGetDeviceInfoLiveData().getValue().deviceID);
+        assertNull(shadowOf(conn).getNextStartedActivity());
+        assertFalse(conn.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package cc.evdedor.c2.business.version;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import cc.evdedor.c1.FileHelper;
 import cc.evdedor.c1.download.DownloadManager;
+import cc.evdedor.c2.C2MainActivity;
 import cc.evdedor.c2.C2Stage;
 import cc.evdedor.c2.business.connection.C2ConnRouter;
 import cc.evdedor.c2.business.connection.WifiConnActivity;
@@ -74,6 +76,21 @@ public class FirmwareUploadTest {
                 .contains("camera image 2.5.0"));
         assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image))),
                 C2Stage.camera.getProperty("OTAUpdate_evdedor").toLowerCase());
+    }
+
+    /** A package not newer than the camera's firmware: no upload, the main screen opens. */
+    @Test
+    public void packageNotNewerOpensMainWithoutUpload() {
+        Application app = RuntimeEnvironment.getApplication();
+        C2Stage.camera.putProperty("Camera.menu.UUID", "9091");
+        C2Stage.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        C2ConnRouter.startConnForUploadDevicePkg(caller, "9091", "2.4.0", C2Stage.cloud.baseUrl() + "/oss/mpk/C2L/2.4.0.mpk");
+        WifiConnActivity conn = Robolectric.buildActivity(WifiConnActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        C2Stage.await(conn::isFinishing);
+
+        assertEquals(C2MainActivity.class.getName(), shadowOf(conn).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static byte[] tar(String name, byte[] data) throws Exception {
