@@ -1,0 +1,177 @@
+package cc.evdedor.c1.deviceNew.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cc.evdedor.c1.R;
+import cc.evdedor.c1.device.data.DeviceEntity;
+import cc.evdedor.c1.deviceNew.common.DeviceManager;
+import cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileContent;
+import cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileDownloadActivity;
+import cc.evdedor.c1.deviceNew.album.server.business.ui.IAlbumFileType;
+import cc.evdedor.c1.deviceNew.net.UidHelper;
+import cc.evdedor.c1.user.ui.Stands;
+import cc.shuyu.gsyvideoplayer.GSYVideoManager;
+import cc.evdedor.stub.C1DashcamServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The dashcam's album: listed by sub-album, selected, deleted, viewed; a download that fails. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAllAlbumActivityTest {
+    private Stands stands;
+    private final byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+
+    @Before
+    public void setUp() throws Exception {
+        stands = Stands.start();
+        stands.dashcam.authorize(UidHelper.getUid(RuntimeEnvironment.getApplication()));
+        long t = 1700000000L;
+        stands.dashcam.addMedia("auto_video/general_record", "IMG_1.JPG", false, jpeg, t, 0);
+        stands.dashcam.addMedia("auto_video/general_record", "IMG_2.JPG", false, jpeg, t + 60, 0);
+        stands.dashcam.addMedia("auto_video/general_record", "general_1.MP4", true, new byte[64], t + 120, 10);
+        stands.dashcam.addMedia("adas_video/fcw", "IMG_3.JPG", false, jpeg, t + 180, 0);
+        DeviceEntity device = new DeviceEntity(); // the dashcam the device main screen is connected to
+        device.deviceID = stands.dashcam.deviceId();
+        DeviceManager.getInstance().notifyCurrentConnectDevice(RuntimeEnvironment.getApplication(), device);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DeviceManager.getInstance().notifyCurrentConnectDevice(RuntimeEnvironment.getApplication(), null);
+        stands.stop();
+    }
+
+    private DeviceAllAlbumActivity open() throws Exception {
+        DeviceAllAlbumActivity album = Robolectric.buildActivity(DeviceAllAlbumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceAllAlbumActivity.class)).setup().get();
+        Stands.waitUntil(() -> album.getViewPagerAdapter().getCount() == 3);
+        return album;
+    }
+
+    /** How many files the stand-in's card holds under the album. */
+    private int onCard(String album) {
+        int n = 0;
+        for (C1DashcamServer.Media m : stands.dashcam.media()) {
+            if (m.album.startsWith(album + "/")) n++;
+        }
+        return n;
+    }
+
+    /** The adapter of the shown tab once its media are listed. */
+    private static DeviceAllAlbumFragment.AllAlbumFileAdapter shown(DeviceAllAlbumActivity album, int count) throws Exception {
+        ViewPager pager = album.findViewById(R.id.contentViewPager);
+        Stands.waitUntil(() -> {
+            DeviceAllAlbumFragment.AllAlbumFileAdapter a = album.getViewPagerAdapter().getItem(pager.getCurrentItem()).getAdapter();
+            return a != null && contents(a).size() == count && !rows(album).isEmpty();
+        });
+        return album.getViewPagerAdapter().getItem(pager.getCurrentItem()).getAdapter();
+    }
+
+    private static List<AlbumFileContent> contents(DeviceAllAlbumFragment.AllAlbumFileAdapter adapter) {
+        List<AlbumFileContent> out = new ArrayList<>();
+        for (IAlbumFileType t : adapter.getData()) {
+            if (t.getItemType() == 1) out.add((AlbumFileContent) t);
+        }
+        return out;
+    }
+
+    /** The laid-out rows of the shown tab's list. */
+    private static List<View> rows(DeviceAllAlbumActivity album) {
+        ViewPager pager = album.findViewById(R.id.contentViewPager);
+        View page = album.getViewPagerAdapter().getItem(pager.getCurrentItem()).getView();
+        List<View> out = new ArrayList<>();
+        if (page == null) return out;
+        RecyclerView list = page.findViewById(cc.evdedor.c1.youtu.R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    private static View row(DeviceAllAlbumActivity album, DeviceAllAlbumFragment.AllAlbumFileAdapter adapter, String mediaId) throws Exception {
+        RecyclerView list = (RecyclerView) rows(album).get(0).getParent();
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            IAlbumFileType t = adapter.getData().get(p);
+            if (t.getItemType() == 1 && ((AlbumFileContent) t).albumMedia.mediaID.equals(mediaId)) {
+                return Stands.row(list, p);
+            }
+        }
+        throw new AssertionError("no row " + mediaId);
+    }
+
+    @Test
+    public void selectAllThenDeleteTwo() throws Exception {
+        DeviceAllAlbumActivity album = open();
+        int auto = onCard("auto_video");
+        DeviceAllAlbumFragment.AllAlbumFileAdapter adapter = shown(album, auto);
+        album.findViewById(R.id.button_confirm).performClick();
+        album.findViewById(R.id.tv_select_all).performClick();
+        assertEquals(auto, adapter.getCheckedAlbumMedias().size());
+        album.findViewById(R.id.tv_select_all).performClick();
+        assertEquals(0, adapter.getCheckedAlbumMedias().size());
+
+        row(album, adapter, "auto_video/general_record/IMG_1.JPG").performClick();
+        row(album, adapter, "auto_video/general_record/general_1.MP4").performClick();
+        assertEquals(2, adapter.getCheckedAlbumMedias().size());
+        album.findViewById(R.id.btn_delete).performClick();
+        Stands.waitUntil(() -> contents(adapter).size() == auto - 2);
+        assertEquals(auto - 2, onCard("auto_video"));
+        for (AlbumFileContent left : contents(adapter)) {
+            assertTrue(!left.albumMedia.mediaID.endsWith("IMG_1.JPG") && !left.albumMedia.mediaID.endsWith("general_1.MP4"));
+        }
+    }
+
+    @Test
+    public void imageViewedAndVideoOpened() throws Exception {
+        DeviceAllAlbumActivity album = open();
+        DeviceAllAlbumFragment.AllAlbumFileAdapter adapter = shown(album, onCard("auto_video"));
+        row(album, adapter, "auto_video/general_record/IMG_1.JPG").performClick();
+        Intent viewer = shadowOf(album).getNextStartedActivity();
+        AlbumViewerActivity activity = Robolectric.buildActivity(AlbumViewerActivity.class, viewer).setup().get();
+        ViewPager pager = activity.findViewById(cc.evdedor.c1.youtu.R.id.viewPager);
+        assertEquals(onCard("auto_video"), pager.getAdapter().getCount());
+        Object image = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(image instanceof ImageViewerFragment);
+
+        int video = -1;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (((AlbumFileContent) AlbumViewerActivity.AlbumViewerData.instance.data.get(i)).albumMedia.mediaType == 2) video = i;
+        }
+        pager.setCurrentItem(video);
+        Stands.waitUntil(() -> GSYVideoManager.instance().listener() != null);
+        assertTrue(pager.getAdapter().instantiateItem(pager, video) instanceof VideoViewerFragment);
+    }
+
+    @Test
+    public void failedDownloadShownAsFailed() throws Exception {
+        DeviceAllAlbumActivity album = open();
+        DeviceAllAlbumFragment.AllAlbumFileAdapter auto = shown(album, onCard("auto_video"));
+        album.findViewById(R.id.button_confirm).performClick();
+        row(album, auto, "auto_video/general_record/IMG_1.JPG").performClick();
+        stands.dashcam.shutdown(); // the dashcam goes away before the file comes
+        album.findViewById(R.id.btn_download).performClick();
+        album.findViewById(R.id.btn_download_list).performClick();
+        AlbumFileDownloadActivity list = Robolectric.buildActivity(AlbumFileDownloadActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        String failed = list.getString(R.string.album_download_failed);
+        Stands.waitUntil(() -> Stands.byText(list.getWindow().getDecorView(), failed) != null);
+    }
+}

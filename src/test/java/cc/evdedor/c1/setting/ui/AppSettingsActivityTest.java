@@ -1,0 +1,105 @@
+package cc.evdedor.c1.setting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Switch;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import cc.evdedor.c1.R;
+import cc.evdedor.c1.setting.util.LanguageManager;
+import cc.evdedor.c1.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** App settings: language, cache, and the switches kept across a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsActivityTest {
+
+    private static AppSettingsActivity open() {
+        return Robolectric.buildActivity(AppSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity.class)).setup().get();
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        cc.evdedor.c1.user.ui.Stands.forgetDatabase();
+    }
+
+    @Test
+    public void languageSwitchedAndScreensRecreated() {
+        LanguageManager.getInstance(RuntimeEnvironment.getApplication()).setAppLocal(null);
+        AppSettingsActivity settings = open();
+        settings.findViewById(R.id.tv_language).performClick();
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((RadioButton) language.findViewById(R.id.rb_japanese)).performClick();
+        assertTrue(language.isFinishing());
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals(Locale.JAPANESE.getLanguage(), main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        LanguageManager.getInstance(main).setAppLocal(null);
+    }
+
+    @Test
+    public void cacheCleared() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "thumb.jpg");
+        Files.write(cached.toPath(), new byte[4096]);
+        AppSettingsActivity settings = open();
+        View size = settings.findViewById(R.id.tv_cache_size);
+        waitUntil(() -> size.getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, settings.getString(R.string.clear_cache), View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        waitUntil(() -> size.getVisibility() == View.INVISIBLE);
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void switchesKeptAcrossRestart() {
+        AppSettingsActivity settings = open();
+        for (int id : new int[]{R.id.switch_download_image, R.id.switch_download_video, R.id.switch_hard_decode}) {
+            Switch s = settings.findViewById(id);
+            boolean was = s.isChecked();
+            s.performClick(); // toggles, then the app's listener stores it
+            assertEquals(!was, s.isChecked());
+        }
+        boolean image = ((Switch) settings.findViewById(R.id.switch_download_image)).isChecked();
+        boolean video = ((Switch) settings.findViewById(R.id.switch_download_video)).isChecked();
+        boolean hard = ((Switch) settings.findViewById(R.id.switch_hard_decode)).isChecked();
+        settings.finish();
+        AppSettingsActivity again = open();
+        assertEquals(image, ((Switch) again.findViewById(R.id.switch_download_image)).isChecked());
+        assertEquals(video, ((Switch) again.findViewById(R.id.switch_download_video)).isChecked());
+        assertEquals(hard, ((Switch) again.findViewById(R.id.switch_hard_decode)).isChecked());
+    }
+}

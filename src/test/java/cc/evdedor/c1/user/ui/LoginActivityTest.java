@@ -1,0 +1,82 @@
+package cc.evdedor.c1.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import cc.evdedor.base.widget.PasswordEditText;
+import cc.evdedor.c1.R;
+import cc.evdedor.c1.ui.MainActivity;
+import cc.evdedor.c1.user.util.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Login by SMS code and by password against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String PHONE = "13800000001";
+    private Stands stands;
+
+    @Before
+    public void setUp() throws Exception {
+        stands = Stands.start();
+        stands.cloud.addUser(PHONE, "secret1").nickname = "Driver One";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stands.stop();
+    }
+
+    private LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+    }
+
+    @Test
+    public void smsCodeLoginShowsProfileOnMeTab() throws Exception {
+        LoginActivity login = open();
+        EditText phone = login.findViewById(R.id.et_phone);
+        phone.setText("1380000000"); // ten digits: no code can be asked for
+        assertFalse(login.findViewById(R.id.btn_get_auth).isEnabled());
+        phone.setText(PHONE);
+        login.findViewById(R.id.btn_get_auth).performClick();
+        Stands.waitUntil(() -> !login.findViewById(R.id.btn_get_auth).isEnabled());
+        assertTrue(Stands.text(login, R.id.tv_auth_code_info).contains("60"));
+        String code = stands.cloud.lastCode(PHONE);
+        assertNotNull(code);
+
+        ((EditText) login.findViewById(R.id.et_code)).setText(code);
+        ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        Stands.waitUntil(login::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab2).performClick();
+        Stands.waitUntil(() -> "Driver One".equals(Stands.text(main, R.id.tv_nickname)));
+    }
+
+    @Test
+    public void passwordLogin() throws Exception {
+        LoginActivity login = open();
+        login.findViewById(R.id.tv_change_login_way).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        ((PasswordEditText) login.findViewById(R.id.et_pwd)).getEditText().setText("secret1");
+        ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        Stands.waitUntil(login::isFinishing);
+        assertEquals(PHONE, UserManager.getInstance(login).getUserPhone());
+    }
+}

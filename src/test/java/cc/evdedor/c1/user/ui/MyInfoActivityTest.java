@@ -1,0 +1,112 @@
+package cc.evdedor.c1.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+
+import cc.evdedor.c1.R;
+import cc.evdedor.stub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The profile: nickname, signature, sex and region changed and kept; logout. (The new avatar is not
+ * tested: its crop screen, ucrop 2.2.0's UCropActivity, extends android.support.v7's
+ * AppCompatActivity, which is not on the classpath.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoActivityTest {
+    private static final String PHONE = "13800000002";
+    private Stands stands;
+
+    @Before
+    public void setUp() throws Exception {
+        stands = Stands.start();
+        stands.cloud.addUser(PHONE, "secret1").nickname = "Driver Two";
+        Stands.login(PHONE, "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stands.stop();
+    }
+
+    private static MyInfoActivity open() throws Exception {
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class)).setup().get();
+        Stands.waitUntil(() -> !Stands.text(info, R.id.tv_nickname).isEmpty());
+        return info;
+    }
+
+    /** Runs the child screen MyInfoActivity started for a result and hands its result back. */
+    private static <T extends Activity> void child(MyInfoActivity info, Class<T> type, int editId, String text) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
+        T child = Robolectric.buildActivity(type, started.intent).setup().get();
+        ((EditText) child.findViewById(editId)).setText(text);
+        child.findViewById(R.id.btn_modify).performClick();
+        Stands.waitUntil(child::isFinishing);
+        shadowOf(info).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void profileChangedAndKept() throws Exception {
+        MyInfoActivity info = open();
+        assertEquals("Driver Two", Stands.text(info, R.id.tv_nickname));
+
+        info.findViewById(R.id.rl_nickname).performClick();
+        child(info, ModifyNicknameActivity.class, R.id.et_nickname, "New Name");
+        info.findViewById(R.id.rl_signature).performClick();
+        child(info, ModifySignatureActivity.class, R.id.et_signature, "Drive safe");
+
+        info.findViewById(R.id.rl_sex).performClick();
+        Dialog sexDialog = ShadowDialog.getLatestDialog();
+        Stands.tap(sexDialog.getWindow().getDecorView(), info.getString(R.string.female));
+        CloudServer.User user = stands.cloud.user(PHONE);
+        Stands.waitUntil(() -> user.sex == 2);
+
+        info.findViewById(R.id.rl_region).performClick();
+        ShadowActivity.IntentForResult region = shadowOf(info).getNextStartedActivityForResult();
+        CountriesActivity countries = Robolectric.buildActivity(CountriesActivity.class, region.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = countries.findViewById(cc.evdedor.c1.youtu.R.id.recyclerView);
+        Stands.waitUntil(() -> list.getChildCount() > 1);
+        String china = java.util.Locale.CHINA.getDisplayCountry();
+        String first = ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString();
+        String country = first.equals(china) // China goes on to the provinces
+                ? ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tv)).getText().toString() : first;
+        Stands.tap(list, country);
+        shadowOf(info).receiveResult(region.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        Stands.waitUntil(() -> country.equals(user.country));
+
+        MyInfoActivity again = open();
+        assertEquals("New Name", Stands.text(again, R.id.tv_nickname));
+        assertEquals("Drive safe", Stands.text(again, R.id.tv_signature));
+        assertEquals(info.getString(R.string.female), Stands.text(again, R.id.tv_sex));
+    }
+
+    @Test
+    public void logoutWipesProfile() throws Exception {
+        MyInfoActivity info = open();
+        info.findViewById(R.id.btn_logout).performClick();
+        Stands.waitUntil(info::isFinishing);
+        assertEquals(false, cc.evdedor.c1.user.util.UserManager.getInstance(info).isLogin());
+        cc.evdedor.c1.ui.MainActivity main = Robolectric.buildActivity(cc.evdedor.c1.ui.MainActivity.class).setup().get();
+        main.findViewById(R.id.tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(info.getString(R.string.my_center), Stands.text(main, R.id.tv_nickname));
+    }
+}
