@@ -11,9 +11,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
+import cc.evdedor.c1.FileHelper;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
@@ -32,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** The dashcam's album: listed by sub-album, selected, deleted, viewed; a download that fails. */
+/** The dashcam's album: listed by sub-album, selected, deleted, viewed, downloaded; a download that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAllAlbumActivityTest {
     private Stands stands;
@@ -58,6 +63,9 @@ public class DeviceAllAlbumActivityTest {
     @After
     public void tearDown() throws Exception {
         DeviceManager.getInstance().notifyCurrentConnectDevice(RuntimeEnvironment.getApplication(), null);
+        // the download queue and its downloader keep the application they were made with
+        Stands.forget(cc.evdedor.c1.deviceNew.album.server.business.download.AlbumDownloadManager.class, "mInstance");
+        Stands.forget(cc.evdedor.c1.deviceNew.album.server.business.download.AlbumDownloader.class, "mInstance");
         stands.stop();
     }
 
@@ -158,6 +166,40 @@ public class DeviceAllAlbumActivityTest {
         pager.setCurrentItem(video);
         Stands.waitUntil(() -> GSYVideoManager.instance().listener() != null);
         assertTrue(pager.getAdapter().instantiateItem(pager, video) instanceof VideoViewerFragment);
+    }
+
+    @Test
+    public void twoDownloadedToTheirFolders() throws Exception {
+        for (File dir : new File[]{FileHelper.deviceMyVpVideoDownloadDir(RuntimeEnvironment.getApplication()),
+                FileHelper.deviceAdasVideoDownloadDir(RuntimeEnvironment.getApplication())}) {
+            ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19); // free space for okdownload's pre-allocation
+        }
+        DeviceAllAlbumActivity album = open();
+        DeviceAllAlbumFragment.AllAlbumFileAdapter auto = shown(album, onCard("auto_video"));
+        album.findViewById(R.id.button_confirm).performClick();
+        row(album, auto, "auto_video/general_record/IMG_2.JPG").performClick();
+        album.findViewById(R.id.btn_download).performClick();
+
+        ((ViewPager) album.findViewById(R.id.contentViewPager)).setCurrentItem(1);
+        DeviceAllAlbumFragment.AllAlbumFileAdapter adas = shown(album, onCard("adas_video"));
+        album.findViewById(R.id.button_confirm).performClick();
+        row(album, adas, "adas_video/fcw/IMG_3.JPG").performClick();
+        album.findViewById(R.id.btn_download).performClick();
+
+        album.findViewById(R.id.btn_download_list).performClick();
+        AlbumFileDownloadActivity list = Robolectric.buildActivity(AlbumFileDownloadActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        String finished = list.getString(R.string.album_download_finished);
+        File adasDir = FileHelper.deviceAdasVideoDir(list);
+        File myVpDir = FileHelper.deviceMyVpVideoDir(list);
+        String id = stands.dashcam.deviceId(); // saved as <device>_<album>_<file>
+        Stands.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // okdownload times its callbacks by the clock
+            ArrayList<View> found = new ArrayList<>();
+            list.getWindow().getDecorView().findViewsWithText(found, finished, View.FIND_VIEWS_WITH_TEXT); // two rows
+            return found.size() >= 2 && new File(adasDir, id + "_fcw_IMG_3.JPG").exists()
+                    && new File(myVpDir, id + "_general_record_IMG_2.JPG").exists();
+        });
     }
 
     @Test

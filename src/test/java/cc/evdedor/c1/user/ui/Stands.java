@@ -62,10 +62,15 @@ public final class Stands {
      * application has other files, so the handle is dropped (the app opens it again when asked).
      */
     public static void forgetDatabase() {
+        forget(cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper.class, "appDatabase");
+    }
+
+    /** Drops a singleton the app keeps in a static field, bound to an earlier test's application. */
+    public static void forget(Class<?> type, String field) {
         try {
-            java.lang.reflect.Field db = cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper.class.getDeclaredField("appDatabase");
-            db.setAccessible(true);
-            db.set(null, null);
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
