@@ -7,10 +7,10 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import cc.evdedor.c1.MMKVHelper;
+import cc.evdedor.c1.deviceNew.C1Stand;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.connection.DeviceConnViewModel;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
@@ -64,17 +64,7 @@ public class C1Stands {
 
     /** Idles the main looper until the condition holds (background calls end on it), at most 10 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
-            }
-            Thread.sleep(20);
-        }
+        C1Stand.await(condition);
     }
 
     public void shutdown() throws Exception {
