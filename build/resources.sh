@@ -10,6 +10,11 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res_args=(-S "$root/src/main/res")
+# ucrop 2.2.0 is built on the old support library: it is turned to AndroidX, as the Android build's Jetifier does
+if [ "$target/aar/ucrop.aar" -nt "$target/aar/ucrop" ]; then
+  java -cp "$target/jetifier/*" "$root/build/Jetify.java" "$target/aar/ucrop.aar" "$target/ucrop-androidx.aar"
+  mv "$target/ucrop-androidx.aar" "$target/aar/ucrop.aar"
+fi
 packages=(cc.evdedor.c1 cc.evdedor.base com.drasatix)
 for file in "$target"/aar/*.aar; do
   aar=${file%.aar}

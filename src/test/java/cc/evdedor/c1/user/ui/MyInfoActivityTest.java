@@ -13,6 +13,8 @@ import android.widget.EditText;
 import cc.evdedor.c1.R;
 import cc.evdedor.stub.CloudServer;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,15 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * The profile: nickname, signature, sex and region changed and kept; logout. (The new avatar is not
- * tested: its crop screen, ucrop 2.2.0's UCropActivity, extends android.support.v7's
- * AppCompatActivity, which is not on the classpath.)
- */
+/** The profile: nickname, signature, sex, region and avatar changed and kept; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
     private static final String PHONE = "13800000002";
@@ -96,6 +95,36 @@ public class MyInfoActivityTest {
         assertEquals("New Name", Stands.text(again, R.id.tv_nickname));
         assertEquals("Drive safe", Stands.text(again, R.id.tv_signature));
         assertEquals(info.getString(R.string.female), Stands.text(again, R.id.tv_sex));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop reads real pixels and matrices
+    public void avatarCroppedAndUploaded() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyInfoActivity info = open();
+
+        info.findViewById(R.id.iv_portrait).performClick();
+        Stands.tap(((QMUIBottomSheet) ShadowDialog.getLatestDialog()).getRootView(), info.getString(R.string.from_album));
+        ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        com.yalantis.ucrop.UCropActivity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop.intent).setup().get();
+        com.yalantis.ucrop.view.UCropView view = cropper.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        Stands.waitUntil(() -> view.getCropImageView().getDrawable() != null);
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        Stands.waitUntil(cropper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the upload starts 500 ms later
+
+        CloudServer.User user = stands.cloud.user(PHONE);
+        Stands.waitUntil(() -> user.headimgurl != null);
+        java.awt.image.BufferedImage avatar = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(stands.cloud.uploads().get(0).data));
+        assertEquals(avatar.getHeight(), avatar.getWidth());
     }
 
     @Test
