@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
+
+import cc.evdedor.c1.StandIns;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +59,7 @@ public class DashDownloadTest {
                 .setOnDownloadListener(listener(result));
 
         long id = task.start();
-        await(result);
+        StandIns.await(() -> result.get() != null); // listeners run on the main looper
 
         assertEquals("complete", result.get());
         File file = new File(dir, "clip.mp4");
@@ -99,7 +99,7 @@ public class DashDownloadTest {
                 });
 
         long id = task.start();
-        await(result);
+        StandIns.await(() -> result.get() != null);
 
         assertEquals("error", result.get());
         assertTrue(error.get().isServerError());
@@ -120,14 +120,5 @@ public class DashDownloadTest {
                 result.set("error");
             }
         };
-    }
-
-    /** Listeners run on the main looper, which the test thread turns until one reports. */
-    private static void await(AtomicReference<String> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

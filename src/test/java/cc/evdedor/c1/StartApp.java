@@ -33,9 +33,9 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
-        StandIns standIns = StandIns.start(context);
-        System.out.println("Stand-ins: cloud " + standIns.cloud.baseUrl() + ", C1 dashcam " + standIns.c1.deviceBaseUrl()
-                + " (C8 " + standIns.c1.c8BaseUrl() + "), C2 dashcam " + standIns.c2.baseUrl());
+        StandIns standIns = StandIns.start(false);
+        System.out.println("Stand-ins: cloud " + standIns.cloud.baseUrl() + ", C1 dashcam " + standIns.dashcam.deviceBaseUrl()
+                + " (C8 " + standIns.dashcam.c8BaseUrl() + "), C2 dashcam " + standIns.camera.baseUrl());
         System.out.println("Settings (WebConstant_KV) pointed at them");
 
         Class<? extends Activity> launch = cc.evdedor.c1.ui.LaunchActivity.class;
@@ -52,7 +52,7 @@ public class StartApp {
             print(prompt.getWindow().getDecorView(), "  ");
             // "Disagree" holds "agree" too: the button is found by its exact text.
             System.out.println("Tap \"" + context.getString(R.string.agree) + "\"");
-            StandIns.tap(prompt, R.string.agree);
+            StandIns.tap(context.getString(R.string.agree));
         } else {
             System.out.println("No prompt (consent stored); waiting for the splash delay");
             ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);

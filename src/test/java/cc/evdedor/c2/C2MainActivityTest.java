@@ -12,36 +12,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.R;
 import cc.evdedor.c2.business.adas.SnManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = C2Stage.class)
+@Config(application = StandIns.ConsentedApp.class)
 public class C2MainActivityTest {
 
     /** The main screen: device id and SN shown and read, card found, a photo taken, a video locked. */
     @Test
     public void mainScreenShowsDeviceAndCardTakesPhotoAndLocksVideo() {
-        C2Stage.camera.putProperty("Camera.Menu.SDInfo.TotalSize", "31914983424");
-        C2Stage.camera.putProperty("Camera.Menu.SDInfo.FreeSize", "1048576");
-        C2Stage.cloud.addDevice("5140", "SN5140", "LSN5140", "C2M");
+        StandIns.current.camera.putProperty("Camera.Menu.SDInfo.TotalSize", "31914983424");
+        StandIns.current.camera.putProperty("Camera.Menu.SDInfo.FreeSize", "1048576");
+        StandIns.current.cloud.addDevice("5140", "SN5140", "LSN5140", "C2M");
         DeviceEntity device = new DeviceEntity();
         device.deviceID = "5140";
         device.deviceModel = "C2M";
         DeviceManager.getInstance().setCurrentDevice(device);
 
-        C2MainActivity main = C2Stage.start(new Intent(RuntimeEnvironment.getApplication(), C2MainActivity.class)
+        C2MainActivity main = StandIns.open(new Intent(RuntimeEnvironment.getApplication(), C2MainActivity.class)
                 .putExtra("uuid", "5140"));
-        C2Stage.await(() -> main.findViewById(R.id.btnTakePhoto).isEnabled());
-        C2Stage.await(() -> "SN5140".equals(SnManager.Companion.get().getCurrDeviceSn()));
+        StandIns.await(() -> main.findViewById(R.id.btnTakePhoto).isEnabled());
+        StandIns.await(() -> "SN5140".equals(SnManager.Companion.get().getCurrDeviceSn()));
 
         assertEquals("51x0", ((TextView) main.findViewById(R.id.tvDeviceId)).getText().toString());
         assertTrue(main.findViewById(R.id.btnRecordVideo).isEnabled());
         main.findViewById(R.id.btnTakePhoto).performClick();
-        C2Stage.await(() -> "capture".equals(C2Stage.camera.getProperty("Video")));
+        StandIns.await(() -> "capture".equals(StandIns.current.camera.getProperty("Video")));
         main.findViewById(R.id.btnRecordVideo).performClick();
-        C2Stage.await(() -> "lock".equals(C2Stage.camera.getProperty("Video")));
+        StandIns.await(() -> "lock".equals(StandIns.current.camera.getProperty("Video")));
     }
 }

@@ -2,9 +2,9 @@ package cc.evdedor.c1.deviceNew;
 
 import static org.junit.Assert.assertEquals;
 
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.data.DeviceBaseInfo;
 import cc.evdedor.c1.net.HttpResponse;
-import cc.evdedor.stub.C1DashcamServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +17,14 @@ public class DeviceBaseRepositoryTest {
 
     @Test
     public void baseInfoIsReadFromTheDashcam() throws Exception {
-        C1DashcamServer server = C1Stand.start(false);
+        StandIns stands = StandIns.start(false);
         try {
             HttpResponse<DeviceBaseInfo> response = new DeviceBaseRepository()
                     .getDeviceBaseInfo(RuntimeEnvironment.getApplication()).blockingGet();
             assertEquals(0, response.code);
-            assertEquals(server.deviceId(), response.data.deviceID);
+            assertEquals(stands.dashcam.deviceId(), response.data.deviceID);
         } finally {
-            server.shutdown();
+            stands.shutdown();
         }
     }
 }

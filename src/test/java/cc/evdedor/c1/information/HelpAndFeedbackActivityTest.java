@@ -25,7 +25,6 @@ import cc.evdedor.c1.user.net.UserObservables;
 import cc.evdedor.c1.user.util.UserManager;
 import cc.evdedor.stub.CloudServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = StandIns.ConsentedApp.class)
 public class HelpAndFeedbackActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        StandIns.shutdownCurrent();
-    }
-
     @Test
     public void helplineFeedbackAndIssueList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +54,7 @@ public class HelpAndFeedbackActivityTest {
         HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class,
                 new Intent(app, HelpAndFeedbackActivity.class)).setup().get();
         TextView hotline = help.findViewById(R.id.service_tle);
-        StandIns.waitFor("the helpline", () -> hotline.getText().toString().endsWith(StandIns.HELPLINE));
+        StandIns.await(() -> hotline.getText().toString().endsWith(StandIns.HELPLINE));
 
         help.findViewById(R.id.help_sale_service).performClick();
         Intent next = shadowOf(help).getNextStartedActivity();
@@ -73,7 +67,7 @@ public class HelpAndFeedbackActivityTest {
 
         ((EditText) feedback.findViewById(R.id.et_content)).setText("Screen stays dark");
         feedback.findViewById(R.id.btn_submit).performClick();
-        StandIns.waitFor("the feedback sent", feedback::isFinishing);
+        StandIns.await(feedback::isFinishing);
         assertEquals(1, cloud.issues().size());
         assertEquals("Screen stays dark", cloud.issues().get(0).content);
         assertEquals("Li", cloud.issues().get(0).contactName);
@@ -85,7 +79,7 @@ public class HelpAndFeedbackActivityTest {
         RecyclerView list = issues.findViewById(cc.evdedor.c1.youtu.R.id.recyclerView);
         @SuppressWarnings("unchecked")
         BaseRvAdapter<IssueItem, ?, ?> adapter = (BaseRvAdapter<IssueItem, ?, ?>) list.getAdapter();
-        StandIns.waitFor("the issue list", () -> adapter.getData() != null && !adapter.getData().isEmpty());
+        StandIns.await(() -> adapter.getData() != null && !adapter.getData().isEmpty());
         IssueItem item = adapter.getData().get(0);
         assertEquals("Screen stays dark", item.content);
         assertEquals("13800000001", item.contact_phone);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Process;
 
-import cc.evdedor.c1.App;
 import cc.evdedor.c1.PromptHelper;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
@@ -21,7 +20,6 @@ import com.drasatix.Dash;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +34,12 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    static StandIns standIns;
-
     /** App as a first launch finds it: no consent stored. */
-    public static class FirstLaunchApp extends App {
+    public static class FirstLaunchApp extends StandIns.ConsentedApp {
         @Override
-        public void onCreate() {
-            PromptHelper.saveNeedPrompt(this, true);
-            StandIns.newProcess();
-            super.onCreate();
+        protected boolean consented() {
+            return false;
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (standIns != null) {
-            standIns.shutdown();
-            standIns = null;
-        }
-        StandIns.shutdownCurrent();
     }
 
     private static LaunchActivity launch() {
@@ -66,17 +51,16 @@ public class LaunchActivityTest {
     @Test
     @Config(application = FirstLaunchApp.class)
     public void firstLaunchAgreeSetsUpAndOpensMain() throws Exception {
-        standIns = StandIns.start(RuntimeEnvironment.getApplication());
         LaunchActivity activity = launch();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
 
-        StandIns.tap(prompt, R.string.agree);
+        StandIns.tap(activity.getString(R.string.agree));
 
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PromptHelper.isNeedPrompt(activity));
-        assertEquals(standIns.cloud.baseUrl(), WebConstant.C1_BASE_URL);
+        assertEquals(StandIns.current.cloud.baseUrl(), WebConstant.C1_BASE_URL);
     }
 
     @Test
@@ -85,7 +69,7 @@ public class LaunchActivityTest {
         ShadowProcess.clearKilledProcesses();
         LaunchActivity activity = launch();
 
-        StandIns.tap(ShadowDialog.getLatestDialog(), R.string.disagree);
+        StandIns.tap(activity.getString(R.string.disagree));
 
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -98,7 +82,7 @@ public class LaunchActivityTest {
         StandIns standIns = StandIns.current;
         // App.onCreate ran initModules: the settings are read and the download repository is made.
         assertEquals(standIns.cloud.baseUrl(), WebConstant.C1_BASE_URL);
-        assertEquals(standIns.c2.baseUrl(), C2Constant.BASE_URL);
+        assertEquals(standIns.camera.baseUrl(), C2Constant.BASE_URL);
         assertTrue(Dash.Repository.Companion.getRepository() != null);
 
         LaunchActivity activity = launch();

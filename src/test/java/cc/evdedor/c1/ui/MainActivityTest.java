@@ -14,7 +14,6 @@ import cc.evdedor.c1.deviceNew.display.DeviceDisplayFragment;
 import cc.evdedor.c1.information.ui.ActiveFragment;
 import cc.evdedor.c1.user.ui.MyFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandIns.ConsentedApp.class)
 public class MainActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIns.shutdownCurrent();
-    }
 
     @Test
     public void tabsSwitchFragments() {

@@ -14,7 +14,6 @@ import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.WebConstant;
 import cc.evdedor.c1.information.ui.HelpAndFeedbackActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandIns.ConsentedApp.class)
 public class WebActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIns.shutdownCurrent();
-    }
 
     @Test
     public void helpPageOpensInWebActivity() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 
 import cc.evdedor.base.util.MD5;
@@ -17,12 +16,10 @@ import cc.evdedor.c1.download.dataSource.DownloadPersistence;
 import cc.evdedor.c1.ui.MainActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import io.reactivex.schedulers.Schedulers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -44,13 +40,11 @@ public class AppVersionManagerTest {
     @Before
     public void setUp() throws Exception {
         // The singletons keep the application of the test that made them; this test's is new.
-        clear(AppVersionManager.class);
-        clear(DownloadManager.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIns.shutdownCurrent();
+        StandIns.forget(AppVersionManager.class, "mInstance");
+        StandIns.forget(DownloadManager.class, "mInstance");
+        // So does the download database, where the other test's record of the same APK (same cloud) would be found.
+        StandIns.forget(Class.forName("cc.evdedor.c1.download.dataSource.DownloadDbHelper"), "downloadPersistenceDao");
+        StandIns.forget(Class.forName("cc.evdedor.c1.download.dataSource.DownloadDatabase"), "INSTANCE");
     }
 
     @Test
@@ -62,11 +56,8 @@ public class AppVersionManagerTest {
         StandIns.current.cloud.putAppRelease(999999, apk, "Faster start", false);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StandIns.waitFor("the new version offered", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && StandIns.findByExactText(d.getWindow().getDecorView(), "Faster start") != null;
-        });
-        StandIns.tap(ShadowDialog.getLatestDialog(), R.string.update_app);
+        StandIns.await(() -> StandIns.dialogShows("Faster start"));
+        StandIns.tap(app.getString(R.string.update_app));
 
         Intent install = awaitInstall(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -83,7 +74,7 @@ public class AppVersionManagerTest {
         Files.write(file.toPath(), apk);
         DownloadManager downloads = DownloadManager.getInstance(app);
         downloads.insert(app, new DownloadPersistence(url, "apk", 2, MD5.md5(file), "999999", file.getName(), file.getParent(), null));
-        StandIns.waitFor("the download record", () -> {
+        StandIns.await(() -> {
             try {
                 return downloads.query(app, url).subscribeOn(Schedulers.io()).blockingGet() != null;
             } catch (RuntimeException e) {
@@ -92,20 +83,16 @@ public class AppVersionManagerTest {
         });
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StandIns.waitFor("the install offer", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && StandIns.findByExactText(d.getWindow().getDecorView(),
-                    app.getString(R.string.apk_is_download_finish)) != null;
-        });
-        StandIns.tap(ShadowDialog.getLatestDialog(), R.string.install);
+        StandIns.await(() -> StandIns.dialogShows(app.getString(R.string.apk_is_download_finish)));
+        StandIns.tap(app.getString(R.string.install));
 
         assertEquals("application/vnd.android.package-archive", awaitInstall(main).getType());
     }
 
     /** The installer's intent, once BaseActivity has started it. */
-    private static Intent awaitInstall(MainActivity main) throws InterruptedException {
+    private static Intent awaitInstall(MainActivity main) {
         Intent[] install = new Intent[1];
-        StandIns.waitFor("the install prompt", () -> {
+        StandIns.await(() -> {
             Intent next;
             while ((next = shadowOf(main).getNextStartedActivity()) != null) {
                 if (Intent.ACTION_VIEW.equals(next.getAction())) {
@@ -115,11 +102,5 @@ public class AppVersionManagerTest {
             return install[0] != null;
         });
         return install[0];
-    }
-
-    private static void clear(Class<?> singleton) throws Exception {
-        Field field = singleton.getDeclaredField("mInstance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

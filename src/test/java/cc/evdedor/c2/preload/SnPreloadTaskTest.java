@@ -10,9 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c1.net.HttpResponse;
-import cc.evdedor.c2.C2Stage;
 import cc.evdedor.c2.business.version.GetSnResp;
 import cc.evdedor.c2.business.web.WebCacheHelper;
 import io.reactivex.schedulers.Schedulers;
@@ -20,18 +20,18 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = C2Stage.class)
+@Config(application = StandIns.ConsentedApp.class)
 public class SnPreloadTaskTest {
 
     /** The SN of each saved C2L camera is fetched from the cloud and kept for the camera's screens. */
     @Test
     public void savedC2lCameraSnIsFetchedAndCached() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        C2Stage.cloud.addDevice("8801", "SN8801", "LSN8801", "C2L");
-        DeviceDbHelper.insertDevice(app, C2Stage.connected("8801", "C2L")).subscribeOn(Schedulers.io()).blockingAwait();
+        StandIns.current.cloud.addDevice("8801", "SN8801", "LSN8801", "C2L");
+        DeviceDbHelper.insertDevice(app, StandIns.connected("8801", "C2L")).subscribeOn(Schedulers.io()).blockingAwait();
 
         new SnPreloadTask(app).load();
-        C2Stage.await(() -> cached(app, "8801") != null);
+        StandIns.await(() -> cached(app, "8801") != null);
 
         assertEquals("SN8801", cached(app, "8801").data.getSn());
         assertEquals("LSN8801", cached(app, "8801").data.getLicense_sn());

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.data.AppDatabase;
 import cc.evdedor.c1.device.settings.DeviceSettingsViewModel;
 import cc.evdedor.c1.device.settings.SettingsResponse;
-import cc.evdedor.c1.deviceNew.C1Stand;
-import cc.evdedor.stub.C1DashcamServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,33 +20,33 @@ public class DevicesRepositoryTest {
 
     @Test
     public void settingWrittenIsReadBack() throws Exception {
-        C1DashcamServer server = C1Stand.start(true);
+        StandIns stands = StandIns.start(true);
         Application app = RuntimeEnvironment.getApplication();
         AppDatabase db = AppDatabase.Companion.buildDatabase(app);
         try {
             DeviceSettingsViewModel viewModel = new DeviceSettingsViewModel(new DevicesRepository(new DevicesRemoteRepository(app), db));
             viewModel.setResolution(2).blockingAwait();
             assertEquals(2, resolution(viewModel.getDeviceSettings().blockingGet()));
-            assertEquals(Integer.valueOf(2), server.deviceSetting("resolution", null));
+            assertEquals(Integer.valueOf(2), stands.dashcam.deviceSetting("resolution", null));
         } finally {
             db.close();
-            server.shutdown();
+            stands.shutdown();
         }
     }
 
     @Test
     public void unauthorisedWriteFails() throws Exception {
-        C1DashcamServer server = C1Stand.start(false);
+        StandIns stands = StandIns.start(false);
         Application app = RuntimeEnvironment.getApplication();
         AppDatabase db = AppDatabase.Companion.buildDatabase(app);
         try {
             DeviceSettingsViewModel viewModel = new DeviceSettingsViewModel(new DevicesRepository(new DevicesRemoteRepository(app), db));
             Throwable error = viewModel.setResolution(2).blockingGet();
             assertEquals(true, error != null);
-            assertEquals(Integer.valueOf(1), server.deviceSetting("resolution", null));
+            assertEquals(Integer.valueOf(1), stands.dashcam.deviceSetting("resolution", null));
         } finally {
             db.close();
-            server.shutdown();
+            stands.shutdown();
         }
     }
 

@@ -19,17 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.device.C1Stands;
-import cc.evdedor.c1.device.DialogTaps;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
     }
 
     @After
@@ -43,16 +42,16 @@ public class DeviceSettingsActivityTest {
         ActivityController<DeviceSettingsActivity> controller = Robolectric.buildActivity(DeviceSettingsActivity.class,
                 new Intent(stands.app, DeviceSettingsActivity.class)).setup();
         DeviceSettingsActivity activity = controller.get();
-        C1Stands.waitFor(() -> activity.getDeviceSetting() != null);
+        StandIns.await(() -> activity.getDeviceSetting() != null);
 
         Switch watermark = rowSwitch(activity, SettingsType.watermark.localizedName(activity));
         assertEquals(true, watermark.isChecked());
         watermark.performClick();
-        C1Stands.waitFor(() -> Integer.valueOf(0).equals(stands.dashcam.deviceSetting("watermark", null)));
+        StandIns.await(() -> Integer.valueOf(0).equals(stands.dashcam.deviceSetting("watermark", null)));
 
         activity.setDeviceSetting(null);
         controller.pause().resume();
-        C1Stands.waitFor(() -> activity.getDeviceSetting() != null);
+        StandIns.await(() -> activity.getDeviceSetting() != null);
         assertEquals(0, SettingsParser.getSettingByName(activity.getDeviceSetting(), "watermark").cur_val);
         assertEquals(false, rowSwitch(activity, SettingsType.watermark.localizedName(activity)).isChecked());
     }
@@ -62,23 +61,23 @@ public class DeviceSettingsActivityTest {
     public void resolutionRecordDurationAndScreenModeScreens() throws Exception {
         ResolutionsActivity resolutions = Robolectric.buildActivity(ResolutionsActivity.class,
                 new Intent(stands.app, ResolutionsActivity.class)).setup().get();
-        C1Stands.waitFor(() -> resolutions.getAdapter().getItemCount() > 0);
-        DialogTaps.tapIn(resolutions.getWindow().getDecorView(), "2160P");
-        C1Stands.waitFor(() -> Integer.valueOf(2).equals(stands.dashcam.deviceSetting("resolution", null)));
+        StandIns.await(() -> resolutions.getAdapter().getItemCount() > 0);
+        StandIns.tap(resolutions.getWindow().getDecorView(), "2160P");
+        StandIns.await(() -> Integer.valueOf(2).equals(stands.dashcam.deviceSetting("resolution", null)));
 
         RecordDurationActivity durations = Robolectric.buildActivity(RecordDurationActivity.class,
                 new Intent(stands.app, RecordDurationActivity.class)).setup().get();
-        C1Stands.waitFor(() -> durations.adapter.getItemCount() > 0);
-        DialogTaps.tapIn(durations.getWindow().getDecorView(), "48");
-        C1Stands.waitFor(() -> Integer.valueOf(3).equals(stands.dashcam.deviceSetting("park_monitor", "record_duration")));
+        StandIns.await(() -> durations.adapter.getItemCount() > 0);
+        StandIns.tap(durations.getWindow().getDecorView(), "48");
+        StandIns.await(() -> Integer.valueOf(3).equals(stands.dashcam.deviceSetting("park_monitor", "record_duration")));
 
         ScreenModeActivity screenMode = Robolectric.buildActivity(ScreenModeActivity.class,
                 new Intent(stands.app, ScreenModeActivity.class)).setup().get();
         TextView start = screenMode.findViewById(R.id.tv_start_time);
-        C1Stands.waitFor(() -> "19:00".contentEquals(start.getText()));
+        StandIns.await(() -> "19:00".contentEquals(start.getText()));
         screenMode.findViewById(R.id.rl_auto_mode).performClick();
         screenMode.findViewById(R.id.button_confirm).performClick();
-        C1Stands.waitFor(screenMode::isFinishing);
+        StandIns.await(screenMode::isFinishing);
         assertEquals(Integer.valueOf(1), stands.dashcam.deviceSetting("screen_mode", null));
     }
 
@@ -87,21 +86,21 @@ public class DeviceSettingsActivityTest {
     public void restartClearAuthorisationsAndFactoryReset() throws Exception {
         DeviceSettingsActivity activity = Robolectric.buildActivity(DeviceSettingsActivity.class,
                 new Intent(stands.app, DeviceSettingsActivity.class)).setup().get();
-        C1Stands.waitFor(() -> activity.getDeviceSetting() != null);
+        StandIns.await(() -> activity.getDeviceSetting() != null);
         String uid = UidHelper.getUid(stands.app);
 
         activity.findViewById(R.id.btn_restart_device).performClick();
-        DialogTaps.tap(activity.getString(R.string.confirm));
-        C1Stands.waitFor(() -> sent("device restarting"));
+        StandIns.tap(activity.getString(R.string.confirm));
+        StandIns.await(() -> sent("device restarting"));
 
         activity.settingClickType(SettingsType.authRecord);
-        DialogTaps.tap(activity.getString(R.string.confirm));
-        C1Stands.waitFor(() -> !stands.dashcam.isAuthorized(uid));
+        StandIns.tap(activity.getString(R.string.confirm));
+        StandIns.await(() -> !stands.dashcam.isAuthorized(uid));
 
         stands.dashcam.authorize(uid);
         activity.settingClickType(SettingsType.reset);
-        DialogTaps.tap(activity.getString(R.string.confirm));
-        C1Stands.waitFor(() -> sent("factory settings restored"));
+        StandIns.tap(activity.getString(R.string.confirm));
+        StandIns.await(() -> sent("factory settings restored"));
     }
 
     private boolean sent(String text) {
@@ -115,9 +114,7 @@ public class DeviceSettingsActivityTest {
 
     /** The switch in the list row whose title is the given text. */
     static Switch rowSwitch(DeviceSettingsActivity activity, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        for (View v = found.get(0); v != null; v = (View) v.getParent()) {
+        for (View v = StandIns.byText(activity.getWindow().getDecorView(), title); v != null; v = (View) v.getParent()) {
             ArrayList<View> switches = new ArrayList<>();
             collect(v, switches);
             if (!switches.isEmpty()) {

@@ -14,16 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.device.C1Stands;
-import cc.evdedor.c1.device.DialogTaps;
+import cc.evdedor.c1.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageManagementActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
         stands.connect();
     }
 
@@ -39,11 +38,11 @@ public class StorageManagementActivityTest {
         StorageManagementActivity activity = Robolectric.buildActivity(StorageManagementActivity.class,
                 new Intent(stands.app, StorageManagementActivity.class)).setup().get();
         TextView overview = activity.findViewById(R.id.storageOverview);
-        C1Stands.waitFor(() -> "0G/64G".equals(overview.getText().toString()));
+        StandIns.await(() -> "0G/64G".equals(overview.getText().toString()));
 
         activity.findViewById(R.id.btn_init_sdcard).performClick();
-        DialogTaps.tap(activity.getString(R.string.init_sdcard));
-        C1Stands.waitFor(activity::isFinishing);
+        StandIns.tap(activity.getString(R.string.init_sdcard));
+        StandIns.await(activity::isFinishing);
         assertEquals("format_ok", stands.dashcam.sdcardStatus());
         assertTrue(stands.dashcam.media().isEmpty());
     }

@@ -17,15 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemFwActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
         // The manager keeps the last status for the process; a new run starts without one.
         SystemFwManager.getInstance(stands.app).setSystemFwStatus(null);
     }
@@ -49,17 +49,17 @@ public class SystemFwActivityTest {
         SystemFwActivity activity = Robolectric.buildActivity(SystemFwActivity.class,
                 new Intent(stands.app, SystemFwActivity.class)).setup().get();
         TextView version = activity.findViewById(cc.evdedor.c1.youtu.R.id.tv_version);
-        C1Stands.waitFor(() -> "2.0.1".contentEquals(version.getText()) && status(activity) == 1);
+        StandIns.await(() -> "2.0.1".contentEquals(version.getText()) && status(activity) == 1);
 
         activity.loadingProgressBar.performClick();                 // download
-        C1Stands.waitFor(() -> status(activity) == 4);
+        StandIns.await(() -> status(activity) == 4);
         activity.loadingProgressBar.performClick();                 // to the Wi-Fi settings
         activity.loadingProgressBar.performClick();                 // back: check the C8 and upload
-        C1Stands.waitFor(() -> shadowOf(stands.app).peekNextStartedService() != null);
+        StandIns.await(() -> shadowOf(stands.app).peekNextStartedService() != null);
         Intent upload = shadowOf(stands.app).getNextStartedService();
         assertEquals(UploadSystemFwService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(UploadSystemFwService.class, upload).create().startCommand(0, 1);
-        C1Stands.waitFor(() -> status(activity) == 13);
+        StandIns.await(() -> status(activity) == 13);
         assertArrayEquals(pkg, stands.dashcam.c8Files().get("tmp/SD0/C1RestorePackage.zip"));
         assertEquals("success", stands.dashcam.restoreState());
     }
@@ -74,7 +74,7 @@ public class SystemFwActivityTest {
         SystemFwObservables.restoreDevice().blockingGet();
         SystemFwManager manager = SystemFwManager.getInstance(stands.app);
         manager.getRestoreState();
-        C1Stands.waitFor(() -> manager.getSystemFwStatus() != null
+        StandIns.await(() -> manager.getSystemFwStatus() != null
                 && manager.getSystemFwStatus().systemFwStatusCode == SystemFwStatusCode.restoreFail);
         assertEquals("failed", stands.dashcam.restoreState());
     }

@@ -13,15 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutDeviceActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
         stands.dashcam.setDevice("C1A20240001", "C1", "1.3.0");
         stands.cloud.setAbout("400-800-1234", "service@example.com", "dashcam_wx", "dashcam_wb", "http://127.0.0.1/weibo");
         stands.connect();
@@ -38,7 +38,7 @@ public class AboutDeviceActivityTest {
         AboutDeviceActivity activity = Robolectric.buildActivity(AboutDeviceActivity.class,
                 new Intent(stands.app, AboutDeviceActivity.class)).setup().get();
         TextView helpLine = activity.findViewById(R.id.tv_help_line);
-        C1Stands.waitFor(() -> "400-800-1234".contentEquals(helpLine.getText()));
+        StandIns.await(() -> "400-800-1234".contentEquals(helpLine.getText()));
         assertEquals(activity.getString(R.string.version, "1.3.0"), ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(activity.getString(R.string.ai_device), ((TextView) activity.findViewById(R.id.tv_device_type)).getText().toString());
         assertEquals("service@example.com", ((TextView) activity.findViewById(R.id.tv_email)).getText().toString());

@@ -18,13 +18,12 @@ import java.util.List;
 
 import cc.evdedor.c1.FileHelper;
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileContent;
 import cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileDownloadActivity;
 import cc.evdedor.c1.deviceNew.album.server.business.ui.IAlbumFileType;
-import cc.evdedor.c1.deviceNew.net.UidHelper;
-import cc.evdedor.c1.user.ui.Stands;
 import cc.shuyu.gsyvideoplayer.GSYVideoManager;
 import cc.evdedor.stub.C1DashcamServer;
 
@@ -41,13 +40,12 @@ import org.robolectric.shadows.ShadowStatFs;
 /** The dashcam's album: listed by sub-album, selected, deleted, viewed, downloaded; a download that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAllAlbumActivityTest {
-    private Stands stands;
+    private StandIns stands;
     private final byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 
     @Before
     public void setUp() throws Exception {
-        stands = Stands.start();
-        stands.dashcam.authorize(UidHelper.getUid(RuntimeEnvironment.getApplication()));
+        stands = StandIns.start(true);
         long t = 1700000000L;
         stands.dashcam.addMedia("auto_video/general_record", "IMG_1.JPG", false, jpeg, t, 0);
         stands.dashcam.addMedia("auto_video/general_record", "IMG_2.JPG", false, jpeg, t + 60, 0);
@@ -64,15 +62,15 @@ public class DeviceAllAlbumActivityTest {
     public void tearDown() throws Exception {
         DeviceManager.getInstance().notifyCurrentConnectDevice(RuntimeEnvironment.getApplication(), null);
         // the download queue and its downloader keep the application they were made with
-        Stands.forget(cc.evdedor.c1.deviceNew.album.server.business.download.AlbumDownloadManager.class, "mInstance");
-        Stands.forget(cc.evdedor.c1.deviceNew.album.server.business.download.AlbumDownloader.class, "mInstance");
-        stands.stop();
+        StandIns.forget(cc.evdedor.c1.deviceNew.album.server.business.download.AlbumDownloadManager.class, "mInstance");
+        StandIns.forget(cc.evdedor.c1.deviceNew.album.server.business.download.AlbumDownloader.class, "mInstance");
+        stands.shutdown();
     }
 
     private DeviceAllAlbumActivity open() throws Exception {
         DeviceAllAlbumActivity album = Robolectric.buildActivity(DeviceAllAlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceAllAlbumActivity.class)).setup().get();
-        Stands.waitUntil(() -> album.getViewPagerAdapter().getCount() == 3);
+        StandIns.await(() -> album.getViewPagerAdapter().getCount() == 3);
         return album;
     }
 
@@ -88,7 +86,7 @@ public class DeviceAllAlbumActivityTest {
     /** The adapter of the shown tab once its media are listed. */
     private static DeviceAllAlbumFragment.AllAlbumFileAdapter shown(DeviceAllAlbumActivity album, int count) throws Exception {
         ViewPager pager = album.findViewById(R.id.contentViewPager);
-        Stands.waitUntil(() -> {
+        StandIns.await(() -> {
             DeviceAllAlbumFragment.AllAlbumFileAdapter a = album.getViewPagerAdapter().getItem(pager.getCurrentItem()).getAdapter();
             return a != null && contents(a).size() == count && !rows(album).isEmpty();
         });
@@ -119,7 +117,7 @@ public class DeviceAllAlbumActivityTest {
         for (int p = 0; p < adapter.getItemCount(); p++) {
             IAlbumFileType t = adapter.getData().get(p);
             if (t.getItemType() == 1 && ((AlbumFileContent) t).albumMedia.mediaID.equals(mediaId)) {
-                return Stands.row(list, p);
+                return StandIns.row(list, p);
             }
         }
         throw new AssertionError("no row " + mediaId);
@@ -140,7 +138,7 @@ public class DeviceAllAlbumActivityTest {
         row(album, adapter, "auto_video/general_record/general_1.MP4").performClick();
         assertEquals(2, adapter.getCheckedAlbumMedias().size());
         album.findViewById(R.id.btn_delete).performClick();
-        Stands.waitUntil(() -> contents(adapter).size() == auto - 2);
+        StandIns.await(() -> contents(adapter).size() == auto - 2);
         assertEquals(auto - 2, onCard("auto_video"));
         for (AlbumFileContent left : contents(adapter)) {
             assertTrue(!left.albumMedia.mediaID.endsWith("IMG_1.JPG") && !left.albumMedia.mediaID.endsWith("general_1.MP4"));
@@ -164,7 +162,7 @@ public class DeviceAllAlbumActivityTest {
             if (((AlbumFileContent) AlbumViewerActivity.AlbumViewerData.instance.data.get(i)).albumMedia.mediaType == 2) video = i;
         }
         pager.setCurrentItem(video);
-        Stands.waitUntil(() -> GSYVideoManager.instance().listener() != null);
+        StandIns.await(() -> GSYVideoManager.instance().listener() != null);
         assertTrue(pager.getAdapter().instantiateItem(pager, video) instanceof VideoViewerFragment);
     }
 
@@ -193,7 +191,7 @@ public class DeviceAllAlbumActivityTest {
         File adasDir = FileHelper.deviceAdasVideoDir(list);
         File myVpDir = FileHelper.deviceMyVpVideoDir(list);
         String id = stands.dashcam.deviceId(); // saved as <device>_<album>_<file>
-        Stands.waitUntil(() -> {
+        StandIns.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // okdownload times its callbacks by the clock
             ArrayList<View> found = new ArrayList<>();
             list.getWindow().getDecorView().findViewsWithText(found, finished, View.FIND_VIEWS_WITH_TEXT); // two rows
@@ -214,6 +212,6 @@ public class DeviceAllAlbumActivityTest {
         AlbumFileDownloadActivity list = Robolectric.buildActivity(AlbumFileDownloadActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
         String failed = list.getString(R.string.album_download_failed);
-        Stands.waitUntil(() -> Stands.byText(list.getWindow().getDecorView(), failed) != null);
+        StandIns.await(() -> StandIns.byText(list.getWindow().getDecorView(), failed) != null);
     }
 }

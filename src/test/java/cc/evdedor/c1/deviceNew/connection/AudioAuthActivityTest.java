@@ -7,13 +7,10 @@ import android.content.Intent;
 import android.view.View;
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.adas.settings.AdasCarTypeActivity;
-import cc.evdedor.c1.deviceNew.C1Stand;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
 import cc.evdedor.c1.widget.VerifyCodeView;
-import cc.evdedor.stub.C1DashcamServer;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,27 +24,27 @@ public class AudioAuthActivityTest {
 
     @Test
     public void wrongCodeRefusedRightCodeConnects() throws Exception {
-        C1DashcamServer server = C1Stand.start(false);
+        StandIns stands = StandIns.start(false);
         try {
             // Router.startAuthForConnectDevice's intent for the audio mode.
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioAuthActivity.class);
             AudioAuthActivity activity = Robolectric.buildActivity(AudioAuthActivity.class, intent).setup().get();
-            C1Stand.await(() -> !server.audioAuthCodes().isEmpty());
-            String code = server.audioAuthCodes().get(0);
+            StandIns.await(() -> !stands.dashcam.audioAuthCodes().isEmpty());
+            String code = stands.dashcam.audioAuthCodes().get(0);
             VerifyCodeView input = activity.findViewById(R.id.verifyCodeView);
             View hint = activity.findViewById(R.id.tvHint);
 
             input.setText(code.equals("0000") ? "1111" : "0000");
-            C1Stand.await(() -> hint.getVisibility() == View.VISIBLE);
+            StandIns.await(() -> hint.getVisibility() == View.VISIBLE);
             assertEquals("", input.getVcText());
-            assertEquals(false, server.isAuthorized(UidHelper.getUid(activity)));
+            assertEquals(false, stands.dashcam.isAuthorized(UidHelper.getUid(activity)));
 
             input.setText(code);
-            C1Stand.awaitStarted(AdasCarTypeActivity.class);
-            assertTrue(server.isAuthorized(UidHelper.getUid(activity)));
+            StandIns.awaitStarted(AdasCarTypeActivity.class);
+            assertTrue(stands.dashcam.isAuthorized(UidHelper.getUid(activity)));
             assertTrue(activity.isFinishing());
         } finally {
-            server.shutdown();
+            stands.shutdown();
         }
     }
 }

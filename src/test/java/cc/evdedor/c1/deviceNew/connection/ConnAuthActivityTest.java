@@ -5,20 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.adas.settings.AdasCarTypeActivity;
 import cc.evdedor.c1.device.data.DeviceEntity;
-import cc.evdedor.c1.deviceNew.C1Stand;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
-import cc.evdedor.stub.C1DashcamServer;
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,7 +34,7 @@ public class ConnAuthActivityTest {
 
     @Test
     public void addedThroughGuideAndKeyAuthorisation() throws Exception {
-        C1DashcamServer server = C1Stand.start(false);
+        StandIns stands = StandIns.start(false);
         Application app = RuntimeEnvironment.getApplication();
         try {
             Intent add = new Intent(app, SelectDeviceTypeActivity.class).putExtra("isAdd", true);
@@ -45,41 +42,39 @@ public class ConnAuthActivityTest {
             select.findViewById(R.id.cardView1).performClick();
 
             ActivityController<WifiConnGuideActivity> guide = Robolectric.buildActivity(WifiConnGuideActivity.class,
-                    C1Stand.awaitStarted(WifiConnGuideActivity.class)).setup();
+                    StandIns.awaitStarted(WifiConnGuideActivity.class)).setup();
             // The user opens the Wi-Fi settings, joins the camera, comes back.
-            ArrayList<View> wifiButton = new ArrayList<>();
-            guide.get().getWindow().getDecorView().findViewsWithText(wifiButton, app.getString(R.string.conn_device_wifi), View.FIND_VIEWS_WITH_TEXT);
-            wifiButton.get(0).performClick();
+            StandIns.tap(guide.get().getWindow().getDecorView(), app.getString(R.string.conn_device_wifi));
             guide.pause().resume();
 
-            AuthModeActivity mode = C1Stand.follow(AuthModeActivity.class);
+            AuthModeActivity mode = StandIns.follow(AuthModeActivity.class);
             mode.findViewById(R.id.key_auth_layout).performClick();
-            ConnAuthActivity auth = C1Stand.follow(ConnAuthActivity.class);
+            ConnAuthActivity auth = StandIns.follow(ConnAuthActivity.class);
 
             // The first setup step of a new camera (no car type yet); the chain ends in the main screen.
-            C1Stand.awaitStarted(AdasCarTypeActivity.class);
+            StandIns.awaitStarted(AdasCarTypeActivity.class);
             assertTrue(auth.isFinishing());
-            assertTrue(server.isAuthorized(UidHelper.getUid(app)));
-            assertEquals(server.deviceId(), DeviceManager.getInstance().getCurrentDeviceId());
+            assertTrue(stands.dashcam.isAuthorized(UidHelper.getUid(app)));
+            assertEquals(stands.dashcam.deviceId(), DeviceManager.getInstance().getCurrentDeviceId());
             List<DeviceEntity> saved = DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst();
-            assertTrue(saved.stream().anyMatch(d -> server.deviceId().equals(d.deviceID)));
+            assertTrue(saved.stream().anyMatch(d -> stands.dashcam.deviceId().equals(d.deviceID)));
         } finally {
-            server.shutdown();
+            stands.shutdown();
         }
     }
 
     @Test
     public void refusedKeyAuthorisationClosesTheScreen() throws Exception {
-        C1DashcamServer server = C1Stand.start(false);
-        server.setKeyAuthAccepted(false);
+        StandIns stands = StandIns.start(false);
+        stands.dashcam.setKeyAuthAccepted(false);
         try {
             // Router.startAuthForConnectDevice's intent for the key mode.
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnAuthActivity.class);
             ConnAuthActivity auth = Robolectric.buildActivity(ConnAuthActivity.class, intent).setup().get();
-            C1Stand.await(auth::isFinishing);
-            assertEquals(false, server.isAuthorized(UidHelper.getUid(auth)));
+            StandIns.await(auth::isFinishing);
+            assertEquals(false, stands.dashcam.isAuthorized(UidHelper.getUid(auth)));
         } finally {
-            server.shutdown();
+            stands.shutdown();
         }
     }
 }

@@ -7,11 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.adas.settings.AdasCarTypeActivity;
-import cc.evdedor.c1.deviceNew.C1Stand;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
-import cc.evdedor.stub.C1DashcamServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,31 +29,31 @@ public class WifiConnGuideActivityTest {
 
     @Test
     public void savedDeviceReconnects() throws Exception {
-        C1DashcamServer server = C1Stand.start(true);
+        StandIns stands = StandIns.start(true);
         Application app = RuntimeEnvironment.getApplication();
         try {
-            WifiConnGuideActivity guide = Robolectric.buildActivity(WifiConnGuideActivity.class, connect(app, server.deviceId())).setup().get();
-            C1Stand.awaitStarted(AdasCarTypeActivity.class);
+            WifiConnGuideActivity guide = Robolectric.buildActivity(WifiConnGuideActivity.class, connect(app, stands.dashcam.deviceId())).setup().get();
+            StandIns.awaitStarted(AdasCarTypeActivity.class);
             assertTrue(guide.isFinishing());
             assertTrue(DeviceWebSocketManager.getInstance(app).isWebSocketConnected());
-            assertEquals(server.deviceId(), DeviceManager.getInstance().getCurrentDeviceId());
+            assertEquals(stands.dashcam.deviceId(), DeviceManager.getInstance().getCurrentDeviceId());
         } finally {
             DeviceWebSocketManager.getInstance(app).userSwitchDevice();
-            server.shutdown();
+            stands.shutdown();
         }
     }
 
     @Test
     public void anotherDashcamOnTheWifiIsNotConnected() throws Exception {
-        C1DashcamServer server = C1Stand.start(true);
+        StandIns stands = StandIns.start(true);
         Application app = RuntimeEnvironment.getApplication();
         try {
             Robolectric.buildActivity(WifiConnGuideActivity.class, connect(app, "C1-OTHER")).setup();
             String hint = app.getString(R.string.wifi_connect_hint) + "C1-OTHER";
-            C1Stand.await(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(0, server.socketCount());
+            StandIns.await(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, stands.dashcam.socketCount());
         } finally {
-            server.shutdown();
+            stands.shutdown();
         }
     }
 }

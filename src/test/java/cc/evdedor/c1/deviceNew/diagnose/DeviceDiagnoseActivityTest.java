@@ -20,17 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.user.net.UserObservables;
 import cc.evdedor.stub.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDiagnoseActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
     }
 
     @After
@@ -56,7 +56,7 @@ public class DeviceDiagnoseActivityTest {
         View button = fragment.getView().findViewById(R.id.btn_diagnose);
         button.performClick();                       // to the Wi-Fi settings
         controller.pause().resume();                 // back: the C8 unit answers
-        C1Stands.waitFor(() -> fragment.diagnoseStatusCode == 2);
+        StandIns.await(() -> fragment.diagnoseStatusCode == 2);
 
         button.performClick();
         assertEquals(fragment.GPS_LOCATION_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -64,14 +64,14 @@ public class DeviceDiagnoseActivityTest {
         activity.onRequestPermissionsResult(fragment.GPS_LOCATION_REQUEST_CODE,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        C1Stands.waitFor(() -> fragment.diagnoseStatusCode == 4);
+        StandIns.await(() -> fragment.diagnoseStatusCode == 4);
         TextView title = fragment.getView().findViewById(R.id.tv_diagnose_title);
         assertEquals(activity.getString(R.string.diagnose_exception_item, 1), title.getText().toString());
         assertTrue(stands.dashcam.diagnoseUploads().size() > 0);
 
         fragment.getView().findViewById(R.id.btn_upload_diagnose).performClick();
         TextView message = fragment.getView().findViewById(R.id.tv_upload_message);
-        C1Stands.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        StandIns.await(() -> message.getVisibility() == View.VISIBLE);
         CloudServer.Upload report = stands.cloud.uploads().get(stands.cloud.uploads().size() - 1);
         assertEquals("diagnose", report.kind);
         assertTrue(message.getText().toString().startsWith(activity.getString(R.string.upload_report_message)));

@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.data.DeviceEntity;
-import cc.evdedor.c1.deviceNew.C1Stand;
 import cc.evdedor.c1.deviceNew.connection.WifiConnGuideActivity;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c1.ui.MainActivity;
@@ -30,23 +30,20 @@ public class DeviceDisplayFragmentTest {
     @Test
     public void savedDevicesListedOneDeletedTheOtherConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app's database handle outlives a test here: start from an empty list.
-        DeviceDbHelper.deleteDevice(app, DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst()
-                .toArray(new DeviceEntity[0])).subscribeOn(Schedulers.io()).blockingAwait();
         DeviceDbHelper.insertDevice(app, device("C1-0001"), device("C1-0002")).subscribeOn(Schedulers.io()).blockingAwait();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DeviceDisplayFragment fragment = (DeviceDisplayFragment) main.getSupportFragmentManager().findFragmentByTag("deviceFragment");
         RecyclerView list = fragment.recyclerView;
-        C1Stand.await(() -> list.getAdapter().getItemCount() == 2);
+        StandIns.await(() -> list.getAdapter().getItemCount() == 2);
 
         // Edit, check the first device, delete.
         fragment.iv_title_edit.performClick();
         fragment.adapter.toggleCheck(0, fragment.adapter.getData().get(0));
         fragment.btn_delete.performClick();
-        C1Stand.await(() -> DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst().size() == 1);
+        StandIns.await(() -> DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst().size() == 1);
         String left = DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst().get(0).deviceID;
-        C1Stand.await(() -> fragment.ll_single.getVisibility() == View.VISIBLE);
+        StandIns.await(() -> fragment.ll_single.getVisibility() == View.VISIBLE);
 
         // A tap on the one left starts the Wi-Fi guide to connect to it.
         fragment.iv_single_device.performClick();

@@ -2,24 +2,26 @@ package cc.evdedor.c1.deviceNew.log;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.WebConstant;
-import cc.evdedor.c1.device.C1Stands;
 import cc.evdedor.c1.perload.DeviceLogUploadTask;
 import cc.evdedor.stub.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLogManagerTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
     }
 
     @After
@@ -39,15 +41,19 @@ public class DeviceLogManagerTest {
         WebConstant.C1_BASE_URL = "http://127.0.0.1:9/";
         stands.connect();
         DeviceLogRepository repository = new DeviceLogRepository();
-        C1Stands.waitFor(() -> repository.getNeedUploadDeviceUpgradeLogs(stands.app) != null
-                && repository.getNeedUploadDeviceUpgradeLogs(stands.app).size() == 1);
+        StandIns.await(() -> waiting(repository) == 1);
 
         WebConstant.C1_BASE_URL = cloud;
         new DeviceLogUploadTask(stands.app).load();
-        C1Stands.waitFor(() -> upgradeLogUploads() == 1);
-        C1Stands.waitFor(() -> repository.getNeedUploadDeviceUpgradeLogs(stands.app) == null
-                || repository.getNeedUploadDeviceUpgradeLogs(stands.app).isEmpty());
+        StandIns.await(() -> upgradeLogUploads() == 1);
+        StandIns.await(() -> waiting(repository) == 0);
         assertEquals(1, repository.getUploadedUpgradeLogIds(stands.app).size());
+    }
+
+    /** How many upgrade logs wait for their upload, read once (the upload task clears them on its own thread). */
+    private int waiting(DeviceLogRepository repository) {
+        List<?> logs = repository.getNeedUploadDeviceUpgradeLogs(stands.app);
+        return logs == null ? 0 : logs.size();
     }
 
     private int upgradeLogUploads() {

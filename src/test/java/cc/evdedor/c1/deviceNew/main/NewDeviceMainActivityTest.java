@@ -12,11 +12,10 @@ import androidx.lifecycle.ViewModelProviders;
 
 import cc.evdedor.c1.FileHelper;
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.deviceNew.C1Stand;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.connection.DeviceConnViewModel;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
-import cc.evdedor.stub.C1DashcamServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,22 +36,22 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewDeviceMainActivityTest {
-    private C1DashcamServer server;
+    private StandIns stands;
     private Application app;
 
     @Before
     public void connect() throws Exception {
-        server = C1Stand.start(true);
+        stands = StandIns.start(true);
         app = RuntimeEnvironment.getApplication();
         DeviceManager.getInstance().notifyCurrentConnectDevice(app, null);
         new DeviceConnViewModel(app).getDevice(app);
-        C1Stand.await(() -> DeviceManager.getInstance().getCurrentDevice() != null);
+        StandIns.await(() -> DeviceManager.getInstance().getCurrentDevice() != null);
     }
 
     @After
     public void shutdown() throws Exception {
         DeviceWebSocketManager.getInstance(app).userSwitchDevice();
-        server.shutdown();
+        stands.shutdown();
     }
 
     private NewDeviceMainActivity start() {
@@ -62,14 +61,14 @@ public class NewDeviceMainActivityTest {
     @Test
     public void deviceShownAndPhotoSavedToTheLocalAlbum() throws Exception {
         NewDeviceMainActivity main = start();
-        assertEquals("EVDEDOR-" + server.deviceId(), ((TextView) main.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("EVDEDOR-" + stands.dashcam.deviceId(), ((TextView) main.findViewById(R.id.tv_device_name)).getText().toString());
 
         File dir = FileHelper.deviceMyVpVideoDir(app);
         main.findViewById(R.id.ivTakePhoto).performClick();
-        C1Stand.await(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+        StandIns.await(() -> dir.listFiles() != null && dir.listFiles().length == 1);
         File saved = dir.listFiles()[0];
-        C1Stand.await(() -> app.getString(R.string.device_photo_saved).equals(ShadowToast.getTextOfLatestToast()));
-        byte[] taken = server.media().stream().filter(m -> m.id.equals("self_vp/" + saved.getName())).findFirst().get().data;
+        StandIns.await(() -> app.getString(R.string.device_photo_saved).equals(ShadowToast.getTextOfLatestToast()));
+        byte[] taken = stands.dashcam.media().stream().filter(m -> m.id.equals("self_vp/" + saved.getName())).findFirst().get().data;
         assertArrayEquals(taken, Files.readAllBytes(saved.toPath()));
     }
 
@@ -78,9 +77,9 @@ public class NewDeviceMainActivityTest {
         NewDeviceMainActivity main = start();
         DeviceRecordVideoViewModel recording = ViewModelProviders.of(main).get(DeviceRecordVideoViewModel.class);
         main.findViewById(R.id.ivRecordVideo).performClick();
-        C1Stand.await(() -> server.isRecording() && recording.getRecordStatus() == 1);
+        StandIns.await(() -> stands.dashcam.isRecording() && recording.getRecordStatus() == 1);
         main.findViewById(R.id.ivRecordVideo).performClick();
-        C1Stand.await(() -> !server.isRecording());
+        StandIns.await(() -> !stands.dashcam.isRecording());
     }
 
     @Test
@@ -90,9 +89,9 @@ public class NewDeviceMainActivityTest {
         assertEquals(app.getString(R.string.device_status_calibration), status.getText().toString());
 
         DeviceWebSocketManager.getInstance(app).connect();
-        C1Stand.await(() -> DeviceWebSocketManager.getInstance(app).isWebSocketConnected());
-        server.setSdcardStatus("absent");
-        C1Stand.await(() -> app.getString(R.string.device_status_sdcard).equals(status.getText().toString()));
+        StandIns.await(() -> DeviceWebSocketManager.getInstance(app).isWebSocketConnected());
+        stands.dashcam.setSdcardStatus("absent");
+        StandIns.await(() -> app.getString(R.string.device_status_sdcard).equals(status.getText().toString()));
         assertEquals(View.VISIBLE, status.getVisibility());
     }
 }

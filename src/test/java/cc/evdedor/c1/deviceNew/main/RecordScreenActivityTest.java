@@ -12,12 +12,11 @@ import android.view.ViewGroup;
 
 import cc.evdedor.c1.FileHelper;
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.main.PlaybackVideoPlayer;
-import cc.evdedor.c1.deviceNew.C1Stand;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.connection.DeviceConnViewModel;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
-import cc.evdedor.stub.C1DashcamServer;
 import cc.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
@@ -41,22 +40,22 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreenActivityTest {
-    private C1DashcamServer server;
+    private StandIns stands;
     private Application app;
 
     @Before
     public void connect() throws Exception {
-        server = C1Stand.start(true);
+        stands = StandIns.start(true);
         app = RuntimeEnvironment.getApplication();
         DeviceManager.getInstance().notifyCurrentConnectDevice(app, null);
         new DeviceConnViewModel(app).getDevice(app);
-        C1Stand.await(() -> DeviceManager.getInstance().getCurrentDevice() != null);
+        StandIns.await(() -> DeviceManager.getInstance().getCurrentDevice() != null);
     }
 
     @After
     public void shutdown() throws Exception {
         DeviceWebSocketManager.getInstance(app).userSwitchDevice();
-        server.shutdown();
+        stands.shutdown();
     }
 
     @Test
@@ -65,11 +64,11 @@ public class RecordScreenActivityTest {
                 new Intent(app, NewDeviceMainActivity.class)).setup().get();
         main.findViewById(R.id.tv_playback).performClick();
         ViewGroup dateTabs = main.findViewById(R.id.ll_date_tabs);
-        C1Stand.await(() -> dateTabs.getChildCount() > 0);
+        StandIns.await(() -> dateTabs.getChildCount() > 0);
         dateTabs.getChildAt(dateTabs.getChildCount() - 1).performClick();
         main.findViewById(R.id.ivScreenRecord).performClick();
 
-        Intent started = C1Stand.awaitStarted(RecordScreenActivity.class);
+        Intent started = StandIns.awaitStarted(RecordScreenActivity.class);
         ArrayList<PlaybackVideoPlayer.VideoInfo> videos = started.getParcelableArrayListExtra("videos");
         assertTrue(videos.get(0).url.startsWith("rtsp://"));
         RecordScreenActivity record = Robolectric.buildActivity(RecordScreenActivity.class, started).setup().get();

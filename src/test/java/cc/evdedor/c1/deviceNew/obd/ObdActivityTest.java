@@ -1,13 +1,10 @@
 package cc.evdedor.c1.deviceNew.obd;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.view.View;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.deviceNew.C1Stand;
-import cc.evdedor.stub.C1DashcamServer;
+import cc.evdedor.c1.StandIns;
 
 import java.util.ArrayList;
 
@@ -23,19 +20,19 @@ public class ObdActivityTest {
 
     @Test
     public void scannedUnitIsConnected() throws Exception {
-        C1DashcamServer server = C1Stand.start(true);
-        server.addObdUnit("obd-7", "Car OBD 7");
+        StandIns stands = StandIns.start(true);
+        stands.dashcam.addObdUnit("obd-7", "Car OBD 7");
         try {
             ObdActivity activity = Robolectric.buildActivity(ObdActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ObdActivity.class)).setup().get();
             activity.findViewById(R.id.btn_scan_obd).performClick();
             View list = activity.findViewById(R.id.recyclerView);
-            C1Stand.await(() -> row(list, "Car OBD 7") != null);
+            StandIns.await(() -> row(list, "Car OBD 7") != null);
 
             row(list, "Car OBD 7").performClick();
-            C1Stand.await(() -> "obd-7".equals(server.obdConnected()));
+            StandIns.await(() -> "obd-7".equals(stands.dashcam.obdConnected()));
         } finally {
-            server.shutdown();
+            stands.shutdown();
         }
     }
 

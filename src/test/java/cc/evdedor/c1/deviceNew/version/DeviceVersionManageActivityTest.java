@@ -21,9 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.DeviceMemoryCardService;
-import cc.evdedor.c1.device.DialogTaps;
 import cc.evdedor.c1.device.UploadDevicePkgService;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.connection.DeviceConnViewModel;
@@ -31,12 +30,12 @@ import cc.evdedor.c1.deviceNew.connection.WifiConnGuideActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceVersionManageActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
     private final byte[] pkg = "C1 firmware 1.3.6".getBytes();
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
         // The last part of a version is its package id (mpk id): 1.2.5 to 1.3.6.
         stands.dashcam.setDevice("C1A20240001", "C1", "1.2.5");
         stands.cloud.addDeviceRelease("C1", "1.3.6", "faster start", pkg);
@@ -51,7 +50,7 @@ public class DeviceVersionManageActivityTest {
     private DeviceVersionManageActivity open() throws Exception {
         DeviceVersionManageActivity activity = Robolectric.buildActivity(DeviceVersionManageActivity.class,
                 new Intent(stands.app, DeviceVersionManageActivity.class)).setup().get();
-        C1Stands.waitFor(() -> adapter(activity).getData() != null && !adapter(activity).getData().isEmpty());
+        StandIns.await(() -> adapter(activity).getData() != null && !adapter(activity).getData().isEmpty());
         return activity;
     }
 
@@ -81,7 +80,7 @@ public class DeviceVersionManageActivityTest {
     public void downloadAndUpload() throws Exception {
         DeviceVersionManageActivity activity = open();
         rowButton(activity).performClick();
-        C1Stands.waitFor(() -> adapter(activity).getData().get(0).status == 4);
+        StandIns.await(() -> adapter(activity).getData().get(0).status == 4);
         rowButton(activity).performClick();
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(WifiConnGuideActivity.class.getName(), guide.getComponent().getClassName());
@@ -89,11 +88,11 @@ public class DeviceVersionManageActivityTest {
 
         new DeviceConnViewModel(stands.app).uploadDevicePkg(stands.app, guide.getStringExtra("connect_device_id"),
                 guide.getStringExtra("new_version"), guide.getStringExtra("device_pkg_url"));
-        C1Stands.waitFor(() -> shadowOf(stands.app).peekNextStartedService() != null);
+        StandIns.await(() -> shadowOf(stands.app).peekNextStartedService() != null);
         Intent upload = shadowOf(stands.app).getNextStartedService();
         assertEquals(UploadDevicePkgService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(UploadDevicePkgService.class, upload).create().startCommand(0, 1);
-        C1Stands.waitFor(() -> stands.dashcam.firmwarePackages().size() == 1);
+        StandIns.await(() -> stands.dashcam.firmwarePackages().size() == 1);
         assertArrayEquals(pkg, stands.dashcam.firmwarePackages().get(0).data);
     }
 
@@ -102,9 +101,9 @@ public class DeviceVersionManageActivityTest {
     public void sdcardFormatOfferedBeforeUpload() throws Exception {
         DeviceVersionManageActivity activity = open();
         rowButton(activity).performClick();
-        C1Stands.waitFor(() -> adapter(activity).getData().get(0).status == 4);
+        StandIns.await(() -> adapter(activity).getData().get(0).status == 4);
         stands.dashcam.setSdcardStatus("unformatted");
-        C1Stands.waitFor(() -> "unformatted".equals(DeviceManager.getInstance().getSdcardStatus()));
+        StandIns.await(() -> "unformatted".equals(DeviceManager.getInstance().getSdcardStatus()));
         DeviceMemoryCardService service = Robolectric.buildService(DeviceMemoryCardService.class).create().get();
         shadowOf(stands.app).setComponentNameAndServiceForBindService(
                 new ComponentName(stands.app, DeviceMemoryCardService.class), service.onBind(null));
@@ -114,9 +113,9 @@ public class DeviceVersionManageActivityTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(offer,
                 activity.getString(R.string.please_format_sdcard), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, offer.size());
-        DialogTaps.tap(activity.getString(R.string.init_sdcard));
-        C1Stands.waitFor(() -> "format_ok".equals(stands.dashcam.sdcardStatus()));
-        C1Stands.waitFor(() -> DeviceVersionManager.getInstance(stands.app).getUploadDevicePkgAfterSdcardFormatSuccessEvent() != null);
+        StandIns.tap(activity.getString(R.string.init_sdcard));
+        StandIns.await(() -> "format_ok".equals(stands.dashcam.sdcardStatus()));
+        StandIns.await(() -> DeviceVersionManager.getInstance(stands.app).getUploadDevicePkgAfterSdcardFormatSuccessEvent() != null);
         assertEquals("1.3.6", DeviceVersionManager.getInstance(stands.app).getUploadDevicePkgAfterSdcardFormatSuccessEvent().newVersion);
     }
 }

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import cc.evdedor.c1.deviceNew.C1Stand;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.webSocket.event.PromptWsFailedEvent;
 import cc.evdedor.c1.deviceNew.webSocket.event.WsConnectedEvent;
 import cc.evdedor.c1.deviceNew.webSocket.event.WsDisconnectedEvent;
 import cc.evdedor.c1.deviceNew.webSocket.event.WsFailedEvent;
 import cc.evdedor.c1.deviceNew.webSocket.event.WsReceivedMessageEvent;
-import cc.evdedor.stub.C1DashcamServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public class DeviceWebSocketManagerTest {
 
     @Test
     public void messageFromTheDashcamIsDelivered() throws Exception {
-        C1DashcamServer server = C1Stand.start(true);
+        StandIns stands = StandIns.start(true);
         Application app = RuntimeEnvironment.getApplication();
         List<String> received = new ArrayList<>();
         boolean[] connected = {false};
@@ -42,24 +41,24 @@ public class DeviceWebSocketManagerTest {
         try {
             DeviceWebSocketManager manager = DeviceWebSocketManager.getInstance(app);
             manager.connect();
-            C1Stand.await(() -> connected[0]);
+            StandIns.await(() -> connected[0]);
             String message = "{\"type\":3000,\"status\":\"absent\"}";
-            server.send(message);
-            C1Stand.await(() -> !received.isEmpty());
+            stands.dashcam.send(message);
+            StandIns.await(() -> !received.isEmpty());
             assertEquals(message, received.get(0));
             assertEquals("absent", DeviceManager.getInstance().getSdcardStatus());
             assertEquals(true, manager.isWebSocketConnected());
         } finally {
             receiver.unregisterEventReceiver();
             DeviceWebSocketManager.getInstance(app).userSwitchDevice();
-            server.shutdown();
+            stands.shutdown();
         }
     }
 
     @Test
     public void failedConnectionIsReportedAsFailure() throws Exception {
-        C1DashcamServer server = C1Stand.start(true);
-        server.shutdown();  // the dashcam is gone
+        StandIns stands = StandIns.start(true);
+        stands.shutdown();  // the dashcam is gone
         Application app = RuntimeEnvironment.getApplication();
         boolean[] failed = {false};
         IWebSocketEventReceiver receiver = WebSocketEventHandlerFactory.eventReceiver(app);
@@ -73,7 +72,7 @@ public class DeviceWebSocketManagerTest {
         try {
             DeviceWebSocketManager manager = DeviceWebSocketManager.getInstance(app);
             manager.connect();
-            C1Stand.await(() -> failed[0]);
+            StandIns.await(() -> failed[0]);
             assertEquals(false, manager.isWebSocketConnected());
         } finally {
             receiver.unregisterEventReceiver();

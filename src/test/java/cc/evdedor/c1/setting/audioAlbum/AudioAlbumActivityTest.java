@@ -13,11 +13,11 @@ import java.util.Collections;
 import java.util.zip.ZipInputStream;
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
 import cc.evdedor.c1.setting.util.AudioAlbumManager;
 import cc.evdedor.c1.ui.ProgressCircleView;
-import cc.evdedor.c1.user.ui.Stands;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The audio album: built from the cloud's albums, downloaded customised, uploaded to the dashcam. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAlbumActivityTest {
-    private Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = Stands.start();
+        stands = StandIns.start(false);
         int album = stands.cloud.addAudioAlbum("classic", Collections.singletonMap("zh_CN", "Classic"), true);
         stands.cloud.addAudioField(album, "fcw", Collections.singletonMap("zh_CN", "Forward collision"),
                 new byte[]{1, 2, 3}, true, true);
@@ -45,18 +45,18 @@ public class AudioAlbumActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        stands.stop();
+        stands.shutdown();
     }
 
     @Test
     public void customAlbumDownloadedAndUploaded() throws Exception {
         AudioAlbumActivity activity = Robolectric.buildActivity(AudioAlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AudioAlbumActivity.class)).setup().get();
-        Stands.waitUntil(() -> "Classic".equals(Stands.text(activity, R.id.tv_album_name)));
+        StandIns.await(() -> "Classic".equals(StandIns.text(activity, R.id.tv_album_name)));
         assertEquals("fcw", activity.getFields().get(0).getField_key());
 
         activity.findViewById(R.id.btn_upload).performClick();
-        Stands.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        StandIns.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult guide = shadowOf(activity).getNextStartedActivityForResult();
         try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(AudioAlbumManager.Companion.customAlbumFile(activity)))) {
             assertTrue(zip.getNextEntry() != null);
@@ -70,9 +70,9 @@ public class AudioAlbumActivityTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UploadAudioAlbumService.class, service).create().startCommand(0, 1);
 
-        Stands.waitUntil(() -> !stands.dashcam.audioPackages().isEmpty());
+        StandIns.await(() -> !stands.dashcam.audioPackages().isEmpty());
         String done = activity.getString(R.string.alarm_audio_upgrade_success);
-        Stands.waitUntil(() -> ShadowToast.showedToast(done));
+        StandIns.await(() -> ShadowToast.showedToast(done));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals(100.0, ((ProgressCircleView) progress.findViewById(R.id.progressCircleView)).getProgress(), 0.01);
         assertTrue(!progress.isShowing());

@@ -13,21 +13,18 @@ import android.widget.Switch;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Locale;
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.setting.util.LanguageManager;
 import cc.evdedor.c1.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** App settings: language, cache, and the switches kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,20 +33,6 @@ public class AppSettingsActivityTest {
     private static AppSettingsActivity open() {
         return Robolectric.buildActivity(AppSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity.class)).setup().get();
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier c) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        cc.evdedor.c1.user.ui.Stands.forgetDatabase();
     }
 
     @Test
@@ -74,13 +57,10 @@ public class AppSettingsActivityTest {
         Files.write(cached.toPath(), new byte[4096]);
         AppSettingsActivity settings = open();
         View size = settings.findViewById(R.id.tv_cache_size);
-        waitUntil(() -> size.getVisibility() == View.VISIBLE);
+        StandIns.await(() -> size.getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.rl_clear_cache).performClick();
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, settings.getString(R.string.clear_cache), View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
-        waitUntil(() -> size.getVisibility() == View.INVISIBLE);
+        StandIns.tap(settings.getString(R.string.clear_cache));
+        StandIns.await(() -> size.getVisibility() == View.INVISIBLE);
         assertFalse(cached.exists());
     }
 

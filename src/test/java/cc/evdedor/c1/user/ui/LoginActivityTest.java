@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import cc.evdedor.base.widget.PasswordEditText;
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.ui.MainActivity;
 import cc.evdedor.c1.user.util.UserManager;
 
@@ -26,18 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String PHONE = "13800000001";
-    private Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = Stands.start();
+        stands = StandIns.start(false);
         stands.cloud.addUser(PHONE, "secret1").nickname = "Driver One";
         UserManager.getInstance(RuntimeEnvironment.getApplication()).clearAll();
     }
 
     @After
     public void tearDown() throws Exception {
-        stands.stop();
+        stands.shutdown();
     }
 
     private LoginActivity open() {
@@ -53,30 +53,24 @@ public class LoginActivityTest {
         assertFalse(login.findViewById(R.id.btn_get_auth).isEnabled());
         phone.setText(PHONE);
         login.findViewById(R.id.btn_get_auth).performClick();
-        Stands.waitUntil(() -> !login.findViewById(R.id.btn_get_auth).isEnabled());
-        assertTrue(Stands.text(login, R.id.tv_auth_code_info).contains("60"));
+        StandIns.await(() -> !login.findViewById(R.id.btn_get_auth).isEnabled());
+        assertTrue(StandIns.text(login, R.id.tv_auth_code_info).contains("60"));
         String code = stands.cloud.lastCode(PHONE);
         assertNotNull(code);
 
         ((EditText) login.findViewById(R.id.et_code)).setText(code);
         ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        Stands.waitUntil(login::isFinishing);
+        StandIns.await(login::isFinishing);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab2).performClick();
-        Stands.waitUntil(() -> "Driver One".equals(Stands.text(main, R.id.tv_nickname)));
+        StandIns.await(() -> "Driver One".equals(StandIns.text(main, R.id.tv_nickname)));
     }
 
     @Test
     public void passwordLogin() throws Exception {
-        LoginActivity login = open();
-        login.findViewById(R.id.tv_change_login_way).performClick();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
-        ((PasswordEditText) login.findViewById(R.id.et_pwd)).getEditText().setText("secret1");
-        ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Stands.waitUntil(login::isFinishing);
-        assertEquals(PHONE, UserManager.getInstance(login).getUserPhone());
+        StandIns.login(PHONE, "secret1");
+        assertEquals(PHONE, UserManager.getInstance(RuntimeEnvironment.getApplication()).getUserPhone());
     }
 }

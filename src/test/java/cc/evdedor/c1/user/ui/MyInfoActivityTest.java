@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.stub.CloudServer;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
@@ -31,24 +30,24 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
     private static final String PHONE = "13800000002";
-    private Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = Stands.start();
+        stands = StandIns.start(false);
         stands.cloud.addUser(PHONE, "secret1").nickname = "Driver Two";
-        Stands.login(PHONE, "secret1");
+        StandIns.login(PHONE, "secret1");
     }
 
     @After
     public void tearDown() throws Exception {
-        stands.stop();
+        stands.shutdown();
     }
 
     private static MyInfoActivity open() throws Exception {
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class)).setup().get();
-        Stands.waitUntil(() -> !Stands.text(info, R.id.tv_nickname).isEmpty());
+        StandIns.await(() -> !StandIns.text(info, R.id.tv_nickname).isEmpty());
         return info;
     }
 
@@ -58,14 +57,14 @@ public class MyInfoActivityTest {
         T child = Robolectric.buildActivity(type, started.intent).setup().get();
         ((EditText) child.findViewById(editId)).setText(text);
         child.findViewById(R.id.btn_modify).performClick();
-        Stands.waitUntil(child::isFinishing);
+        StandIns.await(child::isFinishing);
         shadowOf(info).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     @Test
     public void profileChangedAndKept() throws Exception {
         MyInfoActivity info = open();
-        assertEquals("Driver Two", Stands.text(info, R.id.tv_nickname));
+        assertEquals("Driver Two", StandIns.text(info, R.id.tv_nickname));
 
         info.findViewById(R.id.rl_nickname).performClick();
         child(info, ModifyNicknameActivity.class, R.id.et_nickname, "New Name");
@@ -73,28 +72,27 @@ public class MyInfoActivityTest {
         child(info, ModifySignatureActivity.class, R.id.et_signature, "Drive safe");
 
         info.findViewById(R.id.rl_sex).performClick();
-        Dialog sexDialog = ShadowDialog.getLatestDialog();
-        Stands.tap(sexDialog.getWindow().getDecorView(), info.getString(R.string.female));
+        StandIns.tap(info.getString(R.string.female));
         CloudServer.User user = stands.cloud.user(PHONE);
-        Stands.waitUntil(() -> user.sex == 2);
+        StandIns.await(() -> user.sex == 2);
 
         info.findViewById(R.id.rl_region).performClick();
         ShadowActivity.IntentForResult region = shadowOf(info).getNextStartedActivityForResult();
         CountriesActivity countries = Robolectric.buildActivity(CountriesActivity.class, region.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView list = countries.findViewById(cc.evdedor.c1.youtu.R.id.recyclerView);
-        Stands.waitUntil(() -> list.getChildCount() > 1);
+        StandIns.await(() -> list.getChildCount() > 1);
         String china = java.util.Locale.CHINA.getDisplayCountry();
         String first = ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString();
         String country = first.equals(china) // China goes on to the provinces
                 ? ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tv)).getText().toString() : first;
-        Stands.tap(list, country);
+        StandIns.tap(list, country);
         shadowOf(info).receiveResult(region.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
-        Stands.waitUntil(() -> country.equals(user.country));
+        StandIns.await(() -> country.equals(user.country));
 
         MyInfoActivity again = open();
-        assertEquals("New Name", Stands.text(again, R.id.tv_nickname));
-        assertEquals("Drive safe", Stands.text(again, R.id.tv_signature));
-        assertEquals(info.getString(R.string.female), Stands.text(again, R.id.tv_sex));
+        assertEquals("New Name", StandIns.text(again, R.id.tv_nickname));
+        assertEquals("Drive safe", StandIns.text(again, R.id.tv_signature));
+        assertEquals(info.getString(R.string.female), StandIns.text(again, R.id.tv_sex));
     }
 
     @Test
@@ -106,7 +104,7 @@ public class MyInfoActivityTest {
         MyInfoActivity info = open();
 
         info.findViewById(R.id.iv_portrait).performClick();
-        Stands.tap(((QMUIBottomSheet) ShadowDialog.getLatestDialog()).getRootView(), info.getString(R.string.from_album));
+        StandIns.tap(((QMUIBottomSheet) ShadowDialog.getLatestDialog()).getRootView(), info.getString(R.string.from_album));
         ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
@@ -114,15 +112,15 @@ public class MyInfoActivityTest {
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         com.yalantis.ucrop.UCropActivity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop.intent).setup().get();
         com.yalantis.ucrop.view.UCropView view = cropper.findViewById(com.yalantis.ucrop.R.id.ucrop);
-        Stands.waitUntil(() -> view.getCropImageView().getDrawable() != null);
+        StandIns.await(() -> view.getCropImageView().getDrawable() != null);
         shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        Stands.waitUntil(cropper::isFinishing);
+        StandIns.await(cropper::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the upload starts 500 ms later
 
         CloudServer.User user = stands.cloud.user(PHONE);
-        Stands.waitUntil(() -> user.headimgurl != null);
+        StandIns.await(() -> user.headimgurl != null);
         java.awt.image.BufferedImage avatar = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(stands.cloud.uploads().get(0).data));
         assertEquals(avatar.getHeight(), avatar.getWidth());
     }
@@ -131,11 +129,11 @@ public class MyInfoActivityTest {
     public void logoutWipesProfile() throws Exception {
         MyInfoActivity info = open();
         info.findViewById(R.id.btn_logout).performClick();
-        Stands.waitUntil(info::isFinishing);
+        StandIns.await(info::isFinishing);
         assertEquals(false, cc.evdedor.c1.user.util.UserManager.getInstance(info).isLogin());
         cc.evdedor.c1.ui.MainActivity main = Robolectric.buildActivity(cc.evdedor.c1.ui.MainActivity.class).setup().get();
         main.findViewById(R.id.tab2).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(info.getString(R.string.my_center), Stands.text(main, R.id.tv_nickname));
+        assertEquals(info.getString(R.string.my_center), StandIns.text(main, R.id.tv_nickname));
     }
 }

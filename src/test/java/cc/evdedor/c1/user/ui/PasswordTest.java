@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import cc.evdedor.base.widget.PasswordEditText;
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,17 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private static final String PHONE = "13800000003";
-    private Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = Stands.start();
+        stands = StandIns.start(false);
         stands.cloud.addUser(PHONE, "secret1");
     }
 
     @After
     public void tearDown() throws Exception {
-        stands.stop();
+        stands.shutdown();
     }
 
     private static void type(android.app.Activity a, int id, String text) {
@@ -40,18 +41,18 @@ public class PasswordTest {
 
     @Test
     public void changePassword() throws Exception {
-        Stands.login(PHONE, "secret1");
+        StandIns.login(PHONE, "secret1");
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class)).setup().get();
         info.findViewById(R.id.tv_modify_pwd).performClick();
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
-        Stands.waitUntil(() -> modify.findViewById(R.id.et_old_pwd).getVisibility() == android.view.View.VISIBLE);
+        StandIns.await(() -> modify.findViewById(R.id.et_old_pwd).getVisibility() == android.view.View.VISIBLE);
         type(modify, R.id.et_old_pwd, "secret1");
         type(modify, R.id.et_new_pwd, "secret2");
         type(modify, R.id.et_confirm_new_pwd, "secret2");
         modify.findViewById(R.id.btn_modify).performClick();
-        Stands.waitUntil(() -> "secret2".equals(stands.cloud.user(PHONE).password));
+        StandIns.await(() -> "secret2".equals(stands.cloud.user(PHONE).password));
     }
 
     @Test
@@ -64,10 +65,10 @@ public class PasswordTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) forget.findViewById(R.id.et_phone)).setText(PHONE);
         forget.findViewById(R.id.btn_get_auth).performClick();
-        Stands.waitUntil(() -> stands.cloud.lastCode(PHONE) != null);
+        StandIns.await(() -> stands.cloud.lastCode(PHONE) != null);
         ((EditText) forget.findViewById(R.id.et_code)).setText(stands.cloud.lastCode(PHONE));
         forget.findViewById(R.id.btn_next).performClick();
-        Stands.waitUntil(forget::isFinishing);
+        StandIns.await(forget::isFinishing);
 
         Intent next = shadowOf(forget).getNextStartedActivity();
         assertEquals(PHONE, next.getStringExtra("phone"));
@@ -75,7 +76,7 @@ public class PasswordTest {
         type(reset, R.id.et_pwd, "newpass1");
         type(reset, R.id.et_pwd_again, "newpass1");
         reset.findViewById(R.id.btn_reset_pwd).performClick();
-        Stands.waitUntil(reset::isFinishing);
-        Stands.login(PHONE, "newpass1");
+        StandIns.await(reset::isFinishing);
+        StandIns.login(PHONE, "newpass1");
     }
 }

@@ -25,23 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c2.C2MainActivity;
-import cc.evdedor.c2.C2Stage;
 import cc.evdedor.stub.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = C2Stage.class)
+@Config(application = StandIns.ConsentedApp.class)
 public class WifiConnActivityTest {
 
     /** Adding a camera: its id and versions read, activated on the cloud, saved, main screen opened. */
     @Test
     public void addDeviceReadsActivatesSavesAndOpensMain() {
-        C2Stage.camera.putProperty("Camera.menu.UUID", "c2m-4711");
-        C2Stage.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
-        C2Stage.camera.putProperty("adasVersion",
+        StandIns.current.camera.putProperty("Camera.menu.UUID", "c2m-4711");
+        StandIns.current.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        StandIns.current.camera.putProperty("adasVersion",
                 Base64.encodeToString("--version_for_app=v1.0.1\n".getBytes(), Base64.NO_WRAP));
         Application app = RuntimeEnvironment.getApplication();
 
@@ -52,7 +52,7 @@ public class WifiConnActivityTest {
                 Robolectric.buildActivity(WifiConnActivity.class, intent).setup();
         conn.get().openWiFiSettings(null);
         conn.pause().resume();
-        C2Stage.await(() -> conn.get().isFinishing());
+        StandIns.await(() -> conn.get().isFinishing());
 
         assertEquals(C2MainActivity.class.getName(),
                 shadowOf(conn.get()).getNextStartedActivity().getComponent().getClassName());
@@ -61,9 +61,9 @@ public class WifiConnActivityTest {
         assertEquals("4711", device.deviceID);
         assertEquals("C2M", device.deviceModel);
         assertEquals("2.4.0", device.version);
-        C2Stage.await(() -> !DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst().isEmpty());
+        StandIns.await(() -> !DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst().isEmpty());
         assertEquals("C2M", DeviceDbHelper.queryDevice(app, "4711").subscribeOn(Schedulers.io()).blockingFirst().deviceModel);
-        List<CloudServer.Upload> uploads = C2Stage.cloud.uploads();
+        List<CloudServer.Upload> uploads = StandIns.current.cloud.uploads();
         assertEquals("activate", uploads.get(uploads.size() - 1).kind);
         assertEquals("4711", uploads.get(uploads.size() - 1).key);
     }
@@ -71,14 +71,14 @@ public class WifiConnActivityTest {
     /** Connecting to an added camera while the phone is on another camera's Wi-Fi: the screen stays, no main screen. */
     @Test
     public void otherCameraIsNotTakenForTheAddedOne() {
-        C2Stage.camera.putProperty("Camera.menu.UUID", "c2m-1111");
-        C2Stage.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        StandIns.current.camera.putProperty("Camera.menu.UUID", "c2m-1111");
+        StandIns.current.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
         Activity caller = Robolectric.setupActivity(Activity.class);
         C2ConnRouter.startConnGuideForConnectDevice(caller, "2222");
         WifiConnActivity conn = Robolectric.buildActivity(WifiConnActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         ConnViewModel model = new ViewModelProvider(conn).get(ConnViewModel.class);
-        C2Stage.await(() -> model.getGetDeviceInfoLiveData().getValue() != null);
+        StandIns.await(() -> model.getGetDeviceInfoLiveData().getValue() != null);
 
         assertEquals("1111", model.getGetDeviceInfoLiveData().getValue().deviceID);
         assertNull(shadowOf(conn).getNextStartedActivity());

@@ -19,73 +19,73 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c2.C2Stage;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c2.business.file.download.FileDownloader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = C2Stage.class)
+@Config(application = StandIns.ConsentedApp.class)
 public class AllFileActivityTest {
 
     /** Album: front and rear lists, a video deleted, two downloaded (list with progress, paused, resumed), a photo and a video previewed. */
     @Test
     public void albumListsDeletesDownloadsAndPreviews() {
         for (int i = 1; i <= 3; i++) {
-            C2Stage.camera.addFile("Normal", false, "V" + i + ".TS", new byte[20000 * i], "2026-12-0" + i + " 10:00:00");
+            StandIns.current.camera.addFile("Normal", false, "V" + i + ".TS", new byte[20000 * i], "2026-12-0" + i + " 10:00:00");
         }
-        C2Stage.camera.addFile("Photo", false, "P1.JPG", new byte[3000], "2026-12-01 11:00:00");
-        C2Stage.camera.addFile("Normal", true, "R1.TS", new byte[5000], "2026-12-01 10:00:00");
-        C2Stage.connected("5555", "C2M");
+        StandIns.current.camera.addFile("Photo", false, "P1.JPG", new byte[3000], "2026-12-01 11:00:00");
+        StandIns.current.camera.addFile("Normal", true, "R1.TS", new byte[5000], "2026-12-01 10:00:00");
+        StandIns.connected("5555", "C2M");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AllFileActivity album = C2Stage.start(new Intent(RuntimeEnvironment.getApplication(), AllFileActivity.class)
+        AllFileActivity album = StandIns.open(new Intent(RuntimeEnvironment.getApplication(), AllFileActivity.class)
                 .putExtra("isNoRear", false));
 
         RecyclerView front = list(album, R.id.contentViewPager, 0);
-        C2Stage.await(() -> position(front, "/SD/Normal/F/V3.TS") >= 0);
+        StandIns.await(() -> position(front, "/SD/Normal/F/V3.TS") >= 0);
         album.findViewById(R.id.layout_title).performClick();
-        C2Stage.clickInDialog(album.getString(R.string.confirm));
+        StandIns.tap(album.getString(R.string.confirm));
         RecyclerView rear = list(album, R.id.rearContentViewPager, 0);
-        C2Stage.await(() -> position(rear, "/SD/Normal/R/R1.TS") >= 0);
+        StandIns.await(() -> position(rear, "/SD/Normal/R/R1.TS") >= 0);
         album.findViewById(R.id.layout_title).performClick();
-        C2Stage.clickInDialog(album.getString(R.string.confirm));
+        StandIns.tap(album.getString(R.string.confirm));
 
         album.findViewById(R.id.button_confirm).performClick();
         click(front, position(front, "/SD/Normal/F/V1.TS"));
         album.findViewById(R.id.btn_delete).performClick();
-        C2Stage.await(() -> position(front, "/SD/Normal/F/V1.TS") < 0);
-        assertEquals(4, C2Stage.camera.files().size());
+        StandIns.await(() -> position(front, "/SD/Normal/F/V1.TS") < 0);
+        assertEquals(4, StandIns.current.camera.files().size());
 
         album.findViewById(R.id.button_confirm).performClick();
         click(front, position(front, "/SD/Normal/F/V2.TS"));
         click(front, position(front, "/SD/Normal/F/V3.TS"));
-        C2Stage.camera.slowFiles(40000);
+        StandIns.current.camera.slowFiles(40000);
         album.findViewById(R.id.btn_download).performClick();
         album.findViewById(R.id.btn_download_list).performClick();
-        DownloadListActivity downloads = C2Stage.start(shadowOf(album).getNextStartedActivity());
+        DownloadListActivity downloads = StandIns.open(shadowOf(album).getNextStartedActivity());
         TextView info = downloads.findViewById(R.id.tv_download_info);
         FileDownloader downloader = FileDownloader.Companion.getInstance(downloads);
-        C2Stage.await(() -> downloader.getDownloadStatus() == DownloadStatus.Downloading);
+        StandIns.await(() -> downloader.getDownloadStatus() == DownloadStatus.Downloading);
         downloads.findViewById(R.id.progress_right_image).performClick();
         long resumeAt = System.currentTimeMillis() + 2500;
-        C2Stage.await(() -> System.currentTimeMillis() > resumeAt);
+        StandIns.await(() -> System.currentTimeMillis() > resumeAt);
         assertEquals("0/2", info.getText().toString());
-        C2Stage.camera.slowFiles(0);
+        StandIns.current.camera.slowFiles(0);
         downloads.findViewById(R.id.progress_right_image).performClick();
-        C2Stage.await(() -> "2/2".equals(info.getText().toString()));
+        StandIns.await(() -> "2/2".equals(info.getText().toString()));
 
         click(front, position(front, "/SD/Normal/F/V3.TS"));
-        PreviewActivity video = C2Stage.start(shadowOf(album).getNextStartedActivity());
+        PreviewActivity video = StandIns.open(shadowOf(album).getNextStartedActivity());
         assertTrue(current(video) instanceof VideoPreviewFragment);
         ((ViewPager) album.findViewById(R.id.contentViewPager)).setCurrentItem(1);
         RecyclerView photos = list(album, R.id.contentViewPager, 1);
-        C2Stage.await(() -> position(photos, "/SD/Photo/F/P1.JPG") >= 0);
+        StandIns.await(() -> position(photos, "/SD/Photo/F/P1.JPG") >= 0);
         click(photos, position(photos, "/SD/Photo/F/P1.JPG"));
-        PreviewActivity image = C2Stage.start(shadowOf(album).getNextStartedActivity());
+        PreviewActivity image = StandIns.open(shadowOf(album).getNextStartedActivity());
         assertTrue(current(image) instanceof ImagePreviewFragment);
     }
 
     private static RecyclerView list(AllFileActivity album, int pager, int page) {
-        C2Stage.await(() -> album.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page) != null);
+        StandIns.await(() -> album.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page) != null);
         Fragment fragment = album.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page);
         return fragment.requireView().findViewById(R.id.recyclerView);
     }
@@ -106,7 +106,7 @@ public class AllFileActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        C2Stage.await(() -> true);
+        StandIns.await(() -> true);
     }
 
     /** The page the preview shows (its pager keeps the pages it made in the fragment manager). */

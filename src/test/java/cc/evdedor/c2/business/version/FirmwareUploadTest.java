@@ -30,15 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cc.evdedor.c1.FileHelper;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.download.DownloadManager;
 import cc.evdedor.c2.C2MainActivity;
-import cc.evdedor.c2.C2Stage;
 import cc.evdedor.c2.business.connection.C2ConnRouter;
 import cc.evdedor.c2.business.connection.WifiConnActivity;
 import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = C2Stage.class)
+@Config(application = StandIns.ConsentedApp.class)
 public class FirmwareUploadTest {
 
     /** A C2L package: downloaded from the cloud, unpacked and decrypted, its image uploaded to the camera. */
@@ -53,13 +53,13 @@ public class FirmwareUploadTest {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex("1A2B3C4D5E6F78901A2B3C4D5E6F789000000000000000000000000000000000"), "AES"),
                 new IvParameterSpec(hex("1A2B3C4D5E6F78900000000000000000")));
         byte[] pkg = tar("C2L_2.5.0.mpk", tar("u1_C2LMain.enc", cipher.doFinal(script)));
-        String url = C2Stage.cloud.baseUrl() + C2Stage.cloud.addDeviceRelease("C2L", "2.5.0", "", pkg);
-        C2Stage.camera.putProperty("Camera.menu.UUID", "9090");
-        C2Stage.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        String url = StandIns.current.cloud.baseUrl() + StandIns.current.cloud.addDeviceRelease("C2L", "2.5.0", "", pkg);
+        StandIns.current.camera.putProperty("Camera.menu.UUID", "9090");
+        StandIns.current.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
 
         DownloadManager downloads = DownloadManager.getInstance(app);
         downloads.download(url, "device_pkg", FileHelper.devicePkgDir(app).getAbsolutePath(), null, "9090", "2.5.0");
-        C2Stage.await(() -> {
+        StandIns.await(() -> {
             String path = downloads.getDownloadFileLocalPathByAbsoluteUrl(app, url).subscribeOn(Schedulers.io())
                     .onErrorReturnItem("").blockingGet();
             return new File(path).length() == pkg.length;
@@ -67,27 +67,27 @@ public class FirmwareUploadTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         C2ConnRouter.startConnForUploadDevicePkg(caller, "9090", "2.5.0", url);
         Robolectric.buildActivity(WifiConnActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
-        C2Stage.await(() -> shadowOf(app).peekNextStartedService() != null);
+        StandIns.await(() -> shadowOf(app).peekNextStartedService() != null);
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(C2UploadPkgService.class, service).create().startCommand(0, 1);
-        C2Stage.await(() -> C2Stage.camera.getProperty("OTAUpdate_evdedor") != null);
+        StandIns.await(() -> StandIns.current.camera.getProperty("OTAUpdate_evdedor") != null);
 
-        assertTrue(new String(C2Stage.camera.uploads().get(C2Stage.camera.uploads().size() - 1), StandardCharsets.UTF_8)
+        assertTrue(new String(StandIns.current.camera.uploads().get(StandIns.current.camera.uploads().size() - 1), StandardCharsets.UTF_8)
                 .contains("camera image 2.5.0"));
         assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image))),
-                C2Stage.camera.getProperty("OTAUpdate_evdedor").toLowerCase());
+                StandIns.current.camera.getProperty("OTAUpdate_evdedor").toLowerCase());
     }
 
     /** A package not newer than the camera's firmware: no upload, the main screen opens. */
     @Test
     public void packageNotNewerOpensMainWithoutUpload() {
         Application app = RuntimeEnvironment.getApplication();
-        C2Stage.camera.putProperty("Camera.menu.UUID", "9091");
-        C2Stage.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        StandIns.current.camera.putProperty("Camera.menu.UUID", "9091");
+        StandIns.current.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
         Activity caller = Robolectric.setupActivity(Activity.class);
-        C2ConnRouter.startConnForUploadDevicePkg(caller, "9091", "2.4.0", C2Stage.cloud.baseUrl() + "/oss/mpk/C2L/2.4.0.mpk");
+        C2ConnRouter.startConnForUploadDevicePkg(caller, "9091", "2.4.0", StandIns.current.cloud.baseUrl() + "/oss/mpk/C2L/2.4.0.mpk");
         WifiConnActivity conn = Robolectric.buildActivity(WifiConnActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        C2Stage.await(conn::isFinishing);
+        StandIns.await(conn::isFinishing);
 
         assertEquals(C2MainActivity.class.getName(), shadowOf(conn).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());

@@ -19,18 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.AdjustView;
-import cc.evdedor.c1.device.C1Stands;
-import cc.evdedor.c1.device.DialogTaps;
 import cc.evdedor.c1.device.settings.SettingsParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdasSettingsActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
     }
 
     @After
@@ -41,7 +40,7 @@ public class AdasSettingsActivityTest {
     private AdasSettingsActivity openSettings() throws Exception {
         AdasSettingsActivity activity = Robolectric.buildActivity(AdasSettingsActivity.class,
                 new Intent(stands.app, AdasSettingsActivity.class)).setup().get();
-        C1Stands.waitFor(() -> activity.getAdasSettings() != null);
+        StandIns.await(() -> activity.getAdasSettings() != null);
         return activity;
     }
 
@@ -50,11 +49,11 @@ public class AdasSettingsActivityTest {
     public void alarmAndSensitivityChangedAndReadBack() throws Exception {
         AdasSettingsActivity activity = openSettings();
         activity.showSettingDialog("fcw", "sensitivity");
-        DialogTaps.tap(activity.getString(R.string.high));
-        C1Stands.waitFor(() -> Integer.valueOf(3).equals(stands.dashcam.adasSetting("fcw", "sensitivity")));
+        StandIns.tap(activity.getString(R.string.high));
+        StandIns.await(() -> Integer.valueOf(3).equals(stands.dashcam.adasSetting("fcw", "sensitivity")));
         Switch off = new Switch(activity);
         activity.switchAlarm("fcw", off, Collections.emptyList());
-        C1Stands.waitFor(() -> Integer.valueOf(0).equals(stands.dashcam.adasSetting("fcw", null)));
+        StandIns.await(() -> Integer.valueOf(0).equals(stands.dashcam.adasSetting("fcw", null)));
 
         AdasSettingsActivity again = openSettings();
         assertEquals(0, SettingsParser.getSettingByName(again.getAdasSettings(), "fcw").cur_val);
@@ -66,16 +65,16 @@ public class AdasSettingsActivityTest {
     public void carBrandSeriesAndType() throws Exception {
         AdasCarBrandActivity brands = Robolectric.buildActivity(AdasCarBrandActivity.class,
                 new Intent(stands.app, AdasCarBrandActivity.class)).setup().get();
-        C1Stands.waitFor(() -> brands.findViewById(R.id.recyclerView) != null
+        StandIns.await(() -> brands.findViewById(R.id.recyclerView) != null
                 && ((androidx.recyclerview.widget.RecyclerView) brands.findViewById(R.id.recyclerView)).getChildCount() > 0);
-        DialogTaps.tapIn(brands.getWindow().getDecorView(), "Brand Bb");
+        StandIns.tap(brands.getWindow().getDecorView(), "Brand Bb");
         ShadowActivity.IntentForResult toSeries = shadowOf(brands).getNextStartedActivityForResult();
         assertEquals(3, toSeries.intent.getIntExtra("brandId", -1));
 
         AdasCarSeriesActivity series = Robolectric.buildActivity(AdasCarSeriesActivity.class, toSeries.intent).setup().get();
-        C1Stands.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) series.findViewById(R.id.recyclerView)).getChildCount() > 0);
-        DialogTaps.tapIn(series.getWindow().getDecorView(), "Series Bb2");
-        C1Stands.waitFor(series::isFinishing);
+        StandIns.await(() -> ((androidx.recyclerview.widget.RecyclerView) series.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        StandIns.tap(series.getWindow().getDecorView(), "Series Bb2");
+        StandIns.await(series::isFinishing);
         assertEquals(Integer.valueOf(3), stands.dashcam.adasSetting("car_type", "car_brand"));
         assertEquals(Integer.valueOf(302), stands.dashcam.adasSetting("car_type", "car_series"));
         assertEquals(Integer.valueOf(1900), stands.dashcam.adasSetting("car_type", "car_width"));
@@ -86,9 +85,9 @@ public class AdasSettingsActivityTest {
 
         AdasCarTypeActivity types = Robolectric.buildActivity(AdasCarTypeActivity.class,
                 new Intent(stands.app, AdasCarTypeActivity.class)).setup().get();
-        C1Stands.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) types.findViewById(R.id.recyclerView)).getChildCount() > 0);
-        DialogTaps.tapIn(types.getWindow().getDecorView(), "SUV");
-        C1Stands.waitFor(() -> Integer.valueOf(1).equals(stands.dashcam.adasSetting("car_type", null)));
+        StandIns.await(() -> ((androidx.recyclerview.widget.RecyclerView) types.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        StandIns.tap(types.getWindow().getDecorView(), "SUV");
+        StandIns.await(() -> Integer.valueOf(1).equals(stands.dashcam.adasSetting("car_type", null)));
     }
 
     /** The install position set on AdjustActivity is stored on the dashcam and returned to the caller. */
@@ -101,7 +100,7 @@ public class AdasSettingsActivityTest {
         assertEquals(0, adjustView.getScaleValue());
         adjustView.setScaleValue(12);
         activity.findViewById(R.id.btn_adjust).performClick();
-        C1Stands.waitFor(activity::isFinishing);
+        StandIns.await(activity::isFinishing);
         assertEquals(Integer.valueOf(12), stands.dashcam.adasSetting("device_position", null));
         assertEquals(12, shadowOf(activity).getResultIntent().getIntExtra("scaleValue", 0));
     }

@@ -14,18 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.device.C1Stands;
+import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.authorization.InitConnectUiManager;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.main.NewDeviceMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImuCalibrationActivityTest {
-    private C1Stands stands;
+    private StandIns stands;
 
     @Before
     public void setUp() throws Exception {
-        stands = new C1Stands();
+        stands = StandIns.start(true);
         stands.connect();
     }
 
@@ -42,12 +42,12 @@ public class ImuCalibrationActivityTest {
         // The camera streams its angles while it calibrates: one more reading after the screen is up.
         stands.dashcam.send("{\"type\":1003,\"roll\":0.5,\"pitch\":1.5}");
         TextView value = activity.findViewById(R.id.tv_ws_value);
-        C1Stands.waitFor(() -> activity.getString(R.string.camera_pitch, 1.5f).contentEquals(value.getText()));
+        StandIns.await(() -> activity.getString(R.string.camera_pitch, 1.5f).contentEquals(value.getText()));
         activity.findViewById(R.id.button).performClick();
-        C1Stands.waitFor(activity::isFinishing);
+        StandIns.await(activity::isFinishing);
         assertEquals("unnecessary", stands.dashcam.calibration());
         assertEquals(Float.valueOf(1.5f), stands.dashcam.calibratedAngles()[0]);
-        C1Stands.waitFor(() -> "unnecessary".equals(DeviceManager.getInstance().getCalibrationStatus()));
+        StandIns.await(() -> "unnecessary".equals(DeviceManager.getInstance().getCalibrationStatus()));
     }
 
     /** Skip (shown in the first-connection chain) goes on to the device main screen, calibration left as it was. */
@@ -58,7 +58,7 @@ public class ImuCalibrationActivityTest {
         ImuCalibrationActivity activity = Robolectric.buildActivity(ImuCalibrationActivity.class,
                 new Intent(stands.app, ImuCalibrationActivity.class).putExtra("initStart", true)).setup().get();
         activity.findViewById(R.id.tv_skip).performClick();
-        C1Stands.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StandIns.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(NewDeviceMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("never", stands.dashcam.calibration());
     }

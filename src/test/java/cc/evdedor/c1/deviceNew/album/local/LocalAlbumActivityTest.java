@@ -6,35 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import cc.evdedor.c1.FileHelper;
 import cc.evdedor.c1.R;
-import cc.evdedor.c1.user.ui.Stands;
+import cc.evdedor.c1.StandIns;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The local album lists what was saved in the local folders; one file deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumActivityTest {
-
-    @After
-    public void tearDown() {
-        cc.evdedor.c1.user.ui.Stands.forgetDatabase();
-    }
 
     @Test
     public void savedFilesListedAndOneDeleted() throws Exception {
@@ -51,7 +42,7 @@ public class LocalAlbumActivityTest {
         ViewPager pager = album.findViewById(R.id.viewPager);
         assertEquals(0, pager.getCurrentItem());
         LocalAlbumFragment fragment = (LocalAlbumFragment) pager.getAdapter().instantiateItem(pager, 0);
-        Stands.waitUntil(() -> fragment.getAdapter() != null && fragment.getAdapter().getItemCount() == 3
+        StandIns.await(() -> fragment.getAdapter() != null && fragment.getAdapter().getItemCount() == 3
                 && ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getChildCount() == 3);
 
         album.findViewById(R.id.tv_right).performClick(); // choose
@@ -59,16 +50,13 @@ public class LocalAlbumActivityTest {
         for (int p = 0; p < fragment.getAdapter().getItemCount(); p++) {
             Object item = fragment.getAdapter().getData().get(p);
             if (item instanceof LocalAlbumData && ((LocalAlbumData) item).file.getName().equals("IMG_A.JPG")) {
-                Stands.row(list, p).performClick();
+                StandIns.row(list, p).performClick();
             }
         }
         assertTrue(album.findViewById(R.id.btn_delete).isEnabled());
         album.findViewById(R.id.btn_delete).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<View> actions = new ArrayList<>();
-        dialog.findViewsWithText(actions, album.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
-        actions.get(actions.size() - 1).performClick();
-        Stands.waitUntil(() -> fragment.getAdapter().getItemCount() == 2);
+        StandIns.tap(album.getString(R.string.confirm));
+        StandIns.await(() -> fragment.getAdapter().getItemCount() == 2);
         assertFalse(first.exists());
         assertTrue(second.exists());
     }
