@@ -152,7 +152,7 @@ public class StandIns {
         new DeviceConnViewModel(app).getDevice(app);
         DeviceWebSocketManager.getInstance(app).connect();
         await(() -> DeviceManager.getInstance().getCurrentDevice() != null
-                && DeviceWebSocketManager.getInstance(app).isWebSocketConnected());
+                && DeviceWebSocketManager.getInstance(app).isWebSocketConnected() && dashcam.socketCount() > 0);
     }
 
     /** The C2 camera the app has connected to, as WifiConnActivity leaves it. */

@@ -89,7 +89,7 @@ public class NewDeviceMainActivityTest {
         assertEquals(app.getString(R.string.device_status_calibration), status.getText().toString());
 
         DeviceWebSocketManager.getInstance(app).connect();
-        StandIns.await(() -> DeviceWebSocketManager.getInstance(app).isWebSocketConnected());
+        StandIns.await(() -> DeviceWebSocketManager.getInstance(app).isWebSocketConnected() && stands.dashcam.socketCount() > 0);
         stands.dashcam.setSdcardStatus("absent");
         StandIns.await(() -> app.getString(R.string.device_status_sdcard).equals(status.getText().toString()));
         assertEquals(View.VISIBLE, status.getVisibility());

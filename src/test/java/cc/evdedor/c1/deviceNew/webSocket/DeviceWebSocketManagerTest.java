@@ -41,7 +41,7 @@ public class DeviceWebSocketManagerTest {
         try {
             DeviceWebSocketManager manager = DeviceWebSocketManager.getInstance(app);
             manager.connect();
-            StandIns.await(() -> connected[0]);
+            StandIns.await(() -> connected[0] && stands.dashcam.socketCount() > 0);
             String message = "{\"type\":3000,\"status\":\"absent\"}";
             stands.dashcam.send(message);
             StandIns.await(() -> !received.isEmpty());
