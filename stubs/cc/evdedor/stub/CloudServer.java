@@ -378,6 +378,9 @@ public class CloudServer {
         if ((m = match("GET /api/audio/album/(\\d+)/profile", route)) != null) {
             return albumProfile(Integer.parseInt(m.group(1)));
         }
+        if ((m = match("GET /argus-client/pages/manual/list-key/([^/]+)/(zh_CN|ja_JP|en_GB)", route)) != null) {
+            return helpPage(m.group(1), m.group(2));
+        }
         if ("GET".equals(method) || "HEAD".equals(method)) {
             return download("/" + String.join("/", url.pathSegments()), request.getHeader("Range"), "HEAD".equals(method));
         }
@@ -942,6 +945,12 @@ public class CloudServer {
     // ---- files -------------------------------------------------------------------------------
 
     /** A stored file; "Range: bytes=a-[b]" gives 206 with that part; HEAD gives the headers. */
+    /** The help pages, one plain page for each key and language code. */
+    private MockResponse helpPage(String key, String language) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html lang=\"" + language + "\"><body><h1>" + key + "</h1><p>" + language + "</p></body></html>");
+    }
+
     private MockResponse download(String path, String range, boolean head) {
         byte[] data = files.get(path);
         if (data == null) {

@@ -22,7 +22,7 @@ public class WebConstant {
     public static String PASSPORT_BASE_URL = "https://login.passport.example";
     public static final String EVDEDOR_BASE_URL = "https://login.example";
 
-    public static final String QUESTION_HELP_URL = "/argus-client/pages/manual/list-key/qa-c2l/zh_CN";
+    public static final String QUESTION_HELP_URL = "/argus-client/pages/manual/list-key/qa-c2l/";
 
     public static final String PRIVACY_POLICY_URL = "https://cdn.example/agreement/PrivacyPolicy.html";
     public static final String USER_PROTOCOL_URL = "https://cdn.example/agreement/UserAgreement.html";

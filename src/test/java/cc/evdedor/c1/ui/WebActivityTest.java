@@ -1,7 +1,6 @@
 package cc.evdedor.c1.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +10,10 @@ import android.widget.TextView;
 
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
-import cc.evdedor.c1.WebConstant;
 import cc.evdedor.c1.information.ui.HelpAndFeedbackActivity;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class WebActivityTest {
 
     @Test
-    public void helpPageOpensInWebActivity() {
+    public void helpPageOpensInWebActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class,
                 new Intent(app, HelpAndFeedbackActivity.class)).setup().get();
@@ -38,7 +39,8 @@ public class WebActivityTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StandIns.current.cloud.baseUrl() + WebConstant.QUESTION_HELP_URL));
+        assertEquals(StandIns.current.cloud.baseUrl() + "/argus-client/pages/manual/list-key/qa-c2l/en_GB", url);
+        assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().code());
         assertEquals(app.getString(R.string.help_questions),
                 ((TextView) web.findViewById(R.id.toolbar_title)).getText().toString());
     }

@@ -809,9 +809,9 @@ class DeviceSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
     }
 
     /**
-     * Start and end times are minutes since midnight; for example, 450 becomes "07:30". When
-     * screen mode is off (cur_val != 1), the times are still formatted from default_val, but the
-     * text shown is the "auto" label.
+     * Start and end times are minutes since midnight; for example, 450 becomes "07:30". cur_val 1
+     * is automatic (as ScreenModeActivity sends and reads it) and shows the "auto" label; any other
+     * value is manual and shows the stored times.
      */
     private fun screenModeText(response: SettingsResponse): String {
 
@@ -819,7 +819,7 @@ class DeviceSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         val startSettings = SettingsParser.getSubSettingByName(settings, SettingsSubType.start_time.name)
         val endSettings = SettingsParser.getSubSettingByName(settings, SettingsSubType.end_time.name)
 
-        val isAutoOpenLight = settings.cur_val == 1
+        val isAutoOpenLight = settings.cur_val != 1
 
         val startMinutes = if(isAutoOpenLight) startSettings.cur_val else startSettings.default_val
         val endMinutes = if (isAutoOpenLight) endSettings.cur_val else endSettings.default_val

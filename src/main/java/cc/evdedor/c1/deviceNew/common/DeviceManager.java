@@ -1,6 +1,7 @@
 package cc.evdedor.c1.deviceNew.common;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cc.evdedor.base.util.Logger;
 import cc.evdedor.c1.device.data.DeviceEntity;
@@ -270,8 +271,12 @@ public class DeviceManager implements IDeviceEventListener{
         if (event == null) {
             return;
         }
-        // A null deviceEntity clears the current device but does not start the upload timer.
-        this.currentDevice = event.deviceEntity;
+        // A null deviceEntity clears the current device but does not start the upload timer. The
+        // broadcast carries only the id: the entity already held for that id keeps its details.
+        if (event.deviceEntity == null || currentDevice == null
+                || !TextUtils.equals(currentDevice.deviceID, event.deviceEntity.deviceID)) {
+            this.currentDevice = event.deviceEntity;
+        }
 
         if(event.deviceEntity != null) {
             DevicePkgUploadTimer.deviceConnected(event.deviceEntity.deviceID);

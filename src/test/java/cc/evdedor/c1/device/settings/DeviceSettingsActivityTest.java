@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -56,7 +58,10 @@ public class DeviceSettingsActivityTest {
         assertEquals(false, rowSwitch(activity, SettingsType.watermark.localizedName(activity)).isChecked());
     }
 
-    /** Resolution, park-monitor record duration and screen mode set on their screens reach the dashcam. */
+    /**
+     * Resolution, park-monitor record duration and screen mode set on their screens reach the
+     * dashcam; the settings row reads back the screen mode chosen.
+     */
     @Test
     public void resolutionRecordDurationAndScreenModeScreens() throws Exception {
         ResolutionsActivity resolutions = Robolectric.buildActivity(ResolutionsActivity.class,
@@ -79,6 +84,28 @@ public class DeviceSettingsActivityTest {
         screenMode.findViewById(R.id.button_confirm).performClick();
         StandIns.await(screenMode::isFinishing);
         assertEquals(Integer.valueOf(1), stands.dashcam.deviceSetting("screen_mode", null));
+        assertRowShows(stands.app.getString(R.string.screen_mode_auto));
+
+        ScreenModeActivity manual = Robolectric.buildActivity(ScreenModeActivity.class,
+                new Intent(stands.app, ScreenModeActivity.class)).setup().get();
+        StandIns.await(() -> "19:00".contentEquals(((TextView) manual.findViewById(R.id.tv_start_time)).getText()));
+        manual.findViewById(R.id.rl_manual_mode).performClick();
+        manual.findViewById(R.id.button_confirm).performClick();
+        StandIns.await(manual::isFinishing);
+        assertEquals(Integer.valueOf(0), stands.dashcam.deviceSetting("screen_mode", null));
+        assertRowShows("19:00~07:00");
+    }
+
+    private void assertRowShows(String text) {
+        DeviceSettingsActivity activity = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(stands.app, DeviceSettingsActivity.class)).setup().get();
+        StandIns.await(() -> activity.getDeviceSetting() != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // The screen section is further down the list: it is scrolled until the row shows.
+        StandIns.await(() -> {
+            list.scrollBy(0, 100);
+            return StandIns.byText(list, text) != null;
+        });
     }
 
     /** Restart, clearing the authorisation list and factory reset, each confirmed in its dialog. */

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.adas.settings.AdasCarTypeActivity;
 import cc.evdedor.c1.device.data.DeviceEntity;
+import cc.evdedor.c1.device.ui.AboutDeviceActivity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
+import cc.evdedor.c1.deviceNew.main.NewDeviceMainActivity;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
+import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Adding a C1 dashcam: the devices tab's "add" picker, the Wi-Fi guide, the choice of
@@ -33,10 +38,12 @@ import org.robolectric.android.controller.ActivityController;
 public class ConnAuthActivityTest {
 
     @Test
+    @Config(application = StandIns.ConsentedApp.class) // the app's own start registers DeviceManager's listener
     public void addedThroughGuideAndKeyAuthorisation() throws Exception {
-        StandIns stands = StandIns.start(false);
+        StandIns stands = StandIns.current;
+        stands.dashcam.setDevice("C1A20240017", "C1", "3.4.5");
         Application app = RuntimeEnvironment.getApplication();
-        try {
+        {
             Intent add = new Intent(app, SelectDeviceTypeActivity.class).putExtra("isAdd", true);
             SelectDeviceTypeActivity select = Robolectric.buildActivity(SelectDeviceTypeActivity.class, add).setup().get();
             select.findViewById(R.id.cardView1).performClick();
@@ -58,8 +65,16 @@ public class ConnAuthActivityTest {
             assertEquals(stands.dashcam.deviceId(), DeviceManager.getInstance().getCurrentDeviceId());
             List<DeviceEntity> saved = DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst();
             assertTrue(saved.stream().anyMatch(d -> stands.dashcam.deviceId().equals(d.deviceID)));
-        } finally {
-            stands.shutdown();
+
+            // Once its connect event has come back, the connected device keeps what the dashcam reported.
+            AboutDeviceActivity about = Robolectric.buildActivity(AboutDeviceActivity.class,
+                    new Intent(app, AboutDeviceActivity.class)).setup().get();
+            assertEquals(app.getString(R.string.version, "3.4.5"), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+            assertEquals(app.getString(R.string.ai_device), ((TextView) about.findViewById(R.id.tv_device_type)).getText().toString());
+            NewDeviceMainActivity main = Robolectric.buildActivity(NewDeviceMainActivity.class,
+                    new Intent(app, NewDeviceMainActivity.class)).setup().get();
+            assertEquals("EVDEDOR-" + stands.dashcam.deviceId(), ((TextView) main.findViewById(R.id.tv_device_name)).getText().toString());
+            DeviceWebSocketManager.getInstance(app).userSwitchDevice();
         }
     }
 
