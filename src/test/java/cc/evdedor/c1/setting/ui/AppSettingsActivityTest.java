@@ -13,8 +13,8 @@ import android.widget.Switch;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Locale;
 
+import cc.evdedor.base.widget.TabView;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.setting.util.LanguageManager;
@@ -38,17 +38,23 @@ public class AppSettingsActivityTest {
     @Test
     public void languageSwitchedAndScreensRecreated() {
         LanguageManager.getInstance(RuntimeEnvironment.getApplication()).setAppLocal(null);
-        AppSettingsActivity settings = open();
-        settings.findViewById(R.id.tv_language).performClick();
-        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        ((RadioButton) language.findViewById(R.id.rb_japanese)).performClick();
-        assertTrue(language.isFinishing());
-        Intent restart = shadowOf(language).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        assertEquals(Locale.JAPANESE.getLanguage(), main.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        LanguageManager.getInstance(main).setAppLocal(null);
+        // 日本語, 简体中文, then follow-system (Robolectric's system language is English): the
+        // re-created main screen's "Me" tab reads in that language.
+        int[] buttons = {R.id.rb_japanese, R.id.rb_chinese, R.id.rb_follow_system};
+        String[][] shown = {{"ja", "マイページ"}, {"zh", "我的"}, {"en", "Me"}};
+        for (int i = 0; i < buttons.length; i++) {
+            AppSettingsActivity settings = open();
+            settings.findViewById(R.id.tv_language).performClick();
+            LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            ((RadioButton) language.findViewById(buttons[i])).performClick();
+            assertTrue(language.isFinishing());
+            Intent restart = shadowOf(language).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+            Activity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+            assertEquals(shown[i][0], main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals(shown[i][1], ((TabView) main.findViewById(R.id.tab2)).tv.getText().toString());
+        }
     }
 
     @Test
