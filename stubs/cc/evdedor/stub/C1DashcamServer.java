@@ -8,6 +8,7 @@
 // the C8 restore state and its diagnose items. State changes go to the open WebSockets as the
 // messages the app parses (deviceNew/webSocket/message). Requests other than base info and the
 // authorisation calls need an authorised uid, otherwise the answer is HTTP 401.
+// Its videos are real MP4 clips, Clips.mp4().
 package cc.evdedor.stub;
 
 import com.google.gson.Gson;
@@ -835,7 +836,7 @@ public class C1DashcamServer {
             }
             recording = false;
             push(message(2004, "op", 0));
-            Media clip = newFile("self_vp", false, mp4(), recordStart, Math.max(1, now - recordStart));
+            Media clip = newFile("self_vp", false, Clips.mp4(), recordStart, Math.max(1, now - recordStart));
             return ok(map("media", mediaJson(clip)));
         }
         if (!recording) {
@@ -1002,7 +1003,7 @@ public class C1DashcamServer {
     // ------------------------------------------------------------------ helpers
 
     private void addMedia(String album, boolean image, long createTime, long duration) {
-        newFile(album, image, image ? JPEG : mp4(), createTime, duration);
+        newFile(album, image, image ? JPEG : Clips.mp4(), createTime, duration);
     }
 
     /** A new file named after its time, as the camera names them; reported over the WebSocket. */
@@ -1045,14 +1046,6 @@ public class C1DashcamServer {
     private static String module(String album) {
         int slash = album.indexOf('/');
         return slash < 0 ? album : album.substring(0, slash);
-    }
-
-    /** A small MP4 header (ftyp box) with a free box after it. */
-    private static byte[] mp4() {
-        Buffer b = new Buffer();
-        b.writeInt(24).writeUtf8("ftypisom").writeInt(0x200).writeUtf8("isommp41");
-        b.writeInt(4096 - 24).writeUtf8("free").write(new byte[4096 - 32]);
-        return b.readByteArray();
     }
 
     private List<WebSocket> sockets() {

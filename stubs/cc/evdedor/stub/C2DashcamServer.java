@@ -2,6 +2,7 @@
 // /cgi-bin/Config.cgi with action=get|set|del|dir over the camera's properties and media list,
 // the media files and their /thumb pictures, the log archive (getlog.tar.gz, made by set
 // createLog) and /action/upload for firmware images. Runs on 127.0.0.1 (OkHttp MockWebServer).
+// A recording on its card is a real TS clip, Clips.ts().
 package cc.evdedor.stub;
 
 import java.io.IOException;

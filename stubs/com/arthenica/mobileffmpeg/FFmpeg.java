@@ -1,15 +1,49 @@
 // Stand-in for FFmpeg of mobile-ffmpeg (com.arthenica.mobileffmpeg), native code that is not
-// served. There is no FFmpeg here, so every command fails with return code 1 and writes nothing.
+// served. execute runs Debian's ffmpeg (/usr/bin/ffmpeg, package ffmpeg) with the command's
+// arguments, split on spaces as mobile-ffmpeg splits them, waits for it and returns its exit code
+// (0 success). Its output goes to the log under mobile-ffmpeg's tag; it gets no input, so a
+// question (an output file that exists, without -y) is answered no.
 package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
 public class FFmpeg {
 
     private static final String TAG = "mobile-ffmpeg";
+    private static final String BINARY = "/usr/bin/ffmpeg";
 
     public static int execute(String command) {
-        Log.w(TAG, "No FFmpeg in this build; not run: " + command);
-        return 1;
+        List<String> arguments = new ArrayList<>();
+        arguments.add(BINARY);
+        for (String argument : command.split(" ")) {
+            if (!argument.isEmpty()) {
+                arguments.add(argument);
+            }
+        }
+        Process process = null;
+        try {
+            process = new ProcessBuilder(arguments).redirectErrorStream(true)
+                    .redirectInput(new File("/dev/null")).start();
+            BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            for (String line; (line = output.readLine()) != null; ) {
+                Log.i(TAG, line);
+            }
+            return process.waitFor();
+        } catch (IOException e) {
+            Log.e(TAG, "ffmpeg did not run: " + command, e);
+            return 1;
+        } catch (InterruptedException e) {
+            // mobile-ffmpeg's code for a cancelled run
+            process.destroy();
+            Thread.currentThread().interrupt();
+            return 255;
+        }
     }
 }

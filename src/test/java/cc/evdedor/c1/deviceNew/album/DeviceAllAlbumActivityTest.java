@@ -26,6 +26,7 @@ import cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileDownloadActivit
 import cc.evdedor.c1.deviceNew.album.server.business.ui.IAlbumFileType;
 import cc.shuyu.gsyvideoplayer.GSYVideoManager;
 import cc.evdedor.stub.C1DashcamServer;
+import cc.evdedor.stub.Clips;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The dashcam's album: listed by sub-album, selected, deleted, viewed, downloaded; a download that fails. */
+/** The dashcam's album: listed by sub-album, selected, deleted, viewed, downloaded (a video remuxed); a download that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAllAlbumActivityTest {
     private StandIns stands;
@@ -49,7 +50,7 @@ public class DeviceAllAlbumActivityTest {
         long t = 1700000000L;
         stands.dashcam.addMedia("auto_video/general_record", "IMG_1.JPG", false, jpeg, t, 0);
         stands.dashcam.addMedia("auto_video/general_record", "IMG_2.JPG", false, jpeg, t + 60, 0);
-        stands.dashcam.addMedia("auto_video/general_record", "general_1.MP4", true, new byte[64], t + 120, 10);
+        stands.dashcam.addMedia("auto_video/general_record", "general_1.MP4", true, Clips.mp4(), t + 120, 10);
         stands.dashcam.addMedia("adas_video/fcw", "IMG_3.JPG", false, jpeg, t + 180, 0);
         DeviceEntity device = new DeviceEntity(); // the dashcam the device main screen is connected to
         device.deviceID = stands.dashcam.deviceId();
@@ -167,7 +168,7 @@ public class DeviceAllAlbumActivityTest {
     }
 
     @Test
-    public void twoDownloadedToTheirFolders() throws Exception {
+    public void photosAndVideoDownloadedToTheirFolders() throws Exception {
         for (File dir : new File[]{FileHelper.deviceMyVpVideoDownloadDir(RuntimeEnvironment.getApplication()),
                 FileHelper.deviceAdasVideoDownloadDir(RuntimeEnvironment.getApplication())}) {
             ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19); // free space for okdownload's pre-allocation
@@ -176,6 +177,7 @@ public class DeviceAllAlbumActivityTest {
         DeviceAllAlbumFragment.AllAlbumFileAdapter auto = shown(album, onCard("auto_video"));
         album.findViewById(R.id.button_confirm).performClick();
         row(album, auto, "auto_video/general_record/IMG_2.JPG").performClick();
+        row(album, auto, "auto_video/general_record/general_1.MP4").performClick();
         album.findViewById(R.id.btn_download).performClick();
 
         ((ViewPager) album.findViewById(R.id.contentViewPager)).setCurrentItem(1);
@@ -194,10 +196,13 @@ public class DeviceAllAlbumActivityTest {
         StandIns.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // okdownload times its callbacks by the clock
             ArrayList<View> found = new ArrayList<>();
-            list.getWindow().getDecorView().findViewsWithText(found, finished, View.FIND_VIEWS_WITH_TEXT); // two rows
-            return found.size() >= 2 && new File(adasDir, id + "_fcw_IMG_3.JPG").exists()
+            list.getWindow().getDecorView().findViewsWithText(found, finished, View.FIND_VIEWS_WITH_TEXT); // three rows
+            return found.size() >= 3 && new File(adasDir, id + "_fcw_IMG_3.JPG").exists()
                     && new File(myVpDir, id + "_general_record_IMG_2.JPG").exists();
         });
+        String video = id + "_general_record_general_1.MP4"; // remuxed into the album, its download removed
+        StandIns.await(() -> !new File(FileHelper.deviceMyVpVideoDownloadDir(list), video).exists());
+        assertTrue(new File(myVpDir, video).length() > 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cc.evdedor.c2.business.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +24,20 @@ import org.robolectric.annotation.Config;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c2.business.file.download.FileDownloader;
+import cc.evdedor.stub.Clips;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandIns.ConsentedApp.class)
 public class AllFileActivityTest {
 
-    /** Album: front and rear lists, a video deleted, two downloaded (list with progress, paused, resumed), a photo and a video previewed. */
+    /** Album: front and rear lists, a video deleted, two downloaded (list with progress, paused, resumed; remuxed to MP4), a photo and a video previewed. */
     @Test
     public void albumListsDeletesDownloadsAndPreviews() {
         for (int i = 1; i <= 3; i++) {
-            StandIns.current.camera.addFile("Normal", false, "V" + i + ".TS", new byte[20000 * i], "2026-12-0" + i + " 10:00:00");
+            StandIns.current.camera.addFile("Normal", false, "V" + i + ".TS", Clips.ts(), "2026-12-0" + i + " 10:00:00");
         }
         StandIns.current.camera.addFile("Photo", false, "P1.JPG", new byte[3000], "2026-12-01 11:00:00");
-        StandIns.current.camera.addFile("Normal", true, "R1.TS", new byte[5000], "2026-12-01 10:00:00");
+        StandIns.current.camera.addFile("Normal", true, "R1.TS", Clips.ts(), "2026-12-01 10:00:00");
         StandIns.connected("5555", "C2M");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -72,6 +76,9 @@ public class AllFileActivityTest {
         StandIns.current.camera.slowFiles(0);
         downloads.findViewById(R.id.progress_right_image).performClick();
         StandIns.await(() -> "2/2".equals(info.getText().toString()));
+        File saved = FileHelper.Companion.saveDir(FileDownloader.StoreType.MyVp); // the TS remuxed to MP4
+        assertTrue(new File(saved, "5555_F_V2.mp4").exists() && new File(saved, "5555_F_V3.mp4").exists());
+        assertFalse(new File(saved, "5555_F_V2.TS").exists() || new File(saved, "5555_F_V3.TS").exists());
 
         click(front, position(front, "/SD/Normal/F/V3.TS"));
         PreviewActivity video = StandIns.open(shadowOf(album).getNextStartedActivity());
