@@ -62,7 +62,7 @@ public class AllFileActivityTest {
         album.findViewById(R.id.button_confirm).performClick();
         click(front, position(front, "/SD/Normal/F/V2.TS"));
         click(front, position(front, "/SD/Normal/F/V3.TS"));
-        StandIns.current.camera.slowFiles(40000);
+        StandIns.current.camera.slowFiles(5000); // a clip takes some 5 s
         album.findViewById(R.id.btn_download).performClick();
         album.findViewById(R.id.btn_download_list).performClick();
         DownloadListActivity downloads = StandIns.open(shadowOf(album).getNextStartedActivity());
