@@ -24,6 +24,7 @@ import okio.Buffer;
 public class C2DashcamServer {
     private static final String MENU = "Camera.Menu.";
     private static final String LOG_FILE = "/getlog.tar.gz";
+    private static final String SD_STATUS = "sd_status";
 
     /** One media file on the card: its path on the camera ("/SD/Normal/F/x.TS"), bytes and time. */
     public static class MediaFile {
@@ -177,6 +178,10 @@ public class C2DashcamServer {
             return text(body.toString());
         }
         String value = getProperty(property);
+        if (value != null && key(property).equals(SD_STATUS)) {
+            // The card's state (0 in order, 1 to be formatted, 2 damaged) comes back as "SD STATUS=n".
+            return text(body.append("SD STATUS=").append(value).append('\n').toString());
+        }
         if (value == null) {
             // A group (Camera.Menu.SDInfo) answers with its members (Camera.Menu.SDInfo.TotalSize=...).
             String prefix = key(property) + ".";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,11 +23,12 @@ import cc.evdedor.c2.business.adas.SnManager;
 @Config(application = StandIns.ConsentedApp.class)
 public class C2MainActivityTest {
 
-    /** The main screen: device id and SN shown and read, card found, a photo taken, a video locked. */
+    /** The main screen: device id and SN shown and read, card found and its state shown, a photo taken, a video locked. */
     @Test
     public void mainScreenShowsDeviceAndCardTakesPhotoAndLocksVideo() {
         StandIns.current.camera.putProperty("Camera.Menu.SDInfo.TotalSize", "31914983424");
         StandIns.current.camera.putProperty("Camera.Menu.SDInfo.FreeSize", "1048576");
+        StandIns.current.camera.putProperty("SD_status", "1");
         StandIns.current.cloud.addDevice("5140", "SN5140", "LSN5140", "C2M");
         DeviceEntity device = new DeviceEntity();
         device.deviceID = "5140";
@@ -39,6 +41,9 @@ public class C2MainActivityTest {
         StandIns.await(() -> "SN5140".equals(SnManager.Companion.get().getCurrDeviceSn()));
 
         assertEquals("51x0", ((TextView) main.findViewById(R.id.tvDeviceId)).getText().toString());
+        TextView sdCard = main.findViewById(R.id.tvSdCardInfo);
+        StandIns.await(() -> sdCard.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.sd_status_tip1), sdCard.getText().toString());
         assertTrue(main.findViewById(R.id.btnRecordVideo).isEnabled());
         main.findViewById(R.id.btnTakePhoto).performClick();
         StandIns.await(() -> "capture".equals(StandIns.current.camera.getProperty("Video")));

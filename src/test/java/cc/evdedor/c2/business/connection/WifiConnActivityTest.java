@@ -25,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
+import cc.evdedor.c1.deviceNew.connection.SelectDeviceTypeActivity;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c2.C2MainActivity;
 import cc.evdedor.stub.CloudServer;
@@ -36,7 +38,10 @@ import cc.evdedor.stub.CloudServer;
 @Config(application = StandIns.ConsentedApp.class)
 public class WifiConnActivityTest {
 
-    /** Adding a camera: its id and versions read, activated on the cloud, saved, main screen opened. */
+    /**
+     * Adding a camera from the device-type picker's C2 card: the guide's button to the Wi-Fi
+     * settings, then its id and versions read, activated on the cloud, saved, main screen opened.
+     */
     @Test
     public void addDeviceReadsActivatesSavesAndOpensMain() {
         StandIns.current.camera.putProperty("Camera.menu.UUID", "c2m-4711");
@@ -45,17 +50,17 @@ public class WifiConnActivityTest {
                 Base64.encodeToString("--version_for_app=v1.0.1\n".getBytes(), Base64.NO_WRAP));
         Application app = RuntimeEnvironment.getApplication();
 
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        C2ConnRouter.startConnGuideForAddDevice(caller);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ActivityController<WifiConnActivity> conn =
-                Robolectric.buildActivity(WifiConnActivity.class, intent).setup();
-        conn.get().openWiFiSettings(null);
+        Intent add = new Intent(app, SelectDeviceTypeActivity.class).putExtra("isAdd", true);
+        SelectDeviceTypeActivity select = Robolectric.buildActivity(SelectDeviceTypeActivity.class, add).setup().get();
+        select.findViewById(R.id.cardView2).performClick();
+        ActivityController<WifiConnActivity> conn = Robolectric.buildActivity(WifiConnActivity.class,
+                StandIns.awaitStarted(WifiConnActivity.class)).setup();
+        // The user opens the Wi-Fi settings, joins the camera, comes back.
+        StandIns.tap(conn.get().getWindow().getDecorView(), app.getString(R.string.conn_device_wifi));
         conn.pause().resume();
         StandIns.await(() -> conn.get().isFinishing());
 
-        assertEquals(C2MainActivity.class.getName(),
-                shadowOf(conn.get()).getNextStartedActivity().getComponent().getClassName());
+        StandIns.awaitStarted(C2MainActivity.class);
 
         DeviceEntity device = DeviceManager.getInstance().getCurrentDevice();
         assertEquals("4711", device.deviceID);
