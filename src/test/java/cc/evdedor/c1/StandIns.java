@@ -3,6 +3,7 @@ package cc.evdedor.c1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import cc.evdedor.base.widget.PasswordEditText;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.connection.DeviceConnViewModel;
+import cc.evdedor.c1.deviceNew.connection.SelectDeviceTypeActivity;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
@@ -35,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -191,6 +194,19 @@ public class StandIns {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Adding a camera: the device-type picker's card, then the Wi-Fi guide it opens, where the user
+     * taps the button to the Wi-Fi settings, joins the camera and comes back.
+     */
+    public static <T extends Activity> ActivityController<T> throughWifiGuide(int card, Class<T> guide) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent add = new Intent(app, SelectDeviceTypeActivity.class).putExtra("isAdd", true);
+        Robolectric.buildActivity(SelectDeviceTypeActivity.class, add).setup().get().findViewById(card).performClick();
+        ActivityController<T> controller = Robolectric.buildActivity(guide, awaitStarted(guide)).setup();
+        tap(controller.get().getWindow().getDecorView(), app.getString(R.string.conn_device_wifi));
+        return controller.pause().resume();
     }
 
     /** Waits for the app to start an activity of the class (others started meanwhile are passed over). */

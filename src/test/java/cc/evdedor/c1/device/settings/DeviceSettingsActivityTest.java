@@ -76,24 +76,24 @@ public class DeviceSettingsActivityTest {
         StandIns.tap(durations.getWindow().getDecorView(), "48");
         StandIns.await(() -> Integer.valueOf(3).equals(stands.dashcam.deviceSetting("park_monitor", "record_duration")));
 
+        chooseScreenMode(R.id.rl_auto_mode);
+        assertEquals(Integer.valueOf(1), stands.dashcam.deviceSetting("screen_mode", null));
+        assertRowShows(stands.app.getString(R.string.screen_mode_auto));
+
+        chooseScreenMode(R.id.rl_manual_mode);
+        assertEquals(Integer.valueOf(0), stands.dashcam.deviceSetting("screen_mode", null));
+        assertRowShows("19:00~07:00");
+    }
+
+    /** Chooses a mode on the screen-mode screen once it shows the dashcam's times, and confirms. */
+    private void chooseScreenMode(int mode) {
         ScreenModeActivity screenMode = Robolectric.buildActivity(ScreenModeActivity.class,
                 new Intent(stands.app, ScreenModeActivity.class)).setup().get();
         TextView start = screenMode.findViewById(R.id.tv_start_time);
         StandIns.await(() -> "19:00".contentEquals(start.getText()));
-        screenMode.findViewById(R.id.rl_auto_mode).performClick();
+        screenMode.findViewById(mode).performClick();
         screenMode.findViewById(R.id.button_confirm).performClick();
         StandIns.await(screenMode::isFinishing);
-        assertEquals(Integer.valueOf(1), stands.dashcam.deviceSetting("screen_mode", null));
-        assertRowShows(stands.app.getString(R.string.screen_mode_auto));
-
-        ScreenModeActivity manual = Robolectric.buildActivity(ScreenModeActivity.class,
-                new Intent(stands.app, ScreenModeActivity.class)).setup().get();
-        StandIns.await(() -> "19:00".contentEquals(((TextView) manual.findViewById(R.id.tv_start_time)).getText()));
-        manual.findViewById(R.id.rl_manual_mode).performClick();
-        manual.findViewById(R.id.button_confirm).performClick();
-        StandIns.await(manual::isFinishing);
-        assertEquals(Integer.valueOf(0), stands.dashcam.deviceSetting("screen_mode", null));
-        assertRowShows("19:00~07:00");
     }
 
     private void assertRowShows(String text) {

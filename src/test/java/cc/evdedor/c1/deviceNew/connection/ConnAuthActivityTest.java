@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,39 +42,29 @@ public class ConnAuthActivityTest {
         StandIns stands = StandIns.current;
         stands.dashcam.setDevice("C1A20240017", "C1", "3.4.5");
         Application app = RuntimeEnvironment.getApplication();
-        {
-            Intent add = new Intent(app, SelectDeviceTypeActivity.class).putExtra("isAdd", true);
-            SelectDeviceTypeActivity select = Robolectric.buildActivity(SelectDeviceTypeActivity.class, add).setup().get();
-            select.findViewById(R.id.cardView1).performClick();
+        StandIns.throughWifiGuide(R.id.cardView1, WifiConnGuideActivity.class);
 
-            ActivityController<WifiConnGuideActivity> guide = Robolectric.buildActivity(WifiConnGuideActivity.class,
-                    StandIns.awaitStarted(WifiConnGuideActivity.class)).setup();
-            // The user opens the Wi-Fi settings, joins the camera, comes back.
-            StandIns.tap(guide.get().getWindow().getDecorView(), app.getString(R.string.conn_device_wifi));
-            guide.pause().resume();
+        AuthModeActivity mode = StandIns.follow(AuthModeActivity.class);
+        mode.findViewById(R.id.key_auth_layout).performClick();
+        ConnAuthActivity auth = StandIns.follow(ConnAuthActivity.class);
 
-            AuthModeActivity mode = StandIns.follow(AuthModeActivity.class);
-            mode.findViewById(R.id.key_auth_layout).performClick();
-            ConnAuthActivity auth = StandIns.follow(ConnAuthActivity.class);
+        // The first setup step of a new camera (no car type yet); the chain ends in the main screen.
+        StandIns.awaitStarted(AdasCarTypeActivity.class);
+        assertTrue(auth.isFinishing());
+        assertTrue(stands.dashcam.isAuthorized(UidHelper.getUid(app)));
+        assertEquals(stands.dashcam.deviceId(), DeviceManager.getInstance().getCurrentDeviceId());
+        List<DeviceEntity> saved = DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst();
+        assertTrue(saved.stream().anyMatch(d -> stands.dashcam.deviceId().equals(d.deviceID)));
 
-            // The first setup step of a new camera (no car type yet); the chain ends in the main screen.
-            StandIns.awaitStarted(AdasCarTypeActivity.class);
-            assertTrue(auth.isFinishing());
-            assertTrue(stands.dashcam.isAuthorized(UidHelper.getUid(app)));
-            assertEquals(stands.dashcam.deviceId(), DeviceManager.getInstance().getCurrentDeviceId());
-            List<DeviceEntity> saved = DeviceDbHelper.queryAllDevice(app).subscribeOn(Schedulers.io()).blockingFirst();
-            assertTrue(saved.stream().anyMatch(d -> stands.dashcam.deviceId().equals(d.deviceID)));
-
-            // Once its connect event has come back, the connected device keeps what the dashcam reported.
-            AboutDeviceActivity about = Robolectric.buildActivity(AboutDeviceActivity.class,
-                    new Intent(app, AboutDeviceActivity.class)).setup().get();
-            assertEquals(app.getString(R.string.version, "3.4.5"), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-            assertEquals(app.getString(R.string.ai_device), ((TextView) about.findViewById(R.id.tv_device_type)).getText().toString());
-            NewDeviceMainActivity main = Robolectric.buildActivity(NewDeviceMainActivity.class,
-                    new Intent(app, NewDeviceMainActivity.class)).setup().get();
-            assertEquals("EVDEDOR-" + stands.dashcam.deviceId(), ((TextView) main.findViewById(R.id.tv_device_name)).getText().toString());
-            DeviceWebSocketManager.getInstance(app).userSwitchDevice();
-        }
+        // Once its connect event has come back, the connected device keeps what the dashcam reported.
+        AboutDeviceActivity about = Robolectric.buildActivity(AboutDeviceActivity.class,
+                new Intent(app, AboutDeviceActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.version, "3.4.5"), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(app.getString(R.string.ai_device), ((TextView) about.findViewById(R.id.tv_device_type)).getText().toString());
+        NewDeviceMainActivity main = Robolectric.buildActivity(NewDeviceMainActivity.class,
+                new Intent(app, NewDeviceMainActivity.class)).setup().get();
+        assertEquals("EVDEDOR-" + stands.dashcam.deviceId(), ((TextView) main.findViewById(R.id.tv_device_name)).getText().toString());
+        DeviceWebSocketManager.getInstance(app).userSwitchDevice();
     }
 
     @Test

@@ -29,7 +29,6 @@ import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
-import cc.evdedor.c1.deviceNew.connection.SelectDeviceTypeActivity;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c2.C2MainActivity;
 import cc.evdedor.stub.CloudServer;
@@ -50,14 +49,7 @@ public class WifiConnActivityTest {
                 Base64.encodeToString("--version_for_app=v1.0.1\n".getBytes(), Base64.NO_WRAP));
         Application app = RuntimeEnvironment.getApplication();
 
-        Intent add = new Intent(app, SelectDeviceTypeActivity.class).putExtra("isAdd", true);
-        SelectDeviceTypeActivity select = Robolectric.buildActivity(SelectDeviceTypeActivity.class, add).setup().get();
-        select.findViewById(R.id.cardView2).performClick();
-        ActivityController<WifiConnActivity> conn = Robolectric.buildActivity(WifiConnActivity.class,
-                StandIns.awaitStarted(WifiConnActivity.class)).setup();
-        // The user opens the Wi-Fi settings, joins the camera, comes back.
-        StandIns.tap(conn.get().getWindow().getDecorView(), app.getString(R.string.conn_device_wifi));
-        conn.pause().resume();
+        ActivityController<WifiConnActivity> conn = StandIns.throughWifiGuide(R.id.cardView2, WifiConnActivity.class);
         StandIns.await(() -> conn.get().isFinishing());
 
         StandIns.awaitStarted(C2MainActivity.class);
