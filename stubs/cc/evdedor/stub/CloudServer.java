@@ -70,6 +70,7 @@ public class CloudServer {
             this.phone = phone;
             this.createdTime = now();
             this.updatedTime = createdTime;
+            this.country = this.province = this.city = ""; // no region chosen yet
         }
     }
 

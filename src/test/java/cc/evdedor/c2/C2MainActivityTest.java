@@ -41,6 +41,7 @@ public class C2MainActivityTest {
         StandIns.await(() -> "SN5140".equals(SnManager.Companion.get().getCurrDeviceSn()));
 
         assertEquals("51x0", ((TextView) main.findViewById(R.id.tvDeviceId)).getText().toString());
+        StandIns.await(() -> StandIns.byText(main.getWindow().getDecorView(), main.getString(R.string.settings_guide_tip)) != null);
         TextView sdCard = main.findViewById(R.id.tvSdCardInfo);
         StandIns.await(() -> sdCard.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.sd_status_tip1), sdCard.getText().toString());

@@ -1,6 +1,7 @@
 package cc.evdedor.c1.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -116,7 +117,8 @@ public class DeviceSettingsActivityTest {
         StandIns.await(() -> activity.getDeviceSetting() != null);
         String uid = UidHelper.getUid(stands.app);
 
-        activity.findViewById(R.id.btn_restart_device).performClick();
+        StandIns.tap(activity.getWindow().getDecorView(), activity.getString(R.string.restart_device));
+        assertTrue(StandIns.dialogShows(activity.getString(R.string.confirm_restart)));
         StandIns.tap(activity.getString(R.string.confirm));
         StandIns.await(() -> sent("device restarting"));
 

@@ -33,6 +33,9 @@ public class AudioAuthActivityTest {
             String code = stands.dashcam.audioAuthCodes().get(0);
             VerifyCodeView input = activity.findViewById(R.id.verifyCodeView);
             View hint = activity.findViewById(R.id.tvHint);
+            android.widget.TextView auth = activity.findViewById(R.id.btnAuth); // counts down while the code is valid
+            String countdown = activity.getString(R.string.alarm_audio_update_countdown, "#");
+            StandIns.await(() -> countdown.equals(auth.getText().toString().replaceAll("\\d+", "#")));
 
             input.setText(code.equals("0000") ? "1111" : "0000");
             StandIns.await(() -> hint.getVisibility() == View.VISIBLE);

@@ -65,6 +65,7 @@ public class MyInfoActivityTest {
     public void profileChangedAndKept() throws Exception {
         MyInfoActivity info = open();
         assertEquals("Driver Two", StandIns.text(info, R.id.tv_nickname));
+        assertEquals("", StandIns.text(info, R.id.tv_region).trim()); // no region chosen yet
 
         info.findViewById(R.id.rl_nickname).performClick();
         child(info, ModifyNicknameActivity.class, R.id.et_nickname, "New Name");
