@@ -945,13 +945,13 @@ public class CloudServer {
 
     // ---- files -------------------------------------------------------------------------------
 
-    /** A stored file; "Range: bytes=a-[b]" gives 206 with that part; HEAD gives the headers. */
     /** The help pages, one plain page for each key and language code. */
     private MockResponse helpPage(String key, String language) {
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                 .setBody("<html lang=\"" + language + "\"><body><h1>" + key + "</h1><p>" + language + "</p></body></html>");
     }
 
+    /** A stored file; "Range: bytes=a-[b]" gives 206 with that part; HEAD gives the headers. */
     private MockResponse download(String path, String range, boolean head) {
         byte[] data = files.get(path);
         if (data == null) {
