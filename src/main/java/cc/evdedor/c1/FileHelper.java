@@ -188,7 +188,7 @@ public final class FileHelper {
      * Second-resolution timestamp, e.g. ScreenShot_20240102030405.png; two calls within one second
      * give the same name.
      */
-    public static final String screenshotFilename() {
+    public static final synchronized String screenshotFilename() {
         Date date = new Date();
         return "ScreenShot_"+sdf.format(date)+".png";
     }
@@ -220,8 +220,8 @@ public final class FileHelper {
     }
 
     /**
-     * SimpleDateFormat is not thread-safe; this shared instance must not be formatted from several
-     * threads at once.
+     * SimpleDateFormat is not thread-safe; this shared instance is only formatted in the
+     * synchronized screenshotFilename.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 

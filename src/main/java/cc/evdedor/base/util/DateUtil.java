@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Every method shares one static SimpleDateFormat and changes its pattern, so calls from two
- * threads at once can mix patterns or corrupt parsing.
+ * Every method shares one static SimpleDateFormat and changes its pattern, so the methods that
+ * use it are synchronized on the class.
  */
 public class DateUtil {
     private final static String TAG = "DateUtil";
@@ -23,7 +23,7 @@ public class DateUtil {
         }
     }
 
-    public static String date2PatternStr(long date, String pattern){
+    public static synchronized String date2PatternStr(long date, String pattern){
         createSimpleDateFormatIfNeed();
         // The shared formatter keeps the last applied pattern, so each call must apply its own
         // pattern before formatting.
@@ -45,7 +45,7 @@ public class DateUtil {
         return time;
     }
 
-    public static String date2PatternStr(Date date, String pattern){
+    public static synchronized String date2PatternStr(Date date, String pattern){
         createSimpleDateFormatIfNeed();
         simpleDateFormat.applyPattern(pattern);
         return simpleDateFormat.format(date);
@@ -60,7 +60,7 @@ public class DateUtil {
      * @return  返回转换后的日期格式字符串
      * @throws ParseException   当字符串转换成date出错的时候将抛出该异常
      */
-    public static String convertDateStr2AnotherDateStr(String srcPattern,
+    public static synchronized String convertDateStr2AnotherDateStr(String srcPattern,
                                                        String srcDateStr,
                                                        String descPattern) throws ParseException {
         createSimpleDateFormatIfNeed();
@@ -80,7 +80,7 @@ public class DateUtil {
      * @return date's mills
      * @throws ParseException when the date string can't be parsed
      */
-    public static long convertDateStr2TimeMills(String pattern, String date) throws ParseException {
+    public static synchronized long convertDateStr2TimeMills(String pattern, String date) throws ParseException {
         createSimpleDateFormatIfNeed();
         simpleDateFormat.applyPattern(pattern);
         Date date2 = simpleDateFormat.parse(date);
