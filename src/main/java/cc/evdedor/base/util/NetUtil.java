@@ -46,7 +46,7 @@ public class NetUtil {
         Runtime runtime = Runtime.getRuntime();
         try {
             // Blocks the calling thread until the ping process exits.
-            Process process = runtime.exec("ping -c 1 -W 2000 www.baidu.com");
+            Process process = runtime.exec("ping -c 1 -W 2 www.baidu.com");
             int status = process.waitFor();
             Logger.i(TAG, "isNetworkUsable:" + status);
             // Exit status 0 means a reply came back; any other status or an exception returns
