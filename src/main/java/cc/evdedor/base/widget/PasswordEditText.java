@@ -100,7 +100,7 @@ public class PasswordEditText extends RelativeLayout implements View.OnClickList
         if (canSee) {//明文
             iv.setImageResource(showPwdDrawableId);
             // Visible-password input keeps suggestions and autocorrect off while showing the text.
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {//密文
             iv.setImageResource(hidePwdDrawableId);
             // TYPE_CLASS_TEXT is needed with the password variation for the text to be masked.
