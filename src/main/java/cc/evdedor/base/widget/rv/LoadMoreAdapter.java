@@ -45,9 +45,9 @@ public abstract class LoadMoreAdapter<T> extends EasyRvAdapter<T> {
 					tvLoadHint.setVisibility(View.GONE);
 
 					break;
-				// LOADING_COMPLETE shows the spinner just as LOADING does.
+				// LOADING_COMPLETE hides the spinner once loading is done.
 				case LOADING_COMPLETE:
-					progressBar.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 					tvLoadHint.setVisibility(View.GONE);
 					break;
 				case LOADING:
