@@ -130,12 +130,9 @@ public class App extends DaggerApplication {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 try {
-                    // Pops only when the destroyed activity is on top. An activity destroyed from
-                    // lower in the stack stays referenced there. peek on an empty stack throws
-                    // EmptyStackException, which the catch swallows.
-                    if (activityStack.peek() == activity) {
-                        activityStack.pop();
-                    }
+                    // Removes the destroyed activity wherever it sits in the stack, so an activity
+                    // destroyed from lower in the stack is no longer referenced there.
+                    activityStack.remove(activity);
                 } catch (Exception e) {
                     // ignore
                 }
