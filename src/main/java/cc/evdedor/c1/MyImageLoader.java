@@ -23,8 +23,8 @@ public class MyImageLoader {
     private static RequestOptions requestOptions;
 
     /**
-     * Built once and shared; override() mutates this shared instance, so a size set by one call
-     * carries into later calls that pass no size.
+     * Built once and shared; sized loads apply override() to a clone, so a size set by one call
+     * does not carry into later calls.
      */
     private static void createOptionsIfNeed() {
         if (requestOptions == null) {
@@ -56,17 +56,17 @@ public class MyImageLoader {
 
         createOptionsIfNeed();
 
-        // Non-positive width or height keeps the original size, or whatever size an earlier call
-        // left on the shared options.
+        // Non-positive width or height keeps the original size.
+        RequestOptions options = requestOptions;
         if (width > 0 && height > 0) {
-            requestOptions.override(width, height);
+            options = requestOptions.clone().override(width, height);
         }
 
         int radiusPx = DisplayUtil.dip2px(App.instance, 10);
 
         Glide.with(img)
                 .load(url)
-                .apply(requestOptions)
+                .apply(options)
                 .thumbnail(Glide.with(img).load(R.drawable.placeholder)
                 )//加载进度用的占位符
                 .into(img);
@@ -116,8 +116,9 @@ public class MyImageLoader {
 
         createOptionsIfNeed();
 
+        RequestOptions options = requestOptions;
         if (width > 0 && height > 0) {
-            requestOptions.override(width, height);
+            options = requestOptions.clone().override(width, height);
         }
 
 
@@ -129,7 +130,7 @@ public class MyImageLoader {
         // shape.
         Glide.with(img)
                 .load(uri)
-                .apply(requestOptions)
+                .apply(options)
                 .thumbnail(Glide.with(img).load(R.drawable.placeholder)
                         .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radiusPx)))
                 )//加载进度用的占位符(当前占位图 也要切形状)
@@ -151,8 +152,9 @@ public class MyImageLoader {
 
         createOptionsIfNeed();
 
+        RequestOptions options = requestOptions;
         if (width > 0 && height > 0) {
-            requestOptions.override(width, height);
+            options = requestOptions.clone().override(width, height);
         }
 
         //圆角
@@ -160,7 +162,7 @@ public class MyImageLoader {
 
         Glide.with(img)
                 .load(id)
-                .apply(requestOptions)
+                .apply(options)
                 .thumbnail(Glide.with(img).load(R.drawable.placeholder)
                         .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radiusPx)))
                 )//加载进度用的占位符
@@ -175,14 +177,15 @@ public class MyImageLoader {
 
         createCircleOptionsIfNeed();
 
-        // Same shared-options caveat: the circle size persists between calls.
+        // Sized loads override a clone, so the circle size does not persist between calls.
+        RequestOptions options = circleOptions;
         if (width > 0 && height > 0) {
-            circleOptions.override(width, height);
+            options = circleOptions.clone().override(width, height);
         }
 
         Glide.with(img)
                 .load(url)
-                .apply(circleOptions)
+                .apply(options)
                 .thumbnail(Glide.with(img).load(R.drawable.placeholder)
                         .apply(RequestOptions.circleCropTransform())
                 )//加载进度用的占位符
@@ -196,13 +199,14 @@ public class MyImageLoader {
 
         createCircleOptionsIfNeed();
 
+        RequestOptions options = circleOptions;
         if (width > 0 && height > 0) {
-            circleOptions.override(width, height);
+            options = circleOptions.clone().override(width, height);
         }
 
         Glide.with(img)
                 .load(file)
-                .apply(circleOptions)
+                .apply(options)
                 .thumbnail(Glide.with(img).load(R.drawable.placeholder)
                         .apply(RequestOptions.circleCropTransform())
                 )//加载进度用的占位符
@@ -215,13 +219,14 @@ public class MyImageLoader {
 
         createCircleOptionsIfNeed();
 
+        RequestOptions options = circleOptions;
         if (width > 0 && height > 0) {
-            circleOptions.override(width, height);
+            options = circleOptions.clone().override(width, height);
         }
 
         Glide.with(img)
                 .load(uri)
-                .apply(circleOptions)
+                .apply(options)
                 .thumbnail(Glide.with(img).load(R.drawable.placeholder)
                         .apply(RequestOptions.circleCropTransform())
                 )//加载进度用的占位符
@@ -234,13 +239,14 @@ public class MyImageLoader {
 
         createCircleOptionsIfNeed();
 
+        RequestOptions options = circleOptions;
         if (width > 0 && height > 0) {
-            circleOptions.override(width, height);
+            options = circleOptions.clone().override(width, height);
         }
 
         Glide.with(img)
                 .load(id)
-                .apply(circleOptions)
+                .apply(options)
                 .thumbnail(Glide.with(img).load(R.drawable.placeholder)
                         .apply(RequestOptions.circleCropTransform())
                 )//加载进度用的占位符
