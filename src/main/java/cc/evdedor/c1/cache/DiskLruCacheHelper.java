@@ -26,13 +26,14 @@ public class DiskLruCacheHelper implements IDiskCacheHelper {
     @Override
     public void cache(File cacheDir, String key, String value) {
         // 构建缓存关键对象
+        DiskLruCache cache = null;
         DiskLruCache.Editor editor = null;
         OutputStream outputStream = null;
         ByteArrayInputStream inputStream = null;
         try {
             // The cache is reopened on every call with one value per key; the version and maxSize
             // must match the ones used for reading.
-            DiskLruCache cache = DiskLruCache.open(cacheDir, cacheVersion, 1, maxSize);
+            cache = DiskLruCache.open(cacheDir, cacheVersion, 1, maxSize);
             // edit returns null while another edit of the same key is open, which the next line
             // does not handle.
             editor = cache.edit(key);
@@ -46,6 +47,8 @@ public class DiskLruCacheHelper implements IDiskCacheHelper {
             while (-1 != (len = inputStream.read(buff, 0, buff.length))) {
                 outputStream.write(buff, 0, len);
             }
+            outputStream.close();
+            editor.commit();
         } catch (IOException e) {
             Logger.e("DiskLruCacheHelper", "IOException-e:" + e.getMessage());
         } finally {
@@ -53,11 +56,14 @@ public class DiskLruCacheHelper implements IDiskCacheHelper {
                 if (null != inputStream) {
                     inputStream.close();
                 }
-                // The stream is only flushed and closed; the editor is never committed, so whether
-                // the entry becomes readable depends on DiskLruCache.
+                // The stream is flushed and closed again here; the editor is committed after
+                // writing, once the stream has been closed.
                 if (null != outputStream) {
                     outputStream.flush();
                     outputStream.close();
+                }
+                if (null != cache) {
+                    cache.close();
                 }
             } catch (IOException e) {
                 Logger.e("DiskLruCacheHelper", "IOException-e:" + e.getMessage());
@@ -76,8 +82,9 @@ public class DiskLruCacheHelper implements IDiskCacheHelper {
     public String getTextCache(File cacheDir, String key) {
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
+        DiskLruCache cache = null;
         try {
-            DiskLruCache cache = DiskLruCache.open(cacheDir, cacheVersion, 1, maxSize);
+            cache = DiskLruCache.open(cacheDir, cacheVersion, 1, maxSize);
             DiskLruCache.Snapshot snapshot = cache.get(key);
             // A missing key returns null, not an empty string.
             if (null == snapshot) {
@@ -108,6 +115,13 @@ public class DiskLruCacheHelper implements IDiskCacheHelper {
                 }
             }  catch (IOException e) {
                 Logger.e("DiskLruCacheHelper", "bufferedReader-e:" + e.getMessage());
+            }
+            try {
+                if (null != cache) {
+                    cache.close();
+                }
+            }  catch (IOException e) {
+                Logger.e("DiskLruCacheHelper", "cache-e:" + e.getMessage());
             }
         }
         // Reached only after an IOException; errors are logged and reported as a cache miss.
