@@ -429,7 +429,7 @@ public class AdjustView extends View {
                 // once it has started on this view.
                 getParent().requestDisallowInterceptTouchEvent(true);
             }else if(action== MotionEvent.ACTION_MOVE){
-                if(!canMove){
+                if(canMove){
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
             }
@@ -446,6 +446,9 @@ public class AdjustView extends View {
                 // Only a press near the bar starts a drag; pressing elsewhere does not move the
                 // bar.
                 canMove=isInDragRegion(x,y);
+                if(canMove){
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if(!canMove){
@@ -500,9 +503,9 @@ public class AdjustView extends View {
             if(xPosition>=leftXCritical&&xPosition<=rightXCritical){//xPosition在index和index+1的两个值之间
                 if((xPosition-leftXCritical)>(rightXCritical-xPosition)){
                     //更靠近右侧刻度，取右侧刻度值
-                    scaleValue=startScaleValue+(index+1)*5;
+                    scaleValue=startScaleValue+(index+1)*scaleProgress;
                 }else{
-                    scaleValue=startScaleValue+index*5;
+                    scaleValue=startScaleValue+index*scaleProgress;
                 }
 
             }
@@ -518,10 +521,10 @@ public class AdjustView extends View {
                 if((xPosition-leftXCritical)>(rightXCritical-xPosition)){
                     //更靠近右侧刻度，定位到右侧刻度
                     xPosition=rightXCritical;
-                    scaleValue=startScaleValue+(index+1)*5;
+                    scaleValue=startScaleValue+(index+1)*scaleProgress;
                 }else{
                     xPosition=leftXCritical;
-                    scaleValue=startScaleValue+index*5;
+                    scaleValue=startScaleValue+index*scaleProgress;
                 }
 
                 Logger.i(TAG,"scaleValue:"+scaleValue);
@@ -536,8 +539,11 @@ public class AdjustView extends View {
 
     public void setScaleValue(int scaleValue) {
         this.scaleValue = scaleValue;
-        // Safe to call from any thread. The bar position is only recomputed from scaleValue in
-        // paramsInit, so calls after the first draw change the label but not xPosition.
+        // Safe to call from any thread. Before the first draw, paramsInit computes the bar
+        // position from scaleValue; afterwards it is recomputed here.
+        if(paramsInitialized){
+            xPosition=computeXPositionByScaleValue(scaleValue);
+        }
         postInvalidate();
     }
 }
