@@ -185,4 +185,9 @@ class AdasCarBrandActivity :C2BaseActivity(), IView {
             return ArrayList()
         }
     }
+
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
 }

@@ -178,6 +178,11 @@ class AdasCarBrandActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         return ArrayList()
     }
 
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
+
     override fun androidInjector(): AndroidInjector<Any> {
         return androidInjector
     }

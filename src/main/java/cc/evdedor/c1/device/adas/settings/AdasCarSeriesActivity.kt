@@ -183,5 +183,10 @@ class AdasCarSeriesActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         finish()
     }
 
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
+
     override fun androidInjector() = androidInjector
 }

@@ -71,6 +71,7 @@ class AdasCarTypeActivity : OptionActivity(), HasAndroidInjector {
     }
 
     override fun onDestroy() {
+        disposable.clear()
         super.onDestroy()
         if (initStart) {
             InitConnectUiManager.getInstance().removeStartedActivity(this)
