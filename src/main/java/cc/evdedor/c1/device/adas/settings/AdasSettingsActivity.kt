@@ -243,6 +243,11 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
                                                 mapOf(adasType.name to seekBar.progress.toString()),
                                                 null
                                             )
+                                            adasSettings = AdasSettingsParser.updateSetting(
+                                                adasSettings,
+                                                adasType.name,
+                                                seekBar.progress
+                                            )
                                         },
                                         {
                                             Logger.e(TAG, "setVolume-error:" + it.message)
@@ -481,6 +486,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
 
     fun installPositionText() : String {
         val setting = SettingsParser.getSettingByName(adasSettings, AdasType.device_position.name)
+            ?: return getString(R.string.unset_install_position)
         return if (setting.cur_val > setting.max_val || setting.cur_val < setting.min_val) {
             getString(R.string.unset_install_position)
         } else "" + setting.cur_val
@@ -496,7 +502,7 @@ class AdasSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
         if (!TextUtils.isEmpty(brandName) && !TextUtils.isEmpty(seriesName)) {
             return getString(R.string.car_name, brandName, seriesName)
         }
-        val name = setting.options?.firstOrNull { it.`val` == setting!!.cur_val }?.`val`?.let {
+        val name = setting?.options?.firstOrNull { it.`val` == setting!!.cur_val }?.`val`?.let {
             when (it) {
                 1 -> getString(R.string.suv)
                 2 -> getString(R.string.sedan)
