@@ -90,6 +90,7 @@ class AdjustActivity : BaseActivity(), IView, View.OnClickListener, HasAndroidIn
 
     // Untracks only when onCreate tracked it, keeping add and remove paired.
     override fun onDestroy() {
+        disposable.clear()
         super.onDestroy()
         if(initStart){
             InitConnectUiManager.getInstance().removeStartedActivity(this)
