@@ -156,8 +156,8 @@ public class PlaybackVideoPlayer extends StandardGSYVideoPlayer {
         super.onAutoCompletion();
 
         Log.i(TAG, "onAutoCompletion");
-        currentPlayIndex++;
-        if (currentPlayIndex < videoSize) {
+        if (currentPlayIndex + 1 < videoSize) {
+            currentPlayIndex++;
             setUp(videoInfos.get(currentPlayIndex).url, cacheWithPlay, title);
             startPlayLogic();
         }
@@ -203,11 +203,10 @@ public class PlaybackVideoPlayer extends StandardGSYVideoPlayer {
                 mSeekOnStart = touchIndexAndSeekTo.seekTo;
             }
         }
-        // Cleared before the base call, so the base progress handling is not blocked by a seek
+        // Cleared here, so the base progress handling is not blocked by a seek
         // touch still being marked active.
         mHadSeekTouch = false;
-
-        super.onStopTrackingTouch(seekBar);
+        mTouchingProgressBar = false;
     }
 
 
