@@ -780,6 +780,7 @@ class DeviceSettingsActivity : DeviceBaseActivity(), IView, HasAndroidInjector {
      */
     private fun deviceSettingUi(response: SettingsResponse) {
         deviceSetting = response
+        resolution = SettingsParser.getSettingByName(response, SettingsType.resolution.name)?.cur_val ?: resolution
 
         sections.forEach { section ->
 
