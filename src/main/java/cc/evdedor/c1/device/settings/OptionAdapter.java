@@ -80,6 +80,7 @@ public class OptionAdapter extends EasyRvAdapter<SettingsResponse.Option> {
             // visible in the tip row.
             tv_name.setText("");
             iv_check.setImageDrawable(null);
+            tv_description.setVisibility(View.VISIBLE);
             tv_description.setText(tipMessage);
             view_divider.setVisibility(View.GONE);
 
