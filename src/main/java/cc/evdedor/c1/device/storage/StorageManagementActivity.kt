@@ -416,6 +416,11 @@ class StorageManagementActivity : DeviceBaseActivity(), IStoreManagementView, Vi
         }
     }
 
+    override fun onDestroy() {
+        disposable.dispose()
+        super.onDestroy()
+    }
+
     override fun androidInjector(): AndroidInjector<Any> {
         return androidInjector
     }
