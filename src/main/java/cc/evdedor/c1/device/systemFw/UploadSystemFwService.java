@@ -64,10 +64,12 @@ public class UploadSystemFwService extends Service {
                     @Override
                     public void accept(C8HttpResponse c8HttpResponse) {
                         Logger.i(TAG, "uploadSystemFw2Device-onNext:" + (c8HttpResponse == null ? null : new Gson().toJson(c8HttpResponse)));
-                        // A response without code 200 sends neither a finish nor an error
-                        // broadcast, so the status stays at uploading.
+                        // A response without code 200 sends an error broadcast, so the status
+                        // does not stay at uploading.
                         if (c8HttpResponse != null && c8HttpResponse.code == 200) {
                             notifyUploadFinish();
+                        } else {
+                            notifyUploadError();
                         }
                     }
                 }, new Consumer<Throwable>() {
