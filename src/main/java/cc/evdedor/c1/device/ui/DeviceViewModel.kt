@@ -27,6 +27,6 @@ class DeviceViewModel @Inject constructor(
     @SuppressLint("CheckResult")
     fun removeDevice(deviceEntity: DeviceEntity) {
         // Fire-and-forget: the result and any error are dropped and the subscription is not kept.
-        repository.removeDevice(deviceEntity).subscribe()
+        repository.removeDevice(deviceEntity).subscribe({}, {})
     }
 }
