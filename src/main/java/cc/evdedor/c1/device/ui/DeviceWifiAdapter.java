@@ -25,8 +25,8 @@ public class DeviceWifiAdapter extends EasyRvAdapter<Object> {
         // Rows rely on each item's toString for their label.
         tv_wifi_ssid.setText(item.toString());
 
-        // Rows that are not ScanResult items keep whatever password text and click listener the
-        // recycled holder had before.
+        // Rows that are not ScanResult items keep whatever password text the recycled holder had
+        // before, but lose its click listener.
         if (item instanceof ScanResult) {
             et_wifi_pwd.setText("1234567890");
             btn_connect.setOnClickListener(new View.OnClickListener() {
@@ -39,6 +39,8 @@ public class DeviceWifiAdapter extends EasyRvAdapter<Object> {
                     }
                 }
             });
+        } else {
+            btn_connect.setOnClickListener(null);
         }
 
     }
