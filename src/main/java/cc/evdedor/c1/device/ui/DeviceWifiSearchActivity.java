@@ -140,7 +140,7 @@ public class DeviceWifiSearchActivity extends DeviceBaseActivity implements View
             for (WifiConfiguration configuration : configuredNetworks) {
                 // saved configurations keep the SSID in quotes
                 if (configuration.SSID.equals("\"" + scanResult.SSID + "\"")) {
-                    int networkId = wifiManager.addNetwork(configuration);
+                    int networkId = configuration.networkId;
                     Logger.d(TAG, "in configuration-networkId:" + networkId);
                     wifiManager.enableNetwork(networkId, true);
                     return;
