@@ -33,6 +33,7 @@ public class IssueActivity extends BaseActivity implements SwipeRefreshLayout.On
      */
     int offset = 0;
     boolean hasMore = true;
+    boolean loading = false;
     IssueRecordAdapter saleServiceRecordAdapter;
 
     @Override
@@ -53,7 +54,9 @@ public class IssueActivity extends BaseActivity implements SwipeRefreshLayout.On
         recyclerView.addOnScrollListener(new RvLoadMoreOnScrollListener() {
             @Override
             protected void loadMore() {
-                getIssues();
+                if (!loading) {
+                    getIssues();
+                }
             }
         });
         saleServiceRecordAdapter.setItemClickListener((view, viewType, data) -> {
@@ -83,8 +86,9 @@ public class IssueActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (!hasMore) {
             return;
         }
-        // No in-flight guard: a scroll during a pending request can fire a second call with the
-        // same offset and append the page twice.
+        // loading keeps a scroll during a pending request from firing a second call with the
+        // same offset and appending the page twice.
+        loading = true;
         InfoObservables.issues(20 ,offset)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -92,6 +96,7 @@ public class IssueActivity extends BaseActivity implements SwipeRefreshLayout.On
                     Logger.i(TAG,"issues-onNext:" + (response == null ? null:new Gson().toJson(response)));
                     // Only the success branch advances offset; a null or non-zero-code response
                     // stops the spinner but keeps offset, so the next load retries the same page.
+                    loading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     if (response != null && response.code == 0) {
                         if (offset == 0) {
@@ -108,6 +113,7 @@ public class IssueActivity extends BaseActivity implements SwipeRefreshLayout.On
                     }
                 }, throwable -> {
                     Logger.e(TAG, "issues-onError:" + throwable.getMessage());
+                    loading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     // 3: load failed
                     saleServiceRecordAdapter.setLoadState(3);
