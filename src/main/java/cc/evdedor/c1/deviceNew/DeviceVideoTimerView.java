@@ -312,7 +312,7 @@ public class DeviceVideoTimerView extends View {
         // Ticks cover the whole duration plus one at zero; a duration of 100 gives 6 ticks and a
         // width of 5 spacings, and an empty list gives 1 tick and zero width.
         mTimeLineNum = (int) (mDuration / mTimeLineSpaceTime) + 1;
-        mTimeSegmentTotalWidth = (mTimeLineNum - 1) * mTimeLineSpaceWidth;
+        mTimeSegmentTotalWidth = mDuration * (mTimeLineSpaceWidth / mTimeLineSpaceTime);
         Logger.i(TAG, "mTimeLineNum : " + mTimeLineNum);
         postInvalidate();
     }
@@ -405,12 +405,12 @@ public class DeviceVideoTimerView extends View {
     private void scroll(float x) {
         mSelectTimeFromUser = true;
         int scrollX = getScrollX();
-        // Past either end by more than 5px, movement is ignored and only the current position is
-        // reported.
-        if (scrollX < -5) {
+        // Past either end by more than 5px, movement further outward is ignored and only the
+        // current position is reported.
+        if (scrollX < -5 && mLastX - x < 0) {
             notifySelectedValue(computeSelectedValue(), computeSelectedTime(), true);
             return;
-        } else if (scrollX >= mTimeSegmentTotalWidth + 5) {
+        } else if (scrollX >= mTimeSegmentTotalWidth + 5 && mLastX - x > 0) {
             notifySelectedValue(computeSelectedValue(), computeSelectedTime(), true);
             return;
         }
@@ -430,6 +430,8 @@ public class DeviceVideoTimerView extends View {
                     0, (int) mTimeSegmentTotalWidth,
                     0,
                     0);
+        } else {
+            mScroller.springBack(getScrollX(), getScrollY(), 0, (int) mTimeSegmentTotalWidth, 0, 0);
         }
         postInvalidate();
     }
@@ -459,6 +461,7 @@ public class DeviceVideoTimerView extends View {
         // 超出所有分段时回到第一个分段
         if (index >= videoSegments.size()) {
             index = 0;
+            time = 0;
         }
         for (int i = 0; i < index; i++) {
             time -= videoSegments.get(i).mDuration;
