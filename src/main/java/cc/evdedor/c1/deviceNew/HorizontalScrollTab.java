@@ -187,10 +187,10 @@ public class HorizontalScrollTab extends LinearLayout {
 		mTabCenterToParentLeftSpaces = new ArrayList<>(mTabs.size());
 		//加上左侧占位tab宽度间距
 		int baseSpace = 0 ;
-		// Right after the padding view is added its width may still be 0 until the next layout,
-		// which would shift every entry.
+		// Right after the padding view is added its measured width may still be 0 until the next
+		// layout, so the width it was added with is read instead.
 		if(mLeftPlaceholderTab != null){
-			baseSpace += mLeftPlaceholderTab.getWidth();
+			baseSpace += mLeftPlaceholderTab.getLayoutParams().width;
 		}
 		for (int i = 0; i < mTabs.size(); i++) {
 			int space = baseSpace;
