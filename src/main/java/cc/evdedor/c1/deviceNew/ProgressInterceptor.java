@@ -19,7 +19,7 @@ import okio.Source;
 
 /**
  * OkHttp interceptor that reports the download progress (0-100) of a response body to the
- * listener added for its url. The listener is dropped once the body is read to its end.
+ * listener added for its url. The listener is dropped once the body is read to its end or closed.
  */
 public class ProgressInterceptor implements Interceptor {
 
@@ -98,6 +98,12 @@ public class ProgressInterceptor implements Interceptor {
                     LISTENER_MAP.remove(url);
                 }
                 return bytesRead;
+            }
+
+            @Override
+            public void close() throws IOException {
+                LISTENER_MAP.remove(url);
+                super.close();
             }
         }
     }
