@@ -86,8 +86,7 @@ public class AlbumHelper {
             return;
         }
         // The list of the new folder is read once, before the loop; names moved in during this
-        // loop are not added to it, so two old files that map to the same new name are not told
-        // apart here.
+        // loop are added to it, so two old files never map to the same new name.
         List<String> newDatas = new ArrayList<>(Arrays.asList(myVpVideoDir.list()));
 
         int success = 0, failure = 0;
@@ -117,6 +116,7 @@ public class AlbumHelper {
             boolean rst = FileUtil.fileMove(oldFile.getAbsolutePath(), newFile.getAbsolutePath());
             if (rst) {
                 success++;
+                newDatas.add(sb.toString());
             } else {
                 failure++;
             }
