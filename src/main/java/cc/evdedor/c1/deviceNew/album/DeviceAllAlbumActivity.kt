@@ -142,11 +142,15 @@ open class DeviceAllAlbumActivity : DeviceBaseActivity(), View.OnClickListener, 
             // Only a response with code 0 fills the pager and shows the select button. Any other
             // code leaves the screen unchanged with no message.
             if (result != null && result.code == 0) {
-                button_confirm.visibility = View.VISIBLE
                 val subAlbums = result.data?.subAlbums
                 // A null subAlbums list gives the pager zero pages.
                 viewPagerAdapter.setData(subAlbums)
-                updateButtonState()
+                // With no sub-album there is no page to select in, so the select button stays
+                // hidden.
+                if (!subAlbums.isNullOrEmpty()) {
+                    button_confirm.visibility = View.VISIBLE
+                    updateButtonState()
+                }
             }
         }
     }
