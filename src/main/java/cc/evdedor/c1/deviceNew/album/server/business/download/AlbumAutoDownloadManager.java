@@ -275,8 +275,8 @@ public class AlbumAutoDownloadManager implements IAlbumDownloadEventListener, IW
         int index = 0;
         String url = curAlbumMediaUrl;
         if (TextUtils.isEmpty(curAlbumMediaUrl)) {
-            // With no current url the first entry is used as the anchor, so the scan below begins
-            // at index 1 and entry 0 is never chosen here.
+            // With no current url the first entry is used as the anchor, and the scan below
+            // includes that entry.
             url = AlbumHelper.getFileHttpUrl(downloadList.get(0));
         }
 
@@ -295,7 +295,7 @@ public class AlbumAutoDownloadManager implements IAlbumDownloadEventListener, IW
         }
         Logger.i(TAG, "getNextAlbumMedia-index : " + index + ",downloadListSize : " + downloadList.size());
 
-        for (int i = index + 1; i < downloadList.size(); i++) {
+        for (int i = TextUtils.isEmpty(curAlbumMediaUrl) ? index : index + 1; i < downloadList.size(); i++) {
             AlbumMedia nextAlbumMedia = downloadList.get(i);
             boolean downloadFinish = AlbumHelper.isDownloadFinish(applicationContext, nextAlbumMedia);
             if (!downloadFinish) {
