@@ -1,6 +1,7 @@
 // Stand-in for FFmpeg of mobile-ffmpeg (com.arthenica.mobileffmpeg), native code that is not
 // served. execute runs Debian's ffmpeg (/usr/bin/ffmpeg, package ffmpeg) with the command's
-// arguments, split on spaces as mobile-ffmpeg splits them, waits for it and returns its exit code
+// arguments, split on spaces outside single or double quotes, which group an argument and are
+// dropped, as mobile-ffmpeg splits them, waits for it and returns its exit code
 // (0 success). Its output goes to the log under mobile-ffmpeg's tag; it gets no input, so a
 // question (an output file that exists, without -y) is answered no.
 package com.arthenica.mobileffmpeg;
@@ -22,9 +23,18 @@ public class FFmpeg {
     public static int execute(String command) {
         List<String> arguments = new ArrayList<>();
         arguments.add(BINARY);
-        for (String argument : command.split(" ")) {
-            if (!argument.isEmpty()) {
-                arguments.add(argument);
+        StringBuilder argument = new StringBuilder();
+        char quote = 0;
+        for (char c : (command + " ").toCharArray()) {
+            if (quote != 0 ? c == quote : c == '\'' || c == '"') {
+                quote = quote != 0 ? 0 : c;
+            } else if (c == ' ' && quote == 0) {
+                if (argument.length() > 0) {
+                    arguments.add(argument.toString());
+                    argument.setLength(0);
+                }
+            } else {
+                argument.append(c);
             }
         }
         Process process = null;

@@ -74,8 +74,8 @@ class TestPlayTsVideoActivity : AppCompatActivity() {
 
         // Copies the first three streams of the input (0:0, 0:1, 0:2) into an MP4 without
         // re-encoding. The input must contain at least those three streams.
-        val command = "-i $tsFilepath -map 0:0 -map 0:1 -map 0:2 " +
-                "-c:a copy -c:v copy $modifiedFilepath"
+        val command = "-i \"$tsFilepath\" -map 0:0 -map 0:1 -map 0:2 " +
+                "-c:a copy -c:v copy \"$modifiedFilepath\""
 
         // The result is only logged. The player is not switched to the new file here.
         MobileFFmpegCommandExecutor.execute(command,0,object :MobileFFmpegCommandExecutor.ExecuteListener{

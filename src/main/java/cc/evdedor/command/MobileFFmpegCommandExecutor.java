@@ -3,8 +3,8 @@ package cc.evdedor.command;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 /**
- * Runs one FFmpeg command line (arguments after "ffmpeg", split on spaces) through mobile-ffmpeg
- * on the calling thread, between onStart and onEnd. onEnd gets FFmpeg's return code: 0 success,
+ * Runs one FFmpeg command line (arguments after "ffmpeg", split on spaces outside single or double
+ * quotes) through mobile-ffmpeg on the calling thread, between onStart and onEnd. onEnd gets FFmpeg's return code: 0 success,
  * 255 cancelled, anything else failed.
  */
 public class MobileFFmpegCommandExecutor {

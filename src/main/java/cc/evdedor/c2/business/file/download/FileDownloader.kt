@@ -641,7 +641,7 @@ class FileDownloader private constructor(context: Context) {
         // FFmpeg remux of the downloaded TS into dstFilepath: streams 0:0, 0:1 and 0:2 of the
         // input are kept and audio and video are copied without re-encoding. -y overwrites an
         // existing destination file.
-        val cmd = "-i $srcFilepath -map 0:0 -map 0:1 -map 0:2 -c:a copy -c:v copy -y $dstFilepath"
+        val cmd = "-i \"$srcFilepath\" -map 0:0 -map 0:1 -map 0:2 -c:a copy -c:v copy -y \"$dstFilepath\""
         MobileFFmpegCommandExecutor.execute(cmd, 0, object : MobileFFmpegCommandExecutor.ExecuteListener {
             override fun onStart() {
                 Logger.i(TAG, "FFmpegRun.execute-onStart.")

@@ -64,9 +64,8 @@ public class AlbumDownloadHelper {
             Logger.i(TAG, "downloadVideoLogic filepath : " + filepath + ",modifiedFilepath : " + modifiedFilepath);
 
             // Stream copy only, so no re-encoding; subtitles are rewritten as mov_text for the mp4
-            // container. Paths are joined unquoted, so a path with spaces splits into separate
-            // arguments.
-            String command = "-i " + filepath + " -c:a copy -c:v copy -c:s mov_text " + modifiedFilepath;
+            // container. Paths are quoted so a path with spaces stays a single argument.
+            String command = "-i \"" + filepath + "\" -c:a copy -c:v copy -c:s mov_text \"" + modifiedFilepath + "\"";
             MobileFFmpegCommandExecutor.execute(command, 0, new MobileFFmpegCommandExecutor.ExecuteListener() {
                 @Override
                 public void onStart() {
@@ -76,8 +75,10 @@ public class AlbumDownloadHelper {
                 @Override
                 public void onEnd(int result) {
                     Logger.i(TAG, "FFmpegRun.execute-onEnd-result : " + result);
-                    // Runs even when result reports failure, so the source file is deleted after a
-                    // failed remux too.
+                    // On a failed remux the source file is kept.
+                    if (result != 0) {
+                        return;
+                    }
                     changeVideoDate(context, params, modifiedFilepath);
 
                     notifyMediaStoreScan(context, modifiedFilepath);
