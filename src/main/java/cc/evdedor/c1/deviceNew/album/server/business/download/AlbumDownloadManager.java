@@ -204,14 +204,14 @@ public class AlbumDownloadManager implements AlbumDownloadConstant, IAlbumDownlo
         AlbumDownloadParams downloadParams = new AlbumDownloadParams();
         downloadParams.url = url;
         downloadParams.headers = headers;
-        downloadParams.deviceId = DeviceManager.getInstance().getCurrentDeviceId();
+        downloadParams.deviceId = downloadItem.deviceId;
         // Download type 2 is how finish events are recognised as belonging to this manager.
         downloadParams.downloadType = 2;
 
         downloadParams.dir = dir;
         // The filename must be generated the same way as in onAlbumDownloadFinishEvent, which
         // rebuilds the path from url and device id.
-        downloadParams.filename = AlbumHelper.generateDownloadAlbumName(url, DeviceManager.getInstance().getCurrentDeviceId());
+        downloadParams.filename = AlbumHelper.generateDownloadAlbumName(url, downloadItem.deviceId);
         downloadParams.fileType = fileType;
 
         albumDownloader.download(downloadParams);
