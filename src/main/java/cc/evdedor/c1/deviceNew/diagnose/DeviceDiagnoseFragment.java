@@ -7,9 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,15 +86,13 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
     private String uploadToTestSpeedFilepath;
 
     @Override
-    public View onCreateView(
-            LayoutInflater inflater,
-            ViewGroup container,
-            Bundle savedInstanceState) {
-        // Observers are registered here, before the view exists, with the fragment as lifecycle
-        // owner; the ViewModel itself is scoped to the activity, so its data outlives this
-        // fragment.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Observers are registered once per fragment, with the fragment as lifecycle owner, so a
+        // view re-created on return from the result screen adds no second set replaying each
+        // step's last value; the ViewModel itself is scoped to the activity, so its data outlives
+        // this fragment.
         viewModelInit();
-        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -396,8 +392,11 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
     }
 
     private void parseDeviceBaseInfo(LoadDataResult<HttpResponse<DeviceBaseInfo>> result) {
-        // The result is not inspected; whatever arrives, the run goes on to the download speed
-        // test.
+        // Only acted on while a run is in progress; the result itself is not inspected, and the
+        // run goes on to the download speed test.
+        if (diagnoseStatusCode != 3) {
+            return;
+        }
         downloadFileToTestSpeed();
     }
 
@@ -427,7 +426,7 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
     }
 
     private void parseDiagnoseEnd(LoadDataResult<Boolean> booleanLoadDataResult) {
-        if (booleanLoadDataResult == null) {
+        if (booleanLoadDataResult == null || diagnoseStatusCode != 3) {
             return;
         }
         //关闭地理位置服务
