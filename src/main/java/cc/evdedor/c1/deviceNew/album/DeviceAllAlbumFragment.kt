@@ -593,12 +593,12 @@ class DeviceAllAlbumFragment(var albumPath: String) : Fragment() {
         viewModel = ViewModelProviders.of(this).get(AlbumViewModel::class.java)
 
 
-        // Observers are bound to the fragment's lifecycle and not its view lifecycle, so they run
-        // until the fragment is destroyed.
-        viewModel!!.getLoadDataStatusLiveData().observe(this, Observer<LoadDataStatus?> { loadDataStatus -> parseLoadDataStatus(loadDataStatus) })
+        // Observers are bound to the view lifecycle, so a re-created view adds no second set while
+        // the first runs on until the fragment is destroyed.
+        viewModel!!.getLoadDataStatusLiveData().observe(viewLifecycleOwner, Observer<LoadDataStatus?> { loadDataStatus -> parseLoadDataStatus(loadDataStatus) })
 
         viewModel!!.getAlbumFileAndClassifyByTimeLiveData()
-                .observe(this, Observer<LoadDataResult<MutableList<IAlbumFileType>>> { loadDataResult -> parseAlbumFileAndClassifyByTime(loadDataResult) })
+                .observe(viewLifecycleOwner, Observer<LoadDataResult<MutableList<IAlbumFileType>>> { loadDataResult -> parseAlbumFileAndClassifyByTime(loadDataResult) })
 
     }
 

@@ -209,11 +209,11 @@ public class DeviceDisplayFragment extends BaseFragment implements IDeviceDispla
     private void viewModelInit() {
         viewModel = ViewModelProviders.of(this).get(DeviceDisplayViewModel.class);
 
-        // Observing with the fragment as owner keeps these observers until the fragment is
-        // destroyed, not only while the view exists.
-        viewModel.getLoadDataStatusLiveData().observe(this, status -> parseLoadDataStatus(status));
-        viewModel.getLocalDeviceLiveData().observe(this, result -> parseLocalDevice(result));
-        viewModel.getDeleteDeviceLiveData().observe(this, result -> parseDeleteDevice(result));
+        // Observing with the view lifecycle as owner keeps these observers only while the view
+        // exists.
+        viewModel.getLoadDataStatusLiveData().observe(getViewLifecycleOwner(), status -> parseLoadDataStatus(status));
+        viewModel.getLocalDeviceLiveData().observe(getViewLifecycleOwner(), result -> parseLocalDevice(result));
+        viewModel.getDeleteDeviceLiveData().observe(getViewLifecycleOwner(), result -> parseDeleteDevice(result));
     }
 
     private void getLocalDevice() {
