@@ -123,8 +123,10 @@ public class DeviceLogManager {
             public void onError(Throwable e) {
                 Logger.e(TAG, "requestDeviceUpgradeLogsAndUpload-onError : " + e.getMessage());
                 // Also runs when the device fetch itself fails, while needUploadLogs is still
-                // empty, which overwrites the pending cache with an empty list.
-                deviceLogRepository.cacheNeedUploadDeviceUpgradeLogs(appContext, needUploadLogs);
+                // empty; the pending cache is then left as it was.
+                if (!ContainerUtil.isEmpty(needUploadLogs)) {
+                    deviceLogRepository.cacheNeedUploadDeviceUpgradeLogs(appContext, needUploadLogs);
+                }
             }
 
             @Override
