@@ -117,12 +117,14 @@ public class DeviceVideoPlayer extends DeviceBaseVideoPlayer {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only ACTION_DOWN and ACTION_MOVE count as dragging; UP, CANCEL and every other
-                // action end the drag and hide timerLayout at once, even outside fullscreen.
+                // action end the drag and, in fullscreen, hide timerLayout at once.
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                     isOnTouch = true;
                 } else {
                     isOnTouch = false;
-                    setViewShowState(timerLayout, View.INVISIBLE);
+                    if (mIfCurrentIsFullscreen) {
+                        setViewShowState(timerLayout, View.INVISIBLE);
+                    }
                 }
 
                 // Returning false leaves the event unconsumed, so the ruler's own touch handling

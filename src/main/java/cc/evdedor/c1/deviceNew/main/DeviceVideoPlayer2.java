@@ -115,7 +115,7 @@ public class DeviceVideoPlayer2 extends DeviceBaseVideoPlayer {
         });
 
         // Tracks whether a finger is on the timeline so the hide paths below keep it visible
-        // mid-drag; on up or cancel the timeline is hidden at once.
+        // mid-drag; on up or cancel the timeline is hidden at once in fullscreen.
         videoTimerView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -123,7 +123,9 @@ public class DeviceVideoPlayer2 extends DeviceBaseVideoPlayer {
                     isOnTouch = true;
                 } else {
                     isOnTouch = false;
-                    setViewShowState(timerLayout, INVISIBLE);
+                    if (mIfCurrentIsFullscreen) {
+                        setViewShowState(timerLayout, INVISIBLE);
+                    }
                 }
 
                 // Returning false leaves the event to the timer view's own touch handling.
