@@ -79,6 +79,10 @@ public class RecordScreenActivity extends DeviceBaseActivity implements View.OnC
     //视频数量
     int videoNum;
     boolean isRecording;
+    //录制过程中进入后台，返回时重新播放并录制
+    boolean restartOnResume;
+    boolean recordEnded;
+    private final Runnable startRecordTask = () -> startRecord();
     int recordIndex;
     private List<VideoPlayInfo> videoPlayInfos;
     List<PlaybackVideoPlayer.VideoInfo> videoInfos;
@@ -137,7 +141,21 @@ public class RecordScreenActivity extends DeviceBaseActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
+        // The player is released below, so an encoder start still pending must not run on it;
+        // unless the clip is done, it is played and recorded again on return.
+        mHandler.removeCallbacks(startRecordTask);
+        stopRecord();
+        restartOnResume = !recordEnded;
         releaseVideoPlayer();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (restartOnResume) {
+            restartOnResume = false;
+            playRemoteVideo();
+        }
     }
 
     @Override
@@ -228,9 +246,7 @@ public class RecordScreenActivity extends DeviceBaseActivity implements View.OnC
             if (currentPlayIndex == 0) {
                 // The 800 ms delay is posted on mHandler, and onDestroy drops it if the screen
                 // closes first.
-                mHandler.postDelayed(() -> {
-                    startRecord();
-                }, 800);
+                mHandler.postDelayed(startRecordTask, 800);
             }
         }
 
@@ -367,6 +383,7 @@ public class RecordScreenActivity extends DeviceBaseActivity implements View.OnC
     }
 
     private void finishRecord() {
+        recordEnded = true;
         //先暂停播放并移除进度回调，避免再次触发finishRecord
         try {
             // Pauses playback and drops the progress listener first so later ticks cannot call
