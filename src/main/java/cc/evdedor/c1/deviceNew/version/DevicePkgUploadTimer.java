@@ -104,7 +104,12 @@ public class DevicePkgUploadTimer {
             return;
         }
 
-        pkgUploadCountDowns.remove(pkgUploadCountDown);
+        for (PkgUploadCountDown item : pkgUploadCountDowns) {
+            if (item == pkgUploadCountDown) {
+                pkgUploadCountDowns.remove(item);
+                return;
+            }
+        }
     }
 
     private synchronized static void addOrUpdateWaitingReconnectDevices(String deviceId) {
