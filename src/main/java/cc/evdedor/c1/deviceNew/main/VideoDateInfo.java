@@ -15,8 +15,7 @@ public class VideoDateInfo {
 
     /**
      * Equality looks only at dateStampStringRes, so entries with different start times on the same
-     * date label are equal. hashCode is not overridden, so hash-based collections do not follow
-     * this rule.
+     * date label are equal; hashCode follows the same rule.
      */
     @Override
     public boolean equals(Object obj) {
@@ -29,6 +28,11 @@ public class VideoDateInfo {
         }
 
         return ((VideoDateInfo) obj).dateStampStringRes == this.dateStampStringRes;
+    }
+
+    @Override
+    public int hashCode() {
+        return dateStampStringRes;
     }
 
     @Override

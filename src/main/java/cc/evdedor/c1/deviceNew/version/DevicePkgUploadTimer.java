@@ -176,8 +176,7 @@ public class DevicePkgUploadTimer {
         }
 
         /**
-         * Equality is by deviceId only; hashCode is not overridden, so these objects must not be
-         * used as hash keys.
+         * Equality is by deviceId only, and so is hashCode.
          */
         @Override
         public boolean equals(Object obj) {
@@ -207,6 +206,11 @@ public class DevicePkgUploadTimer {
             }
 
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return deviceId == null ? 0 : deviceId.hashCode();
         }
     }
 }

@@ -46,6 +46,11 @@ public class DeviceVersionInfo {
     }
 
     @Override
+    public int hashCode() {
+        return deviceId == null ? 0 : deviceId.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "DeviceVersionInfo{" +
             "deviceId='" + deviceId + '\'' +

@@ -7,6 +7,8 @@ import cc.evdedor.c1.deviceNew.album.server.net.bean.AlbumMedia;
 import cc.evdedor.c1.deviceNew.album.server.net.bean.Video;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 
+import java.util.Objects;
+
 /**
  * A downloadable album media entry, keyed by url and device id.
  */
@@ -40,8 +42,7 @@ public class DownloadItem {
 
     /**
      * Equal only when url and deviceId match; an item with an empty url or deviceId equals nothing
-     * but itself. hashCode is not overridden, so hash-based collections will not match equal
-     * items.
+     * but itself. hashCode follows url and deviceId.
      */
     @Override
     public boolean equals(Object obj) {
@@ -63,6 +64,11 @@ public class DownloadItem {
             return false;
         }
         return item.url.equals(this.url) && item.deviceId.equals(this.deviceId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(url, deviceId);
     }
 
     @Override
