@@ -67,7 +67,7 @@ public class DeviceVersionManager implements IDeviceVersionEventListener {
         this.deviceVersionEventReceiver.registerEventReceiver(this);
     }
 
-    public boolean hasNewVersion() {
+    public synchronized boolean hasNewVersion() {
         // A null or empty list means nothing is pending.
         if(ContainerUtil.isEmpty(deviceVersionInfos)) {
             return false;
@@ -128,7 +128,7 @@ public class DeviceVersionManager implements IDeviceVersionEventListener {
         }
     }
 
-    private void handleFoundDeviceIsLatestVersionEvent(FoundDeviceIsLatestVersionEvent event) {
+    private synchronized void handleFoundDeviceIsLatestVersionEvent(FoundDeviceIsLatestVersionEvent event) {
         if(event == null || ContainerUtil.isEmpty(event.deviceIds)) return;
         if(ContainerUtil.isEmpty(this.deviceVersionInfos)) return;
         List<String> deviceIds = event.deviceIds;
