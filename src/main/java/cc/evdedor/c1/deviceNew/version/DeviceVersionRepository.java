@@ -88,9 +88,12 @@ public class DeviceVersionRepository {
         Observable<HttpResponse<DeviceLatestVersionRespData>> observable = getDeviceLatestVersionFromWeb();
         if (tryUseCache) {
             // With tryUseCache, any network error is replaced by the cached latest-version
-            // response, so the stream still completes normally.
+            // response, if one exists, so the stream still completes normally.
             return observable
-                    .onErrorReturn(throwable -> getDeviceLatestVersionFromCache(context));
+                    .onErrorResumeNext((Throwable throwable) -> {
+                        HttpResponse<DeviceLatestVersionRespData> cacheResponse = getDeviceLatestVersionFromCache(context);
+                        return cacheResponse == null ? Observable.<HttpResponse<DeviceLatestVersionRespData>>empty() : Observable.just(cacheResponse);
+                    });
         } else {
             return observable;
         }
@@ -286,13 +289,12 @@ public class DeviceVersionRepository {
         // fails.
         return Observable.fromIterable(deviceEntityList).flatMap(deviceEntity -> getDeviceUpdate(context, deviceEntity, strategy).map(deviceUpdateDataHttpResponse -> createDeviceVersionManage(context, deviceEntity, deviceUpdateDataHttpResponse))).flatMapSingle(dvm -> {
             Logger.i(TAG, "deviceVersionManage.status : " + dvm.status);
-            // Status 11 (no upgrade info) skips the file check. For every other status, the check
-            // on the local download decides between 4 and 1.
-            if (dvm.status == 11) {    // 没有升级信息
+            // Status 11 (no upgrade info) or a row with no download URL skips the file check and
+            // ends as 11. For every other row, the check on the local download decides between 4 and 1.
+            if (dvm.status == 11 || dvm.downloadUrl == null) {    // 没有升级信息
+                dvm.status = 11;
                 return Single.just(dvm);
             } else {
-                // A row with no download URL still reaches this check, for example when the device
-                // is already current.
                 return DownloadManager.getInstance(context).isDownloadFileExist(context, dvm.downloadUrl, dvm.md5).map(isExist -> {
                     Logger.i(TAG, "getDeviceRealVersion-isExist:" + String.valueOf(isExist));
                     if (isExist) {
@@ -312,7 +314,8 @@ public class DeviceVersionRepository {
      */
     public Observable<DeviceVersionManage> deviceVersionManageSingle(Context context, DeviceEntity deviceEntity, LoadDeviceVersionStrategy strategy) {
         return getDeviceUpdate(context, deviceEntity, strategy).map(deviceUpdateDataHttpResponse -> createDeviceVersionManage(context, deviceEntity, deviceUpdateDataHttpResponse)).flatMapSingle(dvm -> {
-            if (dvm.status == 11) {    // 没有升级信息
+            if (dvm.status == 11 || dvm.downloadUrl == null) {    // 没有升级信息
+                dvm.status = 11;
                 return Single.just(dvm);
             } else {
                 return DownloadManager.getInstance(context).isDownloadFileExist(context, dvm.downloadUrl, dvm.md5).map(isExist -> {
