@@ -252,9 +252,8 @@ public class DeviceVideoManager implements IWebSocketEventListener {
         if (deleteFile == null) {
             return;
         }
-        // Returns whenever the auto list is empty, even when the deleted file belongs to the adas
-        // or capture album.
-        if (ContainerUtil.isEmpty(mAutoVideos)) {
+        // Returns when the deleted file belongs to the auto album and the auto list is empty.
+        if (AlbumHelper.isAutoMedia(deleteFile.album) && ContainerUtil.isEmpty(mAutoVideos)) {
             return;
         }
 
