@@ -147,9 +147,12 @@ public class DeviceWebSocketManager implements IWebSocketEventListener {
 
                     @Override
                     public void onClosing(NewWebSocketClient webSocket, int code, String reason) {
-                        // A closing handshake from the peer is reported at once, then the socket
-                        // is closed from this side to finish the handshake.
-                        notifyWebSocketClosed(null);
+                        // A closing handshake from the peer is reported at once by a current
+                        // client, then the socket is closed from this side to finish the handshake.
+                        Object tag = webSocket.getTag();
+                        if (tag != null && !((DeviceWebSocketTag) tag).isAbandon) {
+                            notifyWebSocketClosed(null);
+                        }
 
                         try {
                             webSocket.close();
