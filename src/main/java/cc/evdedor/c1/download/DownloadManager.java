@@ -324,10 +324,11 @@ public class DownloadManager {
                                            final String version, final String fileName, final String dir, final String extra) {
 
         Single<DownloadPersistence> single = repository.query(applicationContext, url);
-        // Runs on the io scheduler, so the record is written after this method returns and events
-        // have already been sent. An existing record only has its status replaced; its type, md5,
-        // version, file name, dir and extra stay as first stored.
-        single.subscribeOn(Schedulers.io()).subscribe(downloadPersistence -> {
+        // Runs on the single scheduler's thread in call order, as the writes do, so the record is
+        // written after this method returns and events have already been sent. An existing record
+        // only has its status replaced; its type, md5, version, file name, dir and extra stay as
+        // first stored.
+        single.subscribeOn(Schedulers.single()).subscribe(downloadPersistence -> {
             if (downloadPersistence != null) {
                 downloadPersistence.downloadStatus = downloadStatus;
             }

@@ -26,12 +26,12 @@ class DownloadDbHelper {
     }
 
     /**
-     * Fire-and-forget: the write runs on the io scheduler, the caller gets no completion signal,
-     * and failures are only logged.
+     * Fire-and-forget: the write runs on the single scheduler's thread in call order, the caller
+     * gets no completion signal, and failures are only logged.
      */
     public static synchronized void insert(Context context, final DownloadPersistence... downloadPersistences) {
         getDownloadPersistenceDao(context).insert(downloadPersistences)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe(() -> Logger.i(TAG, "insert-onComplete"), e -> Logger.e(TAG, "insert-onError:" + e.getMessage()));
     }
 
