@@ -110,6 +110,7 @@ public class Downloader {
     public void removeTask(String url, String savePath, String filename) {
         DownloadTask task = new DownloadTask.Builder(url, new File(savePath)).setFilename(filename).setMinIntervalMillisCallbackProcess(500)
             .setPassIfAlreadyCompleted(false).build();
+        OkDownload.with().downloadDispatcher().cancel(task);
         DownloadContext.Builder contextBuilder = new DownloadContext.Builder();
         DownloadContext context = contextBuilder.build();
         DownloadTask[] tasks = context.getTasks();
