@@ -163,7 +163,7 @@ public class HelpAndFeedbackActivity extends BaseActivity implements IView, View
 
     //绑定数据
     private void setData(AboutResp resp) {
-        if (resp == null) {
+        if (resp == null || resp.helpline == null) {
             return;
         }
 
@@ -174,8 +174,8 @@ public class HelpAndFeedbackActivity extends BaseActivity implements IView, View
         this.mTel = tel;
         String base = getString(R.string.service_hotline);
         SpannableStringBuilder builder = new SpannableStringBuilder(base);
-        // tel goes straight into append and its length into the color span's end, so a null
-        // helpline from the server would throw here; an empty one adds an empty link.
+        // tel goes straight into append and its length into the color span's end; setData skips
+        // a null helpline from the server, and an empty one adds an empty link.
         builder.append(tel, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
