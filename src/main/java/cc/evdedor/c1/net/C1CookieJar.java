@@ -6,6 +6,8 @@ import cc.evdedor.c1.App;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -15,7 +17,7 @@ public class C1CookieJar implements CookieJar {
     private final static String TAG = "C1CookieJar";
 
     /**
-     * Shared across calls and only replaced, never merged, by each loadForRequest.
+     * Not used by loadForRequest, which keeps each lookup's result local to the call.
      */
     List<Cookie> cookieList;
 
@@ -39,23 +41,31 @@ public class C1CookieJar implements CookieJar {
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        // If getCookie delivers asynchronously, this method returns before the callback runs and
-        // gives back the list from an earlier call.
+        // getCookie may deliver asynchronously, so this method waits for the callback before
+        // returning the list for this request.
+        final AtomicReference<List<Cookie>> found = new AtomicReference<>();
+        final CountDownLatch latch = new CountDownLatch(1);
         CookieManager.getInstance(App.instance).getCookie(App.instance,url.host()).subscribe(coookies -> {
             Logger.i(TAG, "coookies:" + (coookies == null ? 0 : coookies.size()));
             if(!ContainerUtil.isEmpty(coookies)) {
-                cookieList = coookies;
-            } else {
-                cookieList = null;
+                found.set(coookies);
             }
+            latch.countDown();
         },throwable -> {
             Logger.e(TAG, "getCookie-e:" + throwable.getMessage());
-            cookieList = null;
+            latch.countDown();
         });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new ArrayList<>();
+        }
+        List<Cookie> loaded = found.get();
 
         // Never returns null: with no cookies an empty list is returned.
-        if (cookieList != null) {
-            return cookieList;
+        if (loaded != null) {
+            return loaded;
         }
         return new ArrayList<>();
     }
