@@ -95,9 +95,12 @@ public class MainProcessNetworkChangeListener implements MultiNetworkManager.OnN
         checkWifiCall = checkNetwork(wifiNetwork, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Any I/O failure through Wi-Fi within the 4-second limits counts as Wi-Fi being
-                // unusable, and the process moves to cellular.
+                // Any I/O failure through Wi-Fi within the 4-second limits, other than a cancelled
+                // probe, counts as Wi-Fi being unusable, and the process moves to cellular.
                 Log.e(TAG, "checkWifi-onFailure:" + e.getMessage());
+                if (call.isCanceled()) {
+                    return;
+                }
                 bindProcessToMobile();
             }
 
