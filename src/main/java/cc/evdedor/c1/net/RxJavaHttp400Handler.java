@@ -1,6 +1,7 @@
 package cc.evdedor.c1.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -30,8 +31,13 @@ public class RxJavaHttp400Handler {
             }
 
             if (code >= 400 && code < 500) {
-                HttpResponse httpResponse = new Gson().fromJson(errorBodyStr, HttpResponse.class);
-                return httpResponse;
+                try {
+                    HttpResponse httpResponse = new Gson().fromJson(errorBodyStr, HttpResponse.class);
+                    return httpResponse;
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return null;
+                }
             }
         }
         return null;
