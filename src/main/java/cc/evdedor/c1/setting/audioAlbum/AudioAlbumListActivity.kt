@@ -179,11 +179,15 @@ class AudioAlbumListActivity : BaseActivity() {
             player = MediaPlayer()
         }
         player?.reset()
-        player?.setDataSource(WebConstant.C1_BASE_URL + "/oss/v2/download/audio/media/" + mediaId + ".aac")
-        // prepare is synchronous and loads the remote file on the calling thread, here the UI
-        // thread from the click handler.
-        player?.prepare()
-        player?.start()
+        try {
+            player?.setDataSource(WebConstant.C1_BASE_URL + "/oss/v2/download/audio/media/" + mediaId + ".aac")
+        } catch (e: java.io.IOException) {
+            return
+        }
+        // prepareAsync loads the remote file off the calling thread, here the UI thread from the
+        // click handler; playback starts once the player is prepared.
+        player?.setOnPreparedListener { it.start() }
+        player?.prepareAsync()
     }
 
     override fun onDestroy() {
