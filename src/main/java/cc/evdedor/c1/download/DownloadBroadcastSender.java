@@ -36,6 +36,7 @@ class DownloadBroadcastSender implements IDownloadEventSender {
         intent.putExtra("url", event.url);
         intent.putExtra("type", event.type);
         intent.putExtra("extra", event.extra);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -53,6 +54,7 @@ class DownloadBroadcastSender implements IDownloadEventSender {
         intent.putExtra("progress", event.progress);
         intent.putExtra("progress_pre", event.progressPre);
         intent.putExtra("speed", event.speed);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -69,6 +71,7 @@ class DownloadBroadcastSender implements IDownloadEventSender {
         intent.putExtra("file_name", event.fileName);
         // Written under "version", not "fileVersion", because the receiver reads that key.
         intent.putExtra("version", event.fileVersion);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -85,6 +88,7 @@ class DownloadBroadcastSender implements IDownloadEventSender {
         intent.putExtra("file_name", event.fileName);
         // failureMessage is sent as "exception" to match the receiver's key.
         intent.putExtra("exception", event.failureMessage);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -100,6 +104,7 @@ class DownloadBroadcastSender implements IDownloadEventSender {
         intent.putExtra("dir", event.dir);
         intent.putExtra("file_name", event.fileName);
         intent.putExtra("version", event.fileVersion);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

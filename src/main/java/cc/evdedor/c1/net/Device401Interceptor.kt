@@ -33,6 +33,7 @@ class Device401Interceptor : Interceptor {
                 val intent = Intent(DEVICE_HTTP_401_BROADCAST)
                 // Sent through the application context, so any receiver registered for this action
                 // gets it regardless of which screen is open.
+                intent.setPackage(App.instance.packageName)
                 App.instance.sendBroadcast(intent)
             }
         }

@@ -168,12 +168,14 @@ public class AppVersionManager {
         intent.putExtra(APK_VERSION, String.valueOf(data.version_code));
         intent.putExtra(APK_VERSION_LOG, data.change_log);
         intent.putExtra(APK_IS_FORCED, data.is_forced);
+        intent.setPackage(applicationContext.getPackageName());
         applicationContext.sendBroadcast(intent);
     }
 
     private void sendInstallApkBroadcast(String apkPath){
         Intent intent = new Intent(INSTALL_NEW_APK_ACTION);
         intent.putExtra(INSTALL_APK_PATH,apkPath);
+        intent.setPackage(applicationContext.getPackageName());
         applicationContext.sendBroadcast(intent);
     }
 

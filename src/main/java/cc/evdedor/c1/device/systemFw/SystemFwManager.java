@@ -191,6 +191,7 @@ public class SystemFwManager {
     private void sendRestoreStateBroadcast(String restoreState) {
         Intent intent = new Intent(RESTORE_STATE_ACTION);
         intent.putExtra(RESTORE_STATE, restoreState);
+        intent.setPackage(applicationContext.getPackageName());
         applicationContext.sendBroadcast(intent);
     }
 

@@ -88,6 +88,7 @@ public class UploadSystemFwService extends Service {
 
     private void sendStartUploadBroadcast() {
         final Intent intent = new Intent(START_UPLOAD_SYSTEM_FW_ACTION);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -99,6 +100,7 @@ public class UploadSystemFwService extends Service {
     private void sendUploadProgressBroadcast(double progress) {
         final Intent intent = new Intent(UPLOAD_SYSTEM_FW_PROGRESS_ACTION);
         intent.putExtra(UPLOAD_PROGRESS, progress);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -109,6 +111,7 @@ public class UploadSystemFwService extends Service {
 
     private void sendUploadFinishBroadcast() {
         final Intent intent = new Intent(UPLOAD_SYSTEM_FW_FINISH_ACTION);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -119,6 +122,7 @@ public class UploadSystemFwService extends Service {
 
     private void sendUploadErrorBroadcast() {
         final Intent intent = new Intent(UPLOAD_SYSTEM_FW_ERROR_ACTION);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

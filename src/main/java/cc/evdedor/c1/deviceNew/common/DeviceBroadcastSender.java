@@ -36,6 +36,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.DEVICE_CONNECT_ACTION);
         intent.putExtra(DeviceConstant.DEVICE_ID, deviceEntity.deviceID);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -48,6 +49,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.SDCARD_STATUS_ACTION);
         intent.putExtra(DeviceConstant.SDCARD_STATUS, event.sdcardStatus);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -60,6 +62,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.CALIBRATION_STATUS_ACTION);
         intent.putExtra(DeviceConstant.CALIBRATION_STATUS, event.calibrationStatus);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -71,6 +74,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.RECORD_AUDIO_STATUS_ACTION);
         intent.putExtra(DeviceConstant.RECORD_AUDIO_STATUS, event.recordAudioStatus);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -82,6 +86,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.RECORD_VIDEO_STATUS_ACTION);
         intent.putExtra(DeviceConstant.RECORD_VIDEO_STATUS, event.recordVideoStatus);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -93,6 +98,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.PARKING_MONITOR_STATUS_ACTION);
         intent.putExtra(DeviceConstant.PARKING_MONITOR_STATUS, event.parkingMonitorStatus);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -104,6 +110,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.SCREEN_STATUS_ACTION);
         intent.putExtra(DeviceConstant.SCREEN_STATUS, event.screenStatus);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -115,6 +122,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
 
         Intent intent = new Intent(DeviceConstant.AUTO_CALIBRATING_ACTION);
         intent.putExtra(DeviceConstant.AUTO_CALIBRATING, event.autoCalibrating);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -125,6 +133,7 @@ class DeviceBroadcastSender implements IDeviceEventSender{
         }
         Intent intent = new Intent(DeviceConstant.GPS_STATUS_ACTION);
         intent.putExtra(DeviceConstant.GPS_STATUS, event.gpsStatus);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

@@ -22,6 +22,7 @@ class BroadcastAudioAlbumEventSender(var context: Context) : AudioAlbumEventSend
     override fun sendStartUploadAudioAlbumEvent(event: StartUploadAudioAlbumEvent) {
         val intent = Intent(AUDIO_ALBUM_START_UPLOAD)
         intent.putExtra(DEVICE_ID, event.deviceId)
+        intent.setPackage(context.packageName)
         context.sendBroadcast(intent)
     }
 
@@ -32,6 +33,7 @@ class BroadcastAudioAlbumEventSender(var context: Context) : AudioAlbumEventSend
         intent.putExtra(DEVICE_ID, event.deviceId)
         intent.putExtra(UPLOAD_LENGTH, event.uploadLength)
         intent.putExtra(TOTAL_LENGTH, event.contentLength)
+        intent.setPackage(context.packageName)
         context.sendBroadcast(intent)
     }
 
@@ -39,6 +41,7 @@ class BroadcastAudioAlbumEventSender(var context: Context) : AudioAlbumEventSend
         Logger.i(TAG, "sendAudioAlbumUploadFinishEvent")
         val intent = Intent(AUDIO_ALBUM_UPLOAD_FINISH)
         intent.putExtra(DEVICE_ID, event.deviceId)
+        intent.setPackage(context.packageName)
         context.sendBroadcast(intent)
     }
 
@@ -49,8 +52,9 @@ class BroadcastAudioAlbumEventSender(var context: Context) : AudioAlbumEventSend
         event.code?.let { intent.putExtra(UPLOAD_CODE, it) }
         intent.putExtra(UPLOAD_ERROR_ISHTTP_40X, event.isHttp40x)
         intent.putExtra(UPLOAD_ERROR, event.error)
-        // A plain implicit broadcast with no package or permission set, so any registered receiver
-        // for the action gets it.
+        // A broadcast limited to this app's package, so only this app's registered receivers
+        // for the action get it.
+        intent.setPackage(context.packageName)
         context.sendBroadcast(intent)
     }
 }
