@@ -232,7 +232,7 @@ public class WebActivity extends BaseActivity {
                 // 这个方法,是拦截 js 发送过来的 alert 信息
                 Logger.i(TAG, "onJsAlert-url:" + url + ",message:" + message);
                 new QMUIDialog.MessageDialogBuilder(WebActivity.this)
-                        .setCancelable(true)
+                        .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setMessage(message)
                         .addAction(R.string.cancel, (dialog, index) -> {
@@ -253,7 +253,7 @@ public class WebActivity extends BaseActivity {
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 Logger.i(TAG, "onJsConfirm-url:" + url + ",message:" + message);
                 new QMUIDialog.MessageDialogBuilder(WebActivity.this)
-                        .setCancelable(true)
+                        .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setMessage(message)
                         .addAction(R.string.cancel, (dialog, index) -> {
@@ -274,7 +274,7 @@ public class WebActivity extends BaseActivity {
                 // The prompt shows only a confirm button and returns no typed text, so the page
                 // gets an empty confirm rather than the value the user would enter.
                 new QMUIDialog.MessageDialogBuilder(WebActivity.this)
-                        .setCancelable(true)
+                        .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setMessage(message)
                         .addAction(R.string.confirm, (dialog, index) -> {
@@ -287,9 +287,11 @@ public class WebActivity extends BaseActivity {
         });
 
 
-        // Both checks are plain substring matches on the whole URL, so the host or path may appear
-        // anywhere in it.
-        if (mUrl.contains("bbs.evdedor.tech") || mUrl.contains("/open/bbs")) {
+        // The URL's host must be the bbs host, or its path must start with "/open/bbs"; text in
+        // the query or elsewhere does not count.
+        Uri uri = Uri.parse(mUrl);
+        String path = uri.getPath();
+        if ("bbs.evdedor.tech".equals(uri.getHost()) || (path != null && path.startsWith("/open/bbs"))) {
             // Without permission to open the bbs, the user is sent to log in, and this screen
             // closes without loading anything.
             if (!UserManager.getInstance(this).isRequestBbs()) {
