@@ -54,8 +54,8 @@ public class ModifyPwdRepository {
                     @Override
                     public void accept(HttpResponse<CheckAuthResp> checkAuthRespHttpResponse) throws Exception {
                         Logger.i(TAG, "checkAuth-onNext:"+new Gson().toJson(checkAuthRespHttpResponse));
-                        // Only a code 0 response posts anything; other codes leave the status at 1
-                        // and post no has_pwd result.
+                        // Only a code 0 response posts a has_pwd result; other codes post status 3
+                        // and no has_pwd result.
                         if(checkAuthRespHttpResponse!=null&&checkAuthRespHttpResponse.code==0){
                             // This repeats the outer test, so the failure branch below never runs.
                             if(checkAuthRespHttpResponse!=null&&checkAuthRespHttpResponse.code==0){
@@ -66,6 +66,8 @@ public class ModifyPwdRepository {
                             // Only has_pwd equal to 1 counts as having a password; any other value
                             // gives false.
                             checkAuthLiveData.postValue(checkAuthRespHttpResponse.data.has_pwd==1);
+                        }else{
+                            loadStatusLiveData.postValue(new LoadStatus(3, "检查是否有密码失败"));
                         }
                     }
                 }, new Consumer<Throwable>() {
