@@ -392,10 +392,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The phone watcher only gates the get-code button. It does not refresh the login
-            // button, so the login button's state only updates on a code or password edit, or a
-            // mode switch.
+            // The phone watcher gates the get-code button and also refreshes the login button.
             btn_get_auth.setEnabled(!TextUtils.isEmpty(s) && s.length() == 11);
+            setLoginButtonStatus();
         }
     };
 
