@@ -173,9 +173,9 @@ public class VideoTrimActivity extends BaseActivity implements IView {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-                    // The first visible frame index is passed as seconds, matching one frame per
-                    // second only when frameIntervalMs is 1000.
-                    seekTo(firstVisibleItemPosition);
+                    // The first visible frame index is converted to milliseconds using
+                    // frameIntervalMs.
+                    videoPlayer.seekTo((long) firstVisibleItemPosition * frameIntervalMs);
                 }
             }
         });
