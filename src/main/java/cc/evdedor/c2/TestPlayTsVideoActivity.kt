@@ -53,6 +53,22 @@ class TestPlayTsVideoActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnChange).setOnClickListener { changeVideo() }
     }
 
+    override fun onPause() {
+        super.onPause()
+        videoPlayer?.onVideoPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        videoPlayer?.onVideoResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        videoPlayer?.release()
+        orientationUtils?.releaseListener()
+    }
+
     private fun initVideoPlayer() {
         videoPlayer = findViewById(cc.evdedor.c1.youtu.R.id.videoPlayer)
         videoPlayer?.titleTextView?.visibility = View.GONE
