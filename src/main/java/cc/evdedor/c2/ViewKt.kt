@@ -57,7 +57,7 @@ fun View.set360GradientDrawable(color: String?): GradientDrawable {
     // If the color string can't be parsed, 0 is used, so the background is transparent.
     var colorInt = 0
     try {
-        colorInt = Color.parseColor(color)
+        if (color != null) colorInt = Color.parseColor(color)
     } catch (e: IllegalArgumentException) {
     }
     drawable.setColor(colorInt)
@@ -129,7 +129,7 @@ fun View.setGradientDrawable(radiusDb: Int, color: String?): GradientDrawable {
     // If parsing fails, the color falls back to 0, which is transparent.
     var ret = 0
     try {
-        ret = Color.parseColor(color)
+        if (color != null) ret = Color.parseColor(color)
     } catch (e: IllegalArgumentException) {
     }
     return setGradientDrawable(radiusDb, ret)
@@ -137,7 +137,7 @@ fun View.setGradientDrawable(radiusDb: Int, color: String?): GradientDrawable {
 fun View.setGradientDrawable(color: String?, radii: FloatArray): GradientDrawable {
     var ret = 0
     try {
-        ret = Color.parseColor(color)
+        if (color != null) ret = Color.parseColor(color)
     } catch (e: IllegalArgumentException) {
     }
     return setGradientDrawable(ret, radii)
