@@ -2,6 +2,7 @@ package cc.evdedor.c2.business.adas
 
 import android.annotation.SuppressLint
 import android.util.Log
+import java.util.Locale
 import cc.evdedor.base.util.Base64Util
 import cc.evdedor.c1.deviceNew.common.DeviceManager
 
@@ -50,11 +51,11 @@ class AdasConverter {
                 // to three decimals so they compare with the "0.900" style strings.
                 AdasFlag(
                     enable_vehicle = values["--enable_vehicle"].toBoolean(),
-                    vehicle_width = (values["--vehicle_width"]).toString(),
+                    vehicle_width = (values["--vehicle_width"] ?: "1.8"),
                     enable_ufcw = values["--enable_ufcw"].toBoolean(),
                     ufcw_level = (values["--ufcw_level"] ?: "1").toInt(),
-                    left_vehicle_edge_dist = String.format("%.3f", (values["--left_vehicle_edge_dist"] ?: "0.900").toFloat()),
-                    right_vehicle_edge_dist = String.format("%.3f", (values["--right_vehicle_edge_dist"] ?: "0.900").toFloat()),
+                    left_vehicle_edge_dist = String.format(Locale.US, "%.3f", (values["--left_vehicle_edge_dist"] ?: "0.900").toFloat()),
+                    right_vehicle_edge_dist = String.format(Locale.US, "%.3f", (values["--right_vehicle_edge_dist"] ?: "0.900").toFloat()),
                     enable_sag = values["--enable_sag"].toBoolean(),
                     sag_level = (values["--sag_level"] ?: "1").toInt(),
                     enable_hmw = values["--enable_hmw"].toBoolean(),
@@ -146,8 +147,8 @@ class AdasConverter {
             // centimetre. Large with position 0 gives left 92 and right 93, "0.920"/"0.930", which
             // reads back as position 0 again.
             val left = carSize / 2 + devicePosition
-            val l = String.format("%.3f", left / 100f)
-            val r = String.format("%.3f", (carSize - left) / 100f)
+            val l = String.format(Locale.US, "%.3f", left / 100f)
+            val r = String.format(Locale.US, "%.3f", (carSize - left) / 100f)
             return Pair(l, r)
         }
 
