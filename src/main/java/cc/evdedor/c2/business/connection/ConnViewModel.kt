@@ -165,8 +165,8 @@ class ConnViewModel(application: Application) : BaseViewModel(application) {
             if (TextUtils.isEmpty(deviceFwVersion)) {
                 return
             }
-            // "hh" is the 12-hour clock with no AM/PM marker, so 13:05 UTC formats as 01:05.
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss").apply {
+            // "HH" is the 24-hour clock, so 13:05 UTC formats as 13:05.
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
 
