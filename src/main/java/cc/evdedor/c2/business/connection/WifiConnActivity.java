@@ -259,7 +259,10 @@ public class WifiConnActivity extends C2BaseActivity implements ConnParams, IVie
                     finish();
                 });
             } else {
-                runOnUiThread(() -> hintMessage(WifiConnActivity.this, getString(R.string.alarm_audio_upload_fail_message, status.getMessage())));
+                runOnUiThread(() -> {
+                    dismissDialog(upPkgLoadingDialog);
+                    hintMessage(WifiConnActivity.this, getString(R.string.alarm_audio_upload_fail_message, status.getMessage()));
+                });
             }
         }
     }
