@@ -116,8 +116,10 @@ class DiagnoseActivity : C2BaseActivity(), View.OnClickListener {
         super.onResume()
         // Once an upload has succeeded the "diagnose_finish" label stays after returning from
         // Wi-Fi settings or other screens; otherwise the button is reset so a new run can start,
-        // even if one was in progress.
-        if (!isDiagnoseSuccess) {
+        // unless one is still in progress.
+        if (!isDiagnoseSuccess &&
+            findViewById<AppCompatButton>(R.id.btn_diagnose).text != getString(R.string.diagnosing)
+        ) {
             updateBtnDiagnose(R.string.start_diagnose, true)
         }
     }
