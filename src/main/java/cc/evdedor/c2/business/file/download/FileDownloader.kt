@@ -322,7 +322,8 @@ class FileDownloader private constructor(context: Context) {
 
         // have no downloading task, so start all.
         for (downloadItem in downloadItems) {
-            if (downloadItem.downloadStatus !== DownloadStatus.DownloadFinish) {
+            if (device == downloadItem.downloadParams.device &&
+                downloadItem.downloadStatus !== DownloadStatus.DownloadFinish) {
                 downloadItem.downloadStatus = DownloadStatus.Waiting
             }
         }
@@ -568,10 +569,16 @@ class FileDownloader private constructor(context: Context) {
             val fileName = FileUtil.getSimpleNetFileName(url)
             Logger.d(TAG, "filename : $fileName")
             if (TextUtils.isEmpty(fileName)) {
+                setDownloadFailureStatus(url, params.device)
+                sendDownloadFailureEvent(url, params.device, params.file.name!!, null)
+                dispatchDownloadTask(params.device)
                 return@launch
             }
             val saveParent = FileHelper.saveDir(params.storeType)
             if (!saveParent.exists()) {
+                setDownloadFailureStatus(url, params.device)
+                sendDownloadFailureEvent(url, params.device, params.file.name!!, null)
+                dispatchDownloadTask(params.device)
                 return@launch
             }
             val videoFileSavedName = FileHelper.videoFileSavedName(url)
@@ -599,14 +606,23 @@ class FileDownloader private constructor(context: Context) {
     private fun imageDownloadFinishLogic(url: String, params: DownloadParams) {
         val fileName = FileUtil.getSimpleNetFileName(url)
         if (TextUtils.isEmpty(fileName)) {
+            setDownloadFailureStatus(url, params.device)
+            sendDownloadFailureEvent(url, params.device, params.file.name!!, null)
+            dispatchDownloadTask(params.device)
             return
         }
         val imageFileSavedName = FileHelper.imageFileSavedName(url)
         if (TextUtils.isEmpty(imageFileSavedName)) {
+            setDownloadFailureStatus(url, params.device)
+            sendDownloadFailureEvent(url, params.device, params.file.name!!, null)
+            dispatchDownloadTask(params.device)
             return
         }
         val saveParent = FileHelper.saveDir(params.storeType)
         if (!saveParent.exists()) {
+            setDownloadFailureStatus(url, params.device)
+            sendDownloadFailureEvent(url, params.device, params.file.name!!, null)
+            dispatchDownloadTask(params.device)
             return
         }
         val srcFilepath = File(FileHelper.downloadDir(applicationContext), fileName).absolutePath
