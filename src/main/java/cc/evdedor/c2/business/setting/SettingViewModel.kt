@@ -454,18 +454,23 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
                 // A WiFi reboot is requested when the change returned a success status or any
                 // non-null body.
                 if (changeWiFiPwd.isSuccessful || changeWiFiPwd.body() != null) {
-                    repository.rebootWiFi()
+                    try {
+                        repository.rebootWiFi()
+                    } catch (e: Exception) {
+                        // The reset drops the Wi-Fi link; a lost reply does not undo the new key.
+                        Log.e(TAG, "changeWiFiPwd: rebootWiFi error:", e)
+                    }
+                    changeWiFiPwdLiveData.value = true
                 }else{
                     changeWiFiPwdLiveData.value = false
                     unloading()
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "changeWiFiPwd: error:", e)
+                changeWiFiPwdLiveData.value = false
             } finally {
-                // This runs after both branches and after a caught exception, so observers always
-                // get true last, even after the false posted just above; unloading() is also
-                // reached twice on that path.
-                changeWiFiPwdLiveData.value = true
+                // This runs after both branches and after a caught exception; unloading() is
+                // reached twice on the path that posts false from the else branch.
                 unloading()
             }
         }
