@@ -59,6 +59,7 @@ class VersionViewModel(application: Application) : BaseViewModel(application) {
 				handle(context, localPath, deviceId, newVersion)
 			}, {
 				Logger.e(TAG, "uploadDevicePkg e : ${it.message}")
+				_versionPkgParseLiveData.postValue(PkgParseStatus(status = 1, success = false, message = it.message))
 			})
 	}
 
@@ -78,6 +79,7 @@ class VersionViewModel(application: Application) : BaseViewModel(application) {
 				}
 				Logger.d(TAG, "firstUncompress : " + ContainerUtil.toString(mpks))
 				if (ContainerUtil.isEmpty(mpks)) {
+					_versionPkgParseLiveData.postValue(PkgParseStatus(status = 1, success = false, message = "no .mpk in package"))
 					return@launch
 				}
 
@@ -90,6 +92,7 @@ class VersionViewModel(application: Application) : BaseViewModel(application) {
 				}
 				Logger.d(TAG, "encs : " + ContainerUtil.toString(encs))
 				if (ContainerUtil.isEmpty(encs)) {
+					_versionPkgParseLiveData.postValue(PkgParseStatus(status = 1, success = false, message = "no .enc in package"))
 					return@launch
 				}
 
