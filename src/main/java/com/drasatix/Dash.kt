@@ -262,7 +262,7 @@ object Dash {
             else this.readTimeoutFromConfig
             this.connectTimeout = if (builder.connectTimeout != 0) builder.connectTimeout
             else this.connectTimeoutFromConfig
-            this.userAgent = builder.userAgent
+            this.userAgent = builder.userAgent.ifEmpty { null }
             this.downloadedBytes = builder.downloadSize
             this.totalBytes = builder.totalSize
         }
