@@ -219,4 +219,27 @@ public class DeviceAllAlbumActivityTest {
         String failed = list.getString(R.string.album_download_failed);
         StandIns.await(() -> StandIns.byText(list.getWindow().getDecorView(), failed) != null);
     }
+
+    /** A downloaded video that cannot be remuxed stays where it was downloaded. */
+    @Test
+    public void videoThatCannotBeRemuxedKept() throws Exception {
+        ShadowStatFs.registerStats(FileHelper.deviceMyVpVideoDownloadDir(RuntimeEnvironment.getApplication()), 1 << 20, 1 << 19, 1 << 19);
+        stands.dashcam.addMedia("auto_video/general_record", "general_2.MP4", true, "not a video".getBytes(), 1700000300L, 10);
+        DeviceAllAlbumActivity album = open();
+        DeviceAllAlbumFragment.AllAlbumFileAdapter auto = shown(album, onCard("auto_video"));
+        album.findViewById(R.id.button_confirm).performClick();
+        row(album, auto, "auto_video/general_record/general_2.MP4").performClick();
+        album.findViewById(R.id.btn_download).performClick();
+        album.findViewById(R.id.btn_download_list).performClick();
+        AlbumFileDownloadActivity list = Robolectric.buildActivity(AlbumFileDownloadActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        String finished = list.getString(R.string.album_download_finished);
+        StandIns.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return StandIns.byText(list.getWindow().getDecorView(), finished) != null;
+        });
+        ShadowLooper.idleMainLooper(); // the remux has run
+        File video = new File(FileHelper.deviceMyVpVideoDownloadDir(list), stands.dashcam.deviceId() + "_general_record_general_2.MP4");
+        assertTrue(video.length() > 0);
+    }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,26 @@ public class DeviceLogManagerTest {
         StandIns.await(() -> upgradeLogUploads() == 1);
         StandIns.await(() -> waiting(repository) == 0);
         assertEquals(1, repository.getUploadedUpgradeLogIds(stands.app).size());
+    }
+
+    /** Upgrade logs waiting for their upload stay waiting when a later fetch from the dashcam fails. */
+    @Test
+    public void waitingUpgradeLogsKeptWhenDashcamFetchFails() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        stands.dashcam.addUpgradeLog("1.1.0", "1.2.0", true, now - 600, now - 540);
+        WebConstant.C1_BASE_URL = "http://127.0.0.1:9/";
+        stands.connect();
+        DeviceLogRepository repository = new DeviceLogRepository();
+        StandIns.await(() -> waiting(repository) == 1);
+
+        stands.dashcam.shutdown();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline()); // the fetch runs to its end on this thread
+        try {
+            DeviceLogManager.getInstance().requestDeviceUpgradeLogsAndUpload(stands.app);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertEquals(1, waiting(repository));
     }
 
     /** How many upgrade logs wait for their upload, read once (the upload task clears them on its own thread). */

@@ -1,6 +1,7 @@
 package cc.evdedor.c1.setting.audioAlbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.zip.ZipInputStream;
 
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
+import cc.evdedor.c1.WebConstant;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
 import cc.evdedor.c1.setting.util.AudioAlbumManager;
@@ -28,18 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
-/** The audio album: built from the cloud's albums, downloaded customised, uploaded to the dashcam. */
+/** The audio album: built from the cloud's albums, a field's audio played, downloaded customised, uploaded to the dashcam. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAlbumActivityTest {
     private StandIns stands;
+    private int fcwMedia;
 
     @Before
     public void setUp() throws Exception {
         stands = StandIns.start(false);
         int album = stands.cloud.addAudioAlbum("classic", Collections.singletonMap("zh_CN", "Classic"), true);
-        stands.cloud.addAudioField(album, "fcw", Collections.singletonMap("zh_CN", "Forward collision"),
+        fcwMedia = stands.cloud.addAudioField(album, "fcw", Collections.singletonMap("zh_CN", "Forward collision"),
                 new byte[]{1, 2, 3}, true, true);
     }
 
@@ -54,6 +60,14 @@ public class AudioAlbumActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), AudioAlbumActivity.class)).setup().get();
         StandIns.await(() -> "Classic".equals(StandIns.text(activity, R.id.tv_album_name)));
         assertEquals("fcw", activity.getFields().get(0).getField_key());
+
+        // a field's audio that cannot be played leaves its album list open
+        StandIns.row(activity.findViewById(R.id.recyclerView), 1).performClick();
+        AudioAlbumListActivity list = StandIns.open(shadowOf(activity).getNextStartedActivity());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(WebConstant.C1_BASE_URL
+                + "/oss/v2/download/audio/media/" + fcwMedia + ".aac"), new IOException("unreachable"));
+        StandIns.row(list.findViewById(R.id.recyclerView), 1).performClick();
+        assertFalse(list.isFinishing());
 
         activity.findViewById(R.id.btn_upload).performClick();
         StandIns.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);

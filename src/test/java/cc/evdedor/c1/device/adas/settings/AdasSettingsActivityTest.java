@@ -1,12 +1,16 @@
 package cc.evdedor.c1.device.adas.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
 
@@ -16,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.device.AdjustView;
 import cc.evdedor.c1.device.settings.SettingsParser;
+import cc.evdedor.c1.device.settings.SettingsResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdasSettingsActivityTest {
@@ -103,5 +109,21 @@ public class AdasSettingsActivityTest {
         StandIns.await(activity::isFinishing);
         assertEquals(Integer.valueOf(12), stands.dashcam.adasSetting("device_position", null));
         assertEquals(12, shadowOf(activity).getResultIntent().getIntExtra("scaleValue", 0));
+    }
+
+    /** Settings without an install position or a car type show the position as unset. */
+    @Test
+    public void positionAndCarTypeMissingShownUnset() throws Exception {
+        ActivityController<AdasSettingsActivity> controller = Robolectric.buildActivity(AdasSettingsActivity.class,
+                new Intent(stands.app, AdasSettingsActivity.class)).setup();
+        AdasSettingsActivity activity = controller.get();
+        StandIns.await(() -> activity.getAdasSettings() != null);
+        SettingsResponse settings = activity.getAdasSettings();
+        settings.settings.removeIf(s -> "device_position".equals(s.name) || "car_type".equals(s.name));
+        activity.setAdasSettings(settings);
+        controller.pause().resume(); // the rows are bound again
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View position = StandIns.row(list, list.getAdapter().getItemCount() - 1);
+        assertNotNull(StandIns.byText(position, activity.getString(R.string.unset_install_position)));
     }
 }
