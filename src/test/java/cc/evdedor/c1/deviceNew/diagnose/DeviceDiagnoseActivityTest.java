@@ -41,7 +41,8 @@ public class DeviceDiagnoseActivityTest {
     /**
      * Connect (Wi-Fi settings and back: C8 version), start: the location permission is asked with
      * the code the fragment handles and the run resumes on the grant; each item is checked, the
-     * failing GPS item is shown as the one exception, and the report goes to the cloud.
+     * failing GPS item is shown as the one exception; the result screen and back start no second
+     * run; the report goes to the cloud.
      */
     @Test
     public void diagnosisRunAndReportUploaded() throws Exception {
@@ -68,6 +69,15 @@ public class DeviceDiagnoseActivityTest {
         TextView title = fragment.getView().findViewById(R.id.tv_diagnose_title);
         assertEquals(activity.getString(R.string.diagnose_exception_item, 1), title.getText().toString());
         assertTrue(stands.dashcam.diagnoseUploads().size() > 0);
+
+        int speedUploads = stands.dashcam.diagnoseUploads().size();
+        fragment.getView().findViewById(R.id.tv_to_diagnose_result).performClick();
+        StandIns.await(() -> activity.getSupportFragmentManager().findFragmentByTag("diagnose_result") != null);
+        activity.onBackPressed();
+        long back = System.currentTimeMillis();
+        StandIns.await(() -> System.currentTimeMillis() - back > 2000); // time for a rerun to reach the dashcam
+        assertEquals(speedUploads, stands.dashcam.diagnoseUploads().size());
+        assertEquals(4, fragment.diagnoseStatusCode);
 
         fragment.getView().findViewById(R.id.btn_upload_diagnose).performClick();
         TextView message = fragment.getView().findViewById(R.id.tv_upload_message);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -71,13 +72,17 @@ public class RecordScreenActivityTest {
         Intent started = StandIns.awaitStarted(RecordScreenActivity.class);
         ArrayList<PlaybackVideoPlayer.VideoInfo> videos = started.getParcelableArrayListExtra("videos");
         assertTrue(videos.get(0).url.startsWith("rtsp://"));
-        RecordScreenActivity record = Robolectric.buildActivity(RecordScreenActivity.class, started).setup().get();
+        ActivityController<RecordScreenActivity> controller = Robolectric.buildActivity(RecordScreenActivity.class, started).setup();
+        RecordScreenActivity record = controller.get();
         // The shown video is handed to the player, which never gets to play it.
         assertSame(record.videoPlayer, GSYVideoManager.instance().listener());
         // Past the 800 ms after which a started video would start the encoder.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(record.llFinish.isClickable());
         assertEquals(View.VISIBLE, record.recordLayout.getVisibility());
+        // Leaving the screen releases the player; coming back hands the video to it again.
+        controller.pause().resume();
+        assertSame(record.videoPlayer, GSYVideoManager.instance().listener());
 
         File folder = FileHelper.deviceMyVpVideoDir(app);
         record.onBackPressed();

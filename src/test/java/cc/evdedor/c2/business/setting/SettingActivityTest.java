@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.SeekBar;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +27,12 @@ import cc.evdedor.stub.C2DashcamServer;
 @Config(application = StandIns.ConsentedApp.class)
 public class SettingActivityTest {
 
-    /** Resolution, volume, sound switch, parking monitor and time-lapse set and read back; reset and format. */
+    /**
+     * Resolution, volume, sound switch, parking monitor and time-lapse set and read back; reset and
+     * format; a Wi-Fi password change the camera no longer answers is not reported as done.
+     */
     @Test
-    public void settingsAreSetAndReadBack() {
+    public void settingsAreSetAndReadBack() throws Exception {
         C2DashcamServer camera = StandIns.current.camera;
         camera.putProperty("Camera.Menu.Volume", "6");
         camera.putProperty("Camera.Menu.VideoRes", "1440P30fps");
@@ -68,5 +74,14 @@ public class SettingActivityTest {
         Activity storage = StandIns.open(shadowOf(again).getNextStartedActivity());
         storage.findViewById(R.id.tv_format).performClick();
         StandIns.await(() -> "format".equals(camera.getProperty("SD0")));
+
+        camera.shutdown(); // the camera stops answering; nothing after this uses it
+        again.findViewById(R.id.linearWifiPwd).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.qmui_dialog_edit_input)).setText("12345678");
+        StandIns.tap(again.getString(R.string.confirm));
+        SettingViewModel model = new ViewModelProvider(again).get(SettingViewModel.class);
+        StandIns.await(() -> model.getChangeWiFiPwdLiveData().getValue() != null);
+        assertFalse(model.getChangeWiFiPwdLiveData().getValue());
+        assertFalse(StandIns.dialogShows(again.getString(R.string.change_wifi_pwd_ok)));
     }
 }

@@ -1,12 +1,14 @@
 package cc.evdedor.c2.business.version;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
@@ -28,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.evdedor.c1.FileHelper;
+import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.download.DownloadManager;
 import cc.evdedor.c2.C2MainActivity;
@@ -90,6 +95,24 @@ public class FirmwareUploadTest {
         StandIns.await(conn::isFinishing);
 
         assertEquals(C2MainActivity.class.getName(), shadowOf(conn).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A newer package that was never downloaded: the upload's loading dialog closes and the failure shows. */
+    @Test
+    public void packageNeverDownloadedShowsFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns.current.camera.putProperty("Camera.menu.UUID", "9092");
+        StandIns.current.camera.putProperty("Camera.Menu.FWversion", "v2.4.0");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        C2ConnRouter.startConnForUploadDevicePkg(caller, "9092", "2.6.0", StandIns.current.cloud.baseUrl() + "/oss/mpk/C2L/2.6.0.mpk");
+        Robolectric.buildActivity(WifiConnActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        String failed = app.getString(R.string.alarm_audio_upload_fail_message, "");
+        StandIns.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed));
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         assertNull(shadowOf(app).getNextStartedService());
     }
 
