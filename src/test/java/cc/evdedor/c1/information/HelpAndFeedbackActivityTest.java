@@ -1,14 +1,17 @@
 package cc.evdedor.c1.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.evdedor.base.widget.rv.BaseRvAdapter;
@@ -83,6 +86,28 @@ public class HelpAndFeedbackActivityTest {
         IssueItem item = adapter.getData().get(0);
         assertEquals("Screen stays dark", item.content);
         assertEquals("13800000001", item.contact_phone);
+    }
+
+    // An about answer without a helpline leaves the screen open with its other entries shown.
+    @Test
+    public void aboutWithoutHelpline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer cloud = StandIns.current.cloud;
+        cloud.setAbout(null, "service@example.com", "dashcam", "dashcam", "https://weibo.example/dashcam");
+        new MMKVHelper(app, "aaa").remove(InfoConstant.about_cache_key);
+        try {
+            HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class,
+                    new Intent(app, HelpAndFeedbackActivity.class)).setup().get();
+            InfoViewModel model = ViewModelProviders.of(help).get(InfoViewModel.class);
+            StandIns.await(() -> model.getAboutLiveData().getValue() != null);
+            assertFalse(help.isFinishing());
+            assertEquals(View.VISIBLE, help.findViewById(R.id.help_question).getVisibility());
+            assertEquals(View.VISIBLE, help.findViewById(R.id.help_sale_service).getVisibility());
+            assertEquals(View.VISIBLE, help.findViewById(R.id.help_checkup).getVisibility());
+        } finally {
+            cloud.setAbout(StandIns.HELPLINE, "service@example.com", "dashcam", "dashcam", "https://weibo.example/dashcam");
+            new MMKVHelper(app, "aaa").remove(InfoConstant.about_cache_key);
+        }
     }
 
     /** The sign-in by SMS code as the login screen makes it: code, sign-in, profile stored. */

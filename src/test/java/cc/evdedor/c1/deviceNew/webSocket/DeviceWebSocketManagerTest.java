@@ -55,6 +55,28 @@ public class DeviceWebSocketManagerTest {
         }
     }
 
+    // Connecting again while the replaced socket is still opening and closing leaves the manager
+    // connected once that socket's close handshake is over. Which socket the dashcam answers
+    // first varies, so the switch is made a few times.
+    @Test
+    public void reconnectStaysConnected() throws Exception {
+        StandIns stands = StandIns.start(true);
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            DeviceWebSocketManager manager = DeviceWebSocketManager.getInstance(app);
+            for (int i = 0; i < 3; i++) {
+                manager.connect();
+                manager.connect();
+                long end = System.currentTimeMillis() + 500;
+                StandIns.await(() -> System.currentTimeMillis() > end && stands.dashcam.socketCount() == 1);
+                assertEquals(true, manager.isWebSocketConnected());
+            }
+        } finally {
+            DeviceWebSocketManager.getInstance(app).userSwitchDevice();
+            stands.shutdown();
+        }
+    }
+
     @Test
     public void failedConnectionIsReportedAsFailure() throws Exception {
         StandIns stands = StandIns.start(true);

@@ -3,6 +3,7 @@ package cc.evdedor.c1.user.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,8 +12,12 @@ import android.widget.EditText;
 
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
+import cc.evdedor.c1.net.RxJavaHttp400Handler;
 import cc.evdedor.c1.ui.MainActivity;
 import cc.evdedor.c1.user.util.UserManager;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /** Login by SMS code and by password against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +80,12 @@ public class LoginActivityTest {
     public void passwordLogin() throws Exception {
         StandIns.login(PHONE, "secret1");
         assertEquals(PHONE, UserManager.getInstance(RuntimeEnvironment.getApplication()).getUserPhone());
+    }
+
+    // A 4xx login reply whose body is a web page, not the JSON envelope, gives no server code.
+    @Test
+    public void htmlErrorPageGivesNoServerCode() {
+        ResponseBody page = ResponseBody.create(MediaType.get("text/html"), "<html><body>Bad Request</body></html>");
+        assertNull(RxJavaHttp400Handler.handleHttp400(new HttpException(Response.error(400, page))));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 import cc.evdedor.base.widget.PasswordEditText;
@@ -53,6 +54,17 @@ public class PasswordTest {
         type(modify, R.id.et_confirm_new_pwd, "secret2");
         modify.findViewById(R.id.btn_modify).performClick();
         StandIns.await(() -> "secret2".equals(stands.cloud.user(PHONE).password));
+    }
+
+    // Showing the new password by its eye icon keeps the field a text field the keyboard types into.
+    @Test
+    public void shownPasswordStaysText() throws Exception {
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResetPwdActivity.class).putExtra("phone", PHONE))
+                .setup().get();
+        PasswordEditText pwd = reset.findViewById(R.id.et_pwd);
+        pwd.findViewById(R.id.iv).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, pwd.getEditText().getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test
