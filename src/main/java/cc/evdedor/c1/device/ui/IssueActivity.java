@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cc.evdedor.base.util.Logger;
+import cc.evdedor.base.widget.rv.LoadMoreAdapter;
 import cc.evdedor.base.widget.rv.RvLoadMoreOnScrollListener;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.information.net.InfoObservables;
@@ -105,8 +106,7 @@ public class IssueActivity extends BaseActivity implements SwipeRefreshLayout.On
                             saleServiceRecordAdapter.addData(response.data.items);
                         }
                         hasMore = response.data.has_more;
-                        // 1: more to load, 4: nothing more
-                        saleServiceRecordAdapter.setLoadState(hasMore ? 1 : 4);
+                        saleServiceRecordAdapter.setLoadState(hasMore ? LoadMoreAdapter.LOADING : LoadMoreAdapter.LOADING_END);
                         // Offset is updated after the data is placed, since the offset == 0 check
                         // above must still see the value this request was sent with.
                         offset = response.data.next_offset;
@@ -115,8 +115,7 @@ public class IssueActivity extends BaseActivity implements SwipeRefreshLayout.On
                     Logger.e(TAG, "issues-onError:" + throwable.getMessage());
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    // 3: load failed
-                    saleServiceRecordAdapter.setLoadState(3);
+                    saleServiceRecordAdapter.setLoadState(LoadMoreAdapter.LOADING_FAIL);
                 });
     }
 
