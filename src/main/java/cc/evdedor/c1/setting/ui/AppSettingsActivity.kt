@@ -135,14 +135,14 @@ class AppSettingsActivity : BaseActivity(), IAppSettingsView, View.OnClickListen
      */
     private fun parseLoadStatusLiveData(it: LoadStatus) {
         when {
-            it.status == 1 -> {
+            it.status == LoadStatus.STATUS_LOADING -> {
                 tipDialog = QMUITipDialog.Builder(this@AppSettingsActivity)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(getString(R.string.loading))
                     .create()
                 tipDialog.show()
             }
-            it.status == 3 -> {
+            it.status == LoadStatus.STATUS_LOAD_FAIL -> {
                 if (tipDialog.isShowing) {
                     tipDialog.dismiss()
                     tipDialog = QMUITipDialog.Builder(this@AppSettingsActivity)
@@ -153,7 +153,7 @@ class AppSettingsActivity : BaseActivity(), IAppSettingsView, View.OnClickListen
                     handler.postDelayed({ tipDialog.dismiss() }, 1000)
                 }
             }
-            it.status == 2 -> {
+            it.status == LoadStatus.STATUS_LOAD_SUCCESS -> {
                 if (tipDialog.isShowing) {
                     tipDialog.dismiss()
                 }

@@ -85,7 +85,7 @@ public class AuthLoginRepository {
     public Disposable getAuth(String account) {
         // Loading is posted before the request starts, so the UI enters the loading state even if
         // the request fails at once. postValue is used, so this call is safe off the main thread.
-        loadStatusLiveData.postValue(new LoadStatus(1, null));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, null));
         // The purpose "signin" tells the server which flow the code belongs to.
         // BindPhoneRepository sends "bindPhone" and ForgetPwdRepository sends "resetPassword" to
         // the same endpoint.
@@ -105,15 +105,15 @@ public class AuthLoginRepository {
                         // when the server sends a nonzero code with no error text.
                         final String defaultMsg = appContext.getString(R.string.get_veri_code_failed);
                         if (sendCodeRespHttpResponse == null) {
-                            loadStatusLiveData.postValue(new LoadStatus(3, defaultMsg));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, defaultMsg));
                         } else if (sendCodeRespHttpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2,  appContext.getString(R.string.get_veri_code_succeeded)));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS,  appContext.getString(R.string.get_veri_code_succeeded)));
                         } else {
                             String error = sendCodeRespHttpResponse.error != null ? sendCodeRespHttpResponse.error : defaultMsg;
                             // The server's nonzero code is mapped to a user tip, and the server
                             // error text, or else the default, is passed in as the fallback.
                             String info = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, sendCodeRespHttpResponse.code, error);
-                            loadStatusLiveData.postValue(new LoadStatus(3, info));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, info));
                         }
                         // The raw response is always posted, even null or failed, so observers can
                         // read the server code. Status is posted first, so status observers get it
@@ -130,9 +130,9 @@ public class AuthLoginRepository {
                         if (httpResponse != null) {
                             int code = httpResponse.code;
                             String message = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, code, appContext.getString(R.string.get_veri_code_failed));
-                            loadStatusLiveData.postValue(new LoadStatus(3, message));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, message));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, e.getMessage()));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, e.getMessage()));
                         }
                     }
                 });
@@ -161,7 +161,7 @@ public class AuthLoginRepository {
     }
 
     public Disposable pwdLogin(String account, String password) {
-        loadStatusLiveData.postValue(new LoadStatus(1, null));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, null));
         // Unlike the other calls, this one uses the plain application context, so its messages
         // follow the system locale and not the in-app language.
         Context appContext = this.application.getApplicationContext();
@@ -174,13 +174,13 @@ public class AuthLoginRepository {
                         Logger.i(TAG, "login-onNext:" + new Gson().toJson(loginRespHttpResponse));
                         final String defaultMsg = appContext.getString(R.string.fail_login_retry);
                         if (loginRespHttpResponse == null) {
-                            loadStatusLiveData.postValue(new LoadStatus(3, defaultMsg));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, defaultMsg));
                         } else if (loginRespHttpResponse.code == 0) {
                             Log.d(TAG, "passwordLogin: success");
                         } else {
                             String error = loginRespHttpResponse.error != null ? loginRespHttpResponse.error : defaultMsg;
                             String info = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, loginRespHttpResponse.code, error);
-                            loadStatusLiveData.postValue(new LoadStatus(3, info));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, info));
                         }
                         // The response is posted on every outcome, including null, so observers
                         // must check the code before using the data.
@@ -194,9 +194,9 @@ public class AuthLoginRepository {
                         if (httpResponse != null) {
                             int code = httpResponse.code;
                             String message = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, code, appContext.getString(R.string.fail_login_retry));
-                            loadStatusLiveData.postValue(new LoadStatus(3, message));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, message));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, e.getMessage()));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, e.getMessage()));
                         }
                     }
                 });
@@ -206,7 +206,7 @@ public class AuthLoginRepository {
      * Code-based login. It follows the same rules as pwdLogin, but messages use the in-app locale.
      */
     public Disposable authLogin(String account, String authCode) {
-        loadStatusLiveData.postValue(new LoadStatus(1, null));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, null));
         AuthCodeLoginReq authCodeLoginReq = new AuthCodeLoginReq("phone", account, authCode);
         Context appContext = getLocalContext();
         return UserObservables.authCodeLogin(authCodeLoginReq)
@@ -218,13 +218,13 @@ public class AuthLoginRepository {
                         Logger.i(TAG, "login-onNext:" + new Gson().toJson(loginRespHttpResponse));
                         final String defaultMsg = appContext.getString(R.string.fail_login_retry);
                         if (loginRespHttpResponse == null) {
-                            loadStatusLiveData.postValue(new LoadStatus(3, defaultMsg));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, defaultMsg));
                         } else if (loginRespHttpResponse.code == 0) {
                             Log.d(TAG, "authLogin: authSuccess");
                         } else {
                             String error = loginRespHttpResponse.error != null ? loginRespHttpResponse.error : defaultMsg;
                             String info = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, loginRespHttpResponse.code, error);
-                            loadStatusLiveData.postValue(new LoadStatus(3, info));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, info));
                         }
                         loginRespLiveData.postValue(loginRespHttpResponse);
                     }
@@ -236,9 +236,9 @@ public class AuthLoginRepository {
                         if (httpResponse != null) {
                             int code = httpResponse.code;
                             String message = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, code, appContext.getString(R.string.fail_login_retry));
-                            loadStatusLiveData.postValue(new LoadStatus(3, message));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, message));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, e.getMessage()));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, e.getMessage()));
                         }
                     }
                 });
@@ -260,17 +260,17 @@ public class AuthLoginRepository {
                         Logger.i(TAG, "login-onNext:" + new Gson().toJson(userProfileHttpResponse));
                         final String defaultMsg = appContext.getString(R.string.fail_login_retry);
                         if (userProfileHttpResponse == null) {
-                            loadStatusLiveData.postValue(new LoadStatus(3, defaultMsg));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, defaultMsg));
                         } else if (userProfileHttpResponse.code == 0) {
                             final UserProfile userProfile = userProfileHttpResponse.data;
                             // The profile is saved before success is posted, so observers that
                             // react to status 2 find the profile already stored.
                             UserManager.getInstance(application).saveUserProfile(userProfile);
-                            loadStatusLiveData.postValue(new LoadStatus(2, null));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, null));
                         } else {
                             String error = userProfileHttpResponse.error != null ? userProfileHttpResponse.error : defaultMsg;
                             String info = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, userProfileHttpResponse.code, error);
-                            loadStatusLiveData.postValue(new LoadStatus(3, info));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, info));
                         }
                         getUserInfoLiveData.postValue(userProfileHttpResponse);
                     }
@@ -282,9 +282,9 @@ public class AuthLoginRepository {
                         if (httpResponse != null) {
                             int code = httpResponse.code;
                             String message = ErrorCodeHelper.Companion.tipOfNetErrorCode(appContext, code, appContext.getString(R.string.fail_login_retry));
-                            loadStatusLiveData.postValue(new LoadStatus(3, message));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, message));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, e.getMessage()));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, e.getMessage()));
                         }
                     }
                 });

@@ -47,7 +47,7 @@ public class BindPhoneRepository {
 
     // Load status values: 1 = loading, 2 = success, 3 = failed
     public Disposable getBindPhoneAuthCode(String account) {
-        loadStatusLiveData.postValue(new LoadStatus(1, "正在获取验证码..."));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "正在获取验证码..."));
         SendCodeReq sendCodeReq = new SendCodeReq("phone", account, "bindPhone");
         return UserObservables.sendCode(sendCodeReq)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,9 +59,9 @@ public class BindPhoneRepository {
                         // A null response and a nonzero code are treated alike, as failure. The
                         // server error text is ignored.
                         if (sendCodeRespHttpResponse != null && sendCodeRespHttpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2, "获取验证码成功"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, "获取验证码成功"));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, "获取验证码失败"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "获取验证码失败"));
                         }
                         getAuthLiveData.postValue(sendCodeRespHttpResponse);
                     }
@@ -70,7 +70,7 @@ public class BindPhoneRepository {
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "getBindPhoneAuthCode-onError:" + throwable.getMessage());
                         // The network error's message goes straight to the UI and may be null.
-                        loadStatusLiveData.postValue(new LoadStatus(3, throwable.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, throwable.getMessage()));
                     }
                 });
     }
@@ -100,7 +100,7 @@ public class BindPhoneRepository {
     public Disposable bindPhone(String account, String authCode, String openId, String accessToken,
                                 String refreshToken, String expiration) {
         Logger.i(TAG, "bindPhone-phone:" + account + ",openId:" + openId + ",expiration:" + expiration);
-        loadStatusLiveData.postValue(new LoadStatus(1, "绑定手机号码..."));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "绑定手机号码..."));
         return UserObservables.wechatLoginBindPhone(account, authCode, openId, accessToken, refreshToken, expiration)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -109,9 +109,9 @@ public class BindPhoneRepository {
                     public void accept(HttpResponse<LoginResp> loginRespHttpResponse) throws Exception {
                         Logger.i(TAG, "bindPhone-onNext:" + new Gson().toJson(loginRespHttpResponse));
                         if (loginRespHttpResponse != null && loginRespHttpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2, "绑定手机号码成功"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, "绑定手机号码成功"));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, "绑定手机号码失败"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "绑定手机号码失败"));
                         }
                         // The raw response is posted even on failure, so observers can read the
                         // server code.
@@ -121,7 +121,7 @@ public class BindPhoneRepository {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "bindPhone-onError:" + throwable.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, throwable.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, throwable.getMessage()));
                     }
                 });
     }

@@ -61,7 +61,7 @@ public class ForgetPwdRepository{
 
     // Load status values: 1 = loading, 2 = success, 3 = failed
     public Disposable getAuth(String account) {
-        loadStatusLiveData.postValue(new LoadStatus(1, null));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, null));
         // The purpose "resetPassword" must match the one sent in verifyCode below, or the server
         // will be checking a code from another flow.
         SendCodeReq sendCodeReq = new SendCodeReq("phone", account, "resetPassword");
@@ -73,9 +73,9 @@ public class ForgetPwdRepository{
                     public void accept(HttpResponse<SendCodeResp> sendCodeRespHttpResponse) throws Exception {
                         Logger.i(TAG, "getAuth-onNext:" + new Gson().toJson(sendCodeRespHttpResponse));
                         if (sendCodeRespHttpResponse != null && sendCodeRespHttpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2, "获取验证码成功"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, "获取验证码成功"));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, "获取验证码失败"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "获取验证码失败"));
                         }
                         getAuthLiveData.postValue(sendCodeRespHttpResponse);
                     }
@@ -83,7 +83,7 @@ public class ForgetPwdRepository{
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "getAuth-e:" + throwable.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, throwable.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, throwable.getMessage()));
                     }
                 });
     }
@@ -106,7 +106,7 @@ public class ForgetPwdRepository{
     }
 
     public Disposable verifyCode(String account, String authCode) {
-        loadStatusLiveData.postValue(new LoadStatus(1, null));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, null));
         // The argument order here (account, purpose, code) differs from SendCodeReq's (type,
         // account, purpose).
         VerifyCodeReq verifyCodeReq = new VerifyCodeReq(account, "resetPassword", authCode);
@@ -120,9 +120,9 @@ public class ForgetPwdRepository{
                         // "null" and is never passed to Gson.
                         Logger.i(TAG, "verifyCode-onNext:" + (verifyCodeRespHttpResponse == null ? null : new Gson().toJson(verifyCodeRespHttpResponse)));
                         if (verifyCodeRespHttpResponse != null && verifyCodeRespHttpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2, "输入的验证码正确"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, "输入的验证码正确"));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, "输入的验证码错误"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "输入的验证码错误"));
                         }
                         // The response is always posted, so callers must check the code before
                         // going on to the reset step.
@@ -133,7 +133,7 @@ public class ForgetPwdRepository{
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "verifyCode-onError:" + throwable.getMessage());
                         // Any error posts one fixed message and drops the throwable's own text.
-                        loadStatusLiveData.postValue(new LoadStatus(3, "验证验证码发生异常"));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "验证验证码发生异常"));
                     }
                 });
     }

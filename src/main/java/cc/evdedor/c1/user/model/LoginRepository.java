@@ -54,7 +54,7 @@ public class LoginRepository {
      * be kept by the caller so the request can be cancelled.
      */
     public Disposable wechatLogin(String code, String state){
-        loadStatusLiveData.postValue(new LoadStatus(1, "微信登录中"));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "微信登录中"));
         return UserObservables.wechatLogin(code, state)
                 .flatMap(loginRespHttpResponse->{
                     // only the result code is logged, the response carries the login token
@@ -85,9 +85,9 @@ public class LoginRepository {
                     // Any non-zero code, including the one copied from the login step, ends as
                     // status 3 with the response error.
                     if(httpResponse!=null&&httpResponse.code==0){
-                        loadStatusLiveData.postValue(new LoadStatus(2, null));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, null));
                     }else{
-                        loadStatusLiveData.postValue(new LoadStatus(3, httpResponse.error));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, httpResponse.error));
                     }
 
                     // Posted on success and failure alike; observers must check the code
@@ -96,7 +96,7 @@ public class LoginRepository {
                 }, e->{
                     Logger.e(TAG, "login-e:"+e.getMessage());
                     // A stream error posts status 3 only; userProfileLiveData is not updated.
-                    loadStatusLiveData.postValue(new LoadStatus(3, e.getMessage()));
+                    loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, e.getMessage()));
                 });
     }
 

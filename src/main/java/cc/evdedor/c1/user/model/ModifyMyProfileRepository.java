@@ -70,7 +70,7 @@ public class ModifyMyProfileRepository {
      * is always sent.
      */
     public Disposable modifyMyProfile(@Nullable String motto, @Nullable String nickname, @Nullable String language, @Nullable String country, @Nullable String province, @Nullable String city, int sex){
-        loadStatusLiveData.postValue(new LoadStatus(1, null));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, null));
 
         ModifyMyProfileReq modifyMyProfileReq = new ModifyMyProfileReq();
         modifyMyProfileReq.motto = motto;
@@ -107,10 +107,10 @@ public class ModifyMyProfileRepository {
                     public void accept(HttpResponse<UserProfile> httpResponse) throws Exception {
                         Logger.i(TAG, "modifyMyProfile-onNext:" + new Gson().toJson(httpResponse));
                         if(httpResponse!=null&&httpResponse.code==0){
-                            loadStatusLiveData.postValue(new LoadStatus(2, null));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, null));
                         }else{
                             // Runs for a null response too, which would fail on .error.
-                            loadStatusLiveData.postValue(new LoadStatus(3, httpResponse.error));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, httpResponse.error));
                         }
                         // Posted whatever the code, so observers see failed responses as well.
                         modifyMyProfileRespLiveData.postValue(httpResponse);
@@ -119,7 +119,7 @@ public class ModifyMyProfileRepository {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "modifyMyProfile-onError:"+throwable.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, throwable.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, throwable.getMessage()));
                     }
                 });
     }

@@ -46,7 +46,7 @@ public class ModifyPwdRepository {
      */
     public Disposable checkAuth(){
         int userId = UserManager.getInstance(application).getUserId();
-        loadStatusLiveData.postValue(new LoadStatus(1, "检查是否有密码"));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "检查是否有密码"));
         return UserObservables.checkAuth(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -59,22 +59,22 @@ public class ModifyPwdRepository {
                         if(checkAuthRespHttpResponse!=null&&checkAuthRespHttpResponse.code==0){
                             // This repeats the outer test, so the failure branch below never runs.
                             if(checkAuthRespHttpResponse!=null&&checkAuthRespHttpResponse.code==0){
-                                loadStatusLiveData.postValue(new LoadStatus(2, "检查是否有密码成功"));
+                                loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, "检查是否有密码成功"));
                             }else{
-                                loadStatusLiveData.postValue(new LoadStatus(3, "检查是否有密码失败"));
+                                loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "检查是否有密码失败"));
                             }
                             // Only has_pwd equal to 1 counts as having a password; any other value
                             // gives false.
                             checkAuthLiveData.postValue(checkAuthRespHttpResponse.data.has_pwd==1);
                         }else{
-                            loadStatusLiveData.postValue(new LoadStatus(3, "检查是否有密码失败"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "检查是否有密码失败"));
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "checkAuth-onError:"+throwable.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, "检查是否有密码失败"));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "检查是否有密码失败"));
                     }
                 });
     }
@@ -84,7 +84,7 @@ public class ModifyPwdRepository {
      */
     public Disposable alterPassword(String oldPwd, String newPwd){
         int userId = UserManager.getInstance(application).getUserId();
-        loadStatusLiveData.postValue(new LoadStatus(1, "修改密码"));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "修改密码"));
         return UserObservables.alterPassword(userId, oldPwd, newPwd)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -93,9 +93,9 @@ public class ModifyPwdRepository {
                     public void accept(HttpResponse<AlterPasswordResp> httpResponse) throws Exception {
                         Logger.i(TAG, "alterPassword-onNext:"+new Gson().toJson(httpResponse));
                         if(httpResponse!=null&&httpResponse.code==0){
-                            loadStatusLiveData.postValue(new LoadStatus(2, "修改密码成功"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, "修改密码成功"));
                         }else{
-                            loadStatusLiveData.postValue(new LoadStatus(3, "修改密码失败"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "修改密码失败"));
                         }
 
                         // Posted for failures too, so observers read the code to tell the outcomes
@@ -106,7 +106,7 @@ public class ModifyPwdRepository {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "alterPassword-onError:"+throwable.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, "修改密码失败"));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "修改密码失败"));
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class MyInfoRepository {
                         Logger.e(TAG, "getMyProfile-onError:" + e.getMessage());
                         // Only stream errors post status 3; a non-zero code reaches
                         // getMyProfileLiveData with no status change.
-                        loadStatusLiveData.postValue(new LoadStatus(3, e.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, e.getMessage()));
                     }
                 });
     }
@@ -94,7 +94,7 @@ public class MyInfoRepository {
      * Uploads the avatar, then updates only the headimgurl of the stored profile.
      */
     public Disposable uploadMyAvatar(String filePath){
-        loadStatusLiveData.postValue(new LoadStatus(1, "加载中"));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "加载中"));
         return UserObservables.uploadMyAvatar(filePath)
                 .doOnNext(httpResponse -> {
                     if(httpResponse!=null&&httpResponse.code==0){
@@ -125,9 +125,9 @@ public class MyInfoRepository {
                     public void accept(HttpResponse<UploadMyAvatarResp> httpResponse) throws Exception {
                         Logger.i(TAG, "uploadMyAvatar-onNext:" + new Gson().toJson(httpResponse));
                         if (httpResponse != null && httpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2, null));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, null));
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, httpResponse.error));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, httpResponse.error));
                         }
 
                         uploadMyAvatarLiveData.postValue(httpResponse);
@@ -136,7 +136,7 @@ public class MyInfoRepository {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Logger.e(TAG, "uploadMyAvatar-onError:" + e.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, e.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, e.getMessage()));
                     }
                 });
     }
@@ -146,7 +146,7 @@ public class MyInfoRepository {
      * kept.
      */
     public Disposable logout(){
-        loadStatusLiveData.postValue(new LoadStatus(1, "加载中"));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "加载中"));
         return UserObservables.logout()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -155,12 +155,12 @@ public class MyInfoRepository {
                     public void accept(HttpResponse<LogoutResp> httpResponse) throws Exception {
                         Logger.i(TAG, "logout-onNext:" + new Gson().toJson(httpResponse));
                         if (httpResponse != null && httpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2, null));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, null));
                             // clearAll runs after status 2 is posted; observers reacting to that
                             // status may still see the old user data.
                             UserManager.getInstance(application).clearAll();
                         } else {
-                            loadStatusLiveData.postValue(new LoadStatus(3, httpResponse.error));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, httpResponse.error));
                         }
 
                         logoutLiveData.postValue(httpResponse);
@@ -169,7 +169,7 @@ public class MyInfoRepository {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.i(TAG, "logout-onError:" + throwable.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, throwable.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, throwable.getMessage()));
                     }
                 });
     }
@@ -179,23 +179,23 @@ public class MyInfoRepository {
      * log tags only.
      */
     public Disposable logoutAndCancelAccount() {
-        loadStatusLiveData.postValue(new LoadStatus(1, "加载中"));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, "加载中"));
         return UserObservables.logout()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(httpResponse -> {
                     Logger.i(TAG, "logoutAndCancelAccount-onNext:" + new Gson().toJson(httpResponse));
                     if (httpResponse != null && httpResponse.code == 0) {
-                        loadStatusLiveData.postValue(new LoadStatus(2, null));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, null));
                         UserManager.getInstance(application).clearAll();
                     } else {
-                        loadStatusLiveData.postValue(new LoadStatus(3, httpResponse.error));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, httpResponse.error));
                     }
 
                     logoutLiveData.postValue(httpResponse);
                 }, throwable -> {
                     Logger.i(TAG, "logoutAndCancelAccount-onError:" + throwable.getMessage());
-                    loadStatusLiveData.postValue(new LoadStatus(3, throwable.getMessage()));
+                    loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, throwable.getMessage()));
                 });
     }
 }

@@ -35,7 +35,7 @@ public class ResetPwdRepository {
     }
 
     public Disposable resetPassword(String account, String password, String code){
-        loadStatusLiveData.postValue(new LoadStatus(1, null));
+        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOADING, null));
         // The account type is always "phone", so the account must be a phone number.
         ResetPwdReq resetPwdReq = new ResetPwdReq("phone", account, password, code);
         // the request itself holds the new password and is not logged
@@ -48,11 +48,11 @@ public class ResetPwdRepository {
                     public void accept(HttpResponse<ResetPwdResp> resetPwdRespHttpResponse) throws Exception {
                         Logger.i(TAG, "resetPassword-onNext:" + new Gson().toJson(resetPwdRespHttpResponse));
                         if (resetPwdRespHttpResponse != null && resetPwdRespHttpResponse.code == 0) {
-                            loadStatusLiveData.postValue(new LoadStatus(2, "重置密码成功"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS, "重置密码成功"));
                         } else {
                             // Failures get a fixed message and the server error is not used, while
                             // stream errors below pass on the exception message.
-                            loadStatusLiveData.postValue(new LoadStatus(3, "重置密码失败"));
+                            loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, "重置密码失败"));
                         }
                         // Posted for both outcomes; observers check the code to tell them apart.
                         resetPasswordLiveData.postValue(resetPwdRespHttpResponse);
@@ -61,7 +61,7 @@ public class ResetPwdRepository {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "resetPassword-e:" + throwable.getMessage());
-                        loadStatusLiveData.postValue(new LoadStatus(3, throwable.getMessage()));
+                        loadStatusLiveData.postValue(new LoadStatus(LoadStatus.STATUS_LOAD_FAIL, throwable.getMessage()));
                     }
                 });
     }

@@ -17,6 +17,7 @@ import cc.evdedor.base.util.ToastUtil;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.ui.BaseActivity;
 import cc.evdedor.c1.user.viewmodel.BindPhoneViewModel;
+import cc.evdedor.c1.user.viewmodel.LoadStatus;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -95,16 +96,16 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             if (status == null) {
                 return;
             }
-            if (status.status == 1) { // loading
+            if (status.status == LoadStatus.STATUS_LOADING) {
                 tipDialog = new QMUITipDialog.Builder(BindPhoneActivity.this)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord(getString(R.string.loading))
                         .create();
                 tipDialog.show();
-            } else if (status.status == 3) { // failed
+            } else if (status.status == LoadStatus.STATUS_LOAD_FAIL) {
                 dismissDialog(tipDialog);
                 hintMessage(this, status.statusMsg);
-            } else if (status.status == 2) { // done
+            } else if (status.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                 dismissDialog(tipDialog);
             }
         });

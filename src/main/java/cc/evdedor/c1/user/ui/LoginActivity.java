@@ -33,6 +33,7 @@ import cc.evdedor.c1.ui.BaseActivity;
 import cc.evdedor.c1.ui.WebActivity;
 import cc.evdedor.c1.user.util.UserManager;
 import cc.evdedor.c1.user.viewmodel.AuthLoginViewModel;
+import cc.evdedor.c1.user.viewmodel.LoadStatus;
 import cc.evdedor.c1.user.viewmodel.LoginViewModel;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -261,16 +262,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             // Status codes are 1 loading, 2 done and 3 failed. Each loading event builds a new
             // dialog and overwrites tipDialog. Only the latest dialog is reachable for dismissal.
-            if (status.status == 1) { // loading
+            if (status.status == LoadStatus.STATUS_LOADING) {
                 tipDialog = new QMUITipDialog.Builder(LoginActivity.this)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord(getString(R.string.loading))
                         .create();
                 tipDialog.show();
-            } else if (status.status == 3) { // failed
+            } else if (status.status == LoadStatus.STATUS_LOAD_FAIL) {
                 dismissDialog(new Dialog[]{tipDialog});
                 hintMessage(this, R.string.get_data_fail);
-            } else if (status.status == 2) { // done
+            } else if (status.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                 dismissDialog(new Dialog[]{tipDialog});
             }
         });
@@ -296,16 +297,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
 
-            if (status.status == 1) { // loading
+            if (status.status == LoadStatus.STATUS_LOADING) {
                 tipDialog = new QMUITipDialog.Builder(LoginActivity.this)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord(getString(R.string.loading))
                         .create();
                 tipDialog.show();
-            } else if (status.status == 3) { // failed
+            } else if (status.status == LoadStatus.STATUS_LOAD_FAIL) {
                 dismissDialog(new Dialog[]{tipDialog});
                 hintMessage(this, status.statusMsg);
-            } else if (status.status == 2) { // done
+            } else if (status.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                 dismissDialog(new Dialog[]{tipDialog});
                 // On the auth model a done status may carry a message, and it is shown only when
                 // present. On failure the message is shown even if it is null.

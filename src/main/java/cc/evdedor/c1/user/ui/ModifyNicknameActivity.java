@@ -109,16 +109,16 @@ public class ModifyNicknameActivity extends BaseActivity implements IView, View.
 
                 // Status codes are 1 loading, 2 done and 3 failed. A new dialog replaces tipDialog
                 // on each loading event.
-                if (status.status == 1) { // loading
+                if (status.status == LoadStatus.STATUS_LOADING) {
                     tipDialog = new QMUITipDialog.Builder(ModifyNicknameActivity.this)
                             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                             .setTipWord(getString(R.string.loading))
                             .create();
                     tipDialog.show();
-                } else if (status.status == 3) { // failed
+                } else if (status.status == LoadStatus.STATUS_LOAD_FAIL) {
                     dismissDialog(new Dialog[]{tipDialog});
                     hintMessage(ModifyNicknameActivity.this, R.string.get_data_fail);
-                } else if (status.status == 2) { // done
+                } else if (status.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                     dismissDialog(new Dialog[]{tipDialog});
                 }
             }

@@ -107,16 +107,16 @@ public class ModifyPwdActivity extends BaseActivity implements IView, View.OnCli
                 }
 
                 // 1: loading, 3: failed, 2: succeeded
-                if (loadStatus.status == 1) {
+                if (loadStatus.status == LoadStatus.STATUS_LOADING) {
                     tipDialog = new QMUITipDialog.Builder(ModifyPwdActivity.this)
                             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                             .setTipWord(getString(R.string.loading))
                             .create();
                     tipDialog.show();
-                } else if (loadStatus.status == 3) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_FAIL) {
                     dismissDialog(tipDialog);
                     hintMessage(ModifyPwdActivity.this, R.string.get_data_fail);
-                } else if (loadStatus.status == 2) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                     dismissDialog(tipDialog);
                 }
             }

@@ -118,13 +118,13 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 // 1: loading, 3: failed, 2: succeeded
-                if (loadStatus.status == 1) {
+                if (loadStatus.status == LoadStatus.STATUS_LOADING) {
                     tipDialog = new QMUITipDialog.Builder(ModifySignatureActivity.this)
                             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                             .setTipWord(getString(R.string.loading))
                             .create();
                     tipDialog.show();
-                } else if (loadStatus.status == 3) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_FAIL) {
                     // The failure tip only appears if the loading dialog is still showing;
                     // otherwise the failure passes silently.
                     if (tipDialog != null && tipDialog.isShowing()) {
@@ -144,7 +144,7 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
                             }
                         }, 1000);
                     }
-                } else if (loadStatus.status == 2) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                     }

@@ -198,13 +198,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 // Status 1 shows a loading dialog, 2 dismisses it, and 3 swaps it for a failure
                 // tip that closes after one second.
-                if (loadStatus.status == 1) {
+                if (loadStatus.status == LoadStatus.STATUS_LOADING) {
                     tipDialog = new QMUITipDialog.Builder(MyInfoActivity.this)
                             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                             .setTipWord(getString(R.string.loading))
                             .create();
                     tipDialog.show();
-                } else if (loadStatus.status == 3) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_FAIL) {
                     // The failure tip only appears while a loading dialog is still showing, so a
                     // failure after the dialog is gone shows nothing.
                     if (tipDialog != null && tipDialog.isShowing()) {
@@ -222,7 +222,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             }
                         }, 1000);
                     }
-                } else if (loadStatus.status == 2) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                     }
@@ -262,13 +262,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             public void onChanged(LoadStatus loadStatus) {
                 if (loadStatus == null) return;
 
-                if (loadStatus.status == 1) {
+                if (loadStatus.status == LoadStatus.STATUS_LOADING) {
                     tipDialog = new QMUITipDialog.Builder(MyInfoActivity.this)
                             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                             .setTipWord(getString(R.string.loading))
                             .create();
                     tipDialog.show();
-                } else if (loadStatus.status == 3) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_FAIL) {
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                         tipDialog = new QMUITipDialog.Builder(MyInfoActivity.this)
@@ -284,7 +284,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             }
                         }, 1000);
                     }
-                } else if (loadStatus.status == 2) {
+                } else if (loadStatus.status == LoadStatus.STATUS_LOAD_SUCCESS) {
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                     }
