@@ -188,10 +188,6 @@ public class VideoTrimActivity extends BaseActivity implements IView {
         videoPlayer.startPlayLogic();
     }
 
-    private void seekTo(int seconds) {
-        videoPlayer.seekTo(seconds * 1000);
-    }
-
     private void getVideoFrames(int frameIntervalMs) {
         VideoTrimHelper.getVideoThumbs(this, Uri.parse("file://" + filepath), frameIntervalMs, (bitmap) -> {
             // Frames arrive on a worker thread; adapter changes must run on the UI thread.
