@@ -1128,7 +1128,9 @@ public class C1DashcamServer {
         List<Setting> list = new ArrayList<>();
         list.add(new Setting("onekey_modify", 0, 1, 1).subs(sensitivity(3)));
         for (String alarm : ALARMS) {
-            Setting s = new Setting(alarm, 0, 1, 1).subs(sensitivity("haw_hcw_hdw".equals(alarm) || "ecw".equals(alarm) ? 2 : 3));
+            // PCW goes up to very high.
+            Setting s = new Setting(alarm, 0, 1, 1).subs(sensitivity("haw_hcw_hdw".equals(alarm) || "ecw".equals(alarm) ? 2
+                    : "pcw".equals(alarm) ? 4 : 3));
             if ("ldw".equals(alarm)) {
                 // Its activating speed comes without options: the app names them (60/70/80 km/h).
                 s.subsettings.add(new Setting("speed", 0, 2, 0));
@@ -1150,7 +1152,7 @@ public class C1DashcamServer {
     }
 
     private static Setting sensitivity(int max) {
-        Option[] options = {new Option(1, "低"), new Option(2, "中"), new Option(3, "高")};
+        Option[] options = {new Option(1, "低"), new Option(2, "中"), new Option(3, "高"), new Option(4, "超高")};
         return new Setting("sensitivity", 1, max, 2, Arrays.copyOf(options, max));
     }
 

@@ -83,9 +83,7 @@ public class TestDialogActivity extends AppCompatActivity {
                 videoView.stopPlayback();
             }
         });
-        // Plays a raw resource by its numeric id in an android.resource URI; the id changes if
-        // resources are regenerated.
-        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName()+"/2131755013"));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName()+"/" + R.raw.fcw));
         videoView.start();
     }
 }

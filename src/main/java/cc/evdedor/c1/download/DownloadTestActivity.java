@@ -135,8 +135,8 @@ public class DownloadTestActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Saves into the external cache directory under the fixed name "device_pkg". The three
-     * trailing nulls are passed unchanged to DownloadManager.
+     * Saves into the external cache directory under the file name DownloadManager takes from the
+     * url, with the type "device_pkg". The three trailing nulls are passed unchanged to it.
      */
     private void startDownload(String url){
         DownloadManager.getInstance(DownloadTestActivity.this).download(

@@ -30,7 +30,7 @@ class AdasGuideComponent : Component {
         // inflater.
         val context = inflater!!.context!!
         // The video is addressed by its raw resource id inside this app's own package.
-        val uri = Uri.parse("android.resource://" + context.packageName + "/2131755013")
+        val uri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.fcw)
         videoView.setVideoURI(uri)
         return view
     }

@@ -96,13 +96,12 @@ public class AlbumViewModel extends RxViewModel {
                     // A LinkedHashMap keeps the day groups in the order each day first appears in
                     // the server's media list. The screen shows them in that order, and no sorting
                     // happens here.
-                    LinkedHashMap<String, List<AlbumMedia>> albumMap = null;
+                    LinkedHashMap<String, List<AlbumMedia>> albumMap = new LinkedHashMap<>();
                     // A non-zero response code, missing data or a zero mediaCnt leaves the map
-                    // null. The next step then treats that the same as an empty album.
+                    // empty. The next step then treats that the same as an empty album.
                     if (response != null && response.code == 0) {
                         AlbumFile albumFile = (AlbumFile) response.data;
                         if (albumFile != null && albumFile.mediaCnt > 0) {
-                            albumMap = new LinkedHashMap<>();
                             for (AlbumMedia albumMedia : albumFile.medias) {
                                 // createTime is in seconds, so it is scaled to milliseconds before
                                 // formatting. Each media item is keyed by its day, so all files
@@ -150,7 +149,7 @@ public class AlbumViewModel extends RxViewModel {
                         }
                         return itemTypes;
                     }
-                    return null;
+                    return new ArrayList<IAlbumFileType>();
                 })
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
@@ -335,7 +334,7 @@ public class AlbumViewModel extends RxViewModel {
             File dir = FileHelper.deviceAdasVideoDir(context);
             File[] files = FileUtil.getFilesFromDir(dir);
             if (ContainerUtil.isEmpty(files)) {
-                return null;
+                return Observable.just(new ArrayList<File>());
             } else {
                 List<File> fileList = new ArrayList<>();
                 for (int i = 0; i < files.length; i++) {
@@ -388,7 +387,7 @@ public class AlbumViewModel extends RxViewModel {
             }
             // 添加Title,列表
             if (ContainerUtil.isEmpty(localAlbumDataMap)) {
-                return null;
+                return new ArrayList<ILocalAlbumType>();
             } else {
                 List<ILocalAlbumType> sources = new ArrayList<>();
                 Set<String> sets = localAlbumDataMap.keySet();
@@ -419,7 +418,7 @@ public class AlbumViewModel extends RxViewModel {
             File dir = FileHelper.deviceMyVpVideoDir(context);
             File[] files = FileUtil.getFilesFromDir(dir);
             if (ContainerUtil.isEmpty(files)) {
-                return null;
+                return Observable.just(new ArrayList<File>());
             } else {
                 List<File> fileList = new ArrayList<>();
                 for (int i = 0; i < files.length; i++) {
@@ -475,7 +474,7 @@ public class AlbumViewModel extends RxViewModel {
             }
             // 添加Title,列表
             if (ContainerUtil.isEmpty(localAlbumDataMap)) {
-                return null;
+                return new ArrayList<ILocalAlbumType>();
             } else {
                 List<ILocalAlbumType> sources = new ArrayList<>();
                 Set<String> sets = localAlbumDataMap.keySet();

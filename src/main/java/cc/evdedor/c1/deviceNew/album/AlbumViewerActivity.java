@@ -42,8 +42,8 @@ public class AlbumViewerActivity extends DeviceBaseActivity {
 
     /**
      * Hands the list, start page, title and source flag to the activity through a single static
-     * instance instead of Intent extras. A second startPlay call overwrites what an open viewer
-     * still reads.
+     * instance instead of Intent extras. A second startPlay call overwrites it, so an open viewer
+     * reads it only in onCreate.
      */
     public static class AlbumViewerData {
         public static AlbumViewerData instance = new AlbumViewerData();
@@ -80,6 +80,11 @@ public class AlbumViewerActivity extends DeviceBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A process restarted by the system has no shared data to show.
+        if (AlbumViewerData.instance.data == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_album_viewer);
 
 
@@ -103,8 +108,7 @@ public class AlbumViewerActivity extends DeviceBaseActivity {
         adapter.setData(AlbumViewerData.instance.data);
         viewPager.setAdapter(adapter);
 
-        // An out-of-range position is clamped by ViewPager. A null data list fails earlier, in
-        // getCount.
+        // An out-of-range position is clamped by ViewPager.
         viewPager.setCurrentItem(AlbumViewerData.instance.position);
 
 
@@ -128,6 +132,8 @@ public class AlbumViewerActivity extends DeviceBaseActivity {
     class AlbumViewerAdapter extends FragmentStatePagerAdapter {
         private static final String TAG = "AlbumViewerAdapter";
         private List<IMultipleItemType> mData;
+        // Taken with the data, so a later startPlay for another viewer does not change this one.
+        private final boolean isFromNet = AlbumViewerData.instance.isFromNet;
 
         public AlbumViewerAdapter(FragmentManager fm) {
             // With this behaviour only the visible fragment reaches onResume. The fragments' load
@@ -149,9 +155,7 @@ public class AlbumViewerActivity extends DeviceBaseActivity {
         @Override
         public Fragment getItem(int position) {
 
-            // The cast below depends on isFromNet, which is read at call time from the shared
-            // instance rather than from this adapter's data.
-            if(AlbumViewerData.instance.isFromNet){
+            if(isFromNet){
                 AlbumFileContent model = (AlbumFileContent) mData.get(position);
                 AlbumMedia media = model.albumMedia;
                 // mediaType 1 is an image, anything else is played as video

@@ -207,15 +207,15 @@ public class ImageViewerFragment extends Fragment implements View.OnClickListene
     void  ifNeedLoadNetImage(){
         if(type==TYPE_FROM_NET){
             // Runs only while visible and not yet loaded. It pauses every Glide request of the
-            // activity and of this fragment before starting its own, so the current page's
-            // download is not competing with the others.
+            // activity and its pages, then resumes this fragment's own before starting its load,
+            // so the current page's download is not competing with the others.
             if(!isDownloadFinished() && isVisible()){
                 FragmentActivity activity = getActivity();
                 if(activity!=null){
                     Log.d(TAG,path+ " ifNeedLoadNetImage"+activity);
                     Glide.with((Activity) activity).pauseAllRequestsRecursive();
                 }
-                Glide.with(this).pauseAllRequestsRecursive();
+                Glide.with(this).resumeRequests();
 
                 loadImageFromNet();
 

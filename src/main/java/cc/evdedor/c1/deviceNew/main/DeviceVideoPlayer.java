@@ -284,9 +284,7 @@ public class DeviceVideoPlayer extends DeviceBaseVideoPlayer {
     }
 
     public void setCaptureSegments(List<DeviceVideoTimerView.Segment> segmentsBean) {
-        // Capture segments go through setAdasSegments, the same call as setAdasSegment, so
-        // whichever of the two is called last sets that layer.
-        videoTimerView.setAdasSegments(segmentsBean);
+        videoTimerView.setCaptureSegments(segmentsBean);
     }
 
     public void setOnSelectedListener(DeviceVideoTimerView.OnSelectedListener onSelectedListener) {

@@ -319,8 +319,7 @@ public class DeviceVideoPlayer2 extends DeviceBaseVideoPlayer {
     }
 
     public void setCaptureSegments(List<DeviceVideoTimerView.Segment> captureSegments) {
-        // Capture segments go through setAdasSegments, the same setter used for ADAS segments.
-        videoTimerView.setAdasSegments(captureSegments);
+        videoTimerView.setCaptureSegments(captureSegments);
     }
 
     public void setOnSelectedListener(DeviceVideoTimerView.OnSelectedListener listener) {

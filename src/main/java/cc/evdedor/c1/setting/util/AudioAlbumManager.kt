@@ -62,17 +62,18 @@ class AudioAlbumManager {
                     Flowable.fromIterable(it)
                         .flatMap {
                             repository.getAlbumProfile(it.id)
-                        }
-                        .map {
-                            albumsProfiles.add(it.data)
-                            // A profile whose album or key is null throws here and is turned into
-                            // the empty placeholder below.
-                            albumsProfileMap[it.data.album!!.key!!] = it.data
-                            it.data
-                        }
-                        .onErrorReturn {
-                            Log.e(TAG, "getAllAlbums: ${it.message}")
-                            AudioAlbumProfileData()
+                                .map {
+                                    albumsProfiles.add(it.data)
+                                    // A profile whose album or key is null throws here and is
+                                    // turned into the empty placeholder below, for that album
+                                    // alone.
+                                    albumsProfileMap[it.data.album!!.key!!] = it.data
+                                    it.data
+                                }
+                                .onErrorReturn {
+                                    Log.e(TAG, "getAllAlbums: ${it.message}")
+                                    AudioAlbumProfileData()
+                                }
                         }
                 }
                 .filter {

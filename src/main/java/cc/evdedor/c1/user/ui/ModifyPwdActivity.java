@@ -132,11 +132,12 @@ public class ModifyPwdActivity extends BaseActivity implements IView, View.OnCli
                 et_old_pwd.setVisibility(hasPassword ? View.VISIBLE : View.GONE);
             }
         });
-        // Only failure is reported here; a code of 0 neither shows a message nor closes the
-        // screen.
+        // A failure is reported here; a code of 0 closes the screen.
         modifyPwdViewModel.getAlterPasswordLiveData().observe(this, response -> {
             if (response == null || response.code != 0) {
                 ToastUtil.shortToast(this, R.string.setting_fail);
+            } else {
+                finish();
             }
         });
     }

@@ -448,7 +448,7 @@ class AdasSettingViewModel(application: Application) : BaseViewModel(application
      * 2. The remaining values are the same for both: position 0, car size "Small", type "same".
      */
     private fun defaultAdasBean(): AdasBean {
-        if (DeviceManager.getInstance().currentDevice.deviceModel.equals("C2L")) {
+        if (DeviceManager.getInstance().currentDevice?.deviceModel.equals("C2L")) {
             return AdasBean(
                 4,
                 4,

@@ -126,7 +126,7 @@ class ImuCalibrationActivity : C2BaseActivity(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
         }
-        videoView.setVideoURI(Uri.parse("android.resource://" + packageName + "/2131755009"))
+        videoView.setVideoURI(Uri.parse("android.resource://" + packageName + "/" + R.raw.calibration))
         videoView.start()
         val tv_title = dialog.findViewById<TextView>(R.id.tv_title)!!
         val tv_content = dialog.findViewById<TextView>(R.id.tv_content)!!

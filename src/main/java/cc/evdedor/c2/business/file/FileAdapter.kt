@@ -129,6 +129,22 @@ class FileAdapter(private val type: FileTypeAdapter.Type) : ListAdapter<IFileTyp
                     // Size is shown as kB or MB, e.g. 2097152 bytes reads as about 2 MB.
                     tvFileSize.text = Utils.bytes2kBsOrMBs(file.size, false)
                     imageSelection.setImageResource(data.selectionStatus.resId)
+                    when (data.downloadStatus) {
+                        DownloadStatus.DownloadFinish -> {
+                            progressImageView.textView.text = "100%"
+                            progressImageView.setProgress(100.0)
+                        }
+                        DownloadStatus.Downloading -> {
+                            // progressPre is a fraction, e.g. 0.375 shows "37%".
+                            val prePro = data.progressPre * 100
+                            progressImageView.textView.text = "${prePro.toInt()}%"
+                            progressImageView.setProgress(prePro)
+                        }
+                        else -> {
+                            progressImageView.textView.text = ""
+                            progressImageView.setProgress(0.0)
+                        }
+                    }
                 }
             }
         }

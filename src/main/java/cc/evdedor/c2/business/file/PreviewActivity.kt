@@ -41,6 +41,11 @@ class PreviewActivity : C2BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A process restarted by the system has no preview data to show.
+        if (previewData == null) {
+            finish()
+            return
+        }
         setContentView(R.layout.c2_activity_preview)
         setSupportActionBar(findViewById<Toolbar>(cc.evdedor.c1.youtu.R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -63,7 +68,7 @@ class PreviewActivity : C2BaseActivity() {
             || previewData!!.currentUrl.endsWith(".mp4", true)
         ) {
             // The video tip is shown only when the current device model is exactly "C2L".
-            if (DeviceManager.getInstance().currentDevice.deviceModel.equals("C2L")) {
+            if (DeviceManager.getInstance().currentDevice?.deviceModel.equals("C2L")) {
                 ToastUtil.longToast(this, R.string.preview_video_tip)
             }
         }

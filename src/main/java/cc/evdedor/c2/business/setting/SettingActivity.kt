@@ -62,7 +62,7 @@ class SettingActivity : C2BaseActivity(), SettingView {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         isC2L =
-            DeviceManager.getInstance().currentDevice.deviceModel.equals("")
+            DeviceManager.getInstance().currentDevice?.deviceModel.equals("")
 
         viewInit()
         parseIntent()

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -157,6 +159,9 @@ public class DeviceAllAlbumActivityTest {
         assertEquals(onCard("auto_video"), pager.getAdapter().getCount());
         Object image = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         assertTrue(image instanceof ImageViewerFragment);
+        int first = pager.getCurrentItem();
+        View retry = ((ImageViewerFragment) image).getView().findViewById(cc.evdedor.c1.youtu.R.id.rl_retry);
+        StandIns.await(() -> retry.getVisibility() == View.VISIBLE); // fetched: its four bytes are no picture
 
         int video = -1;
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -165,6 +170,26 @@ public class DeviceAllAlbumActivityTest {
         pager.setCurrentItem(video);
         StandIns.await(() -> GSYVideoManager.instance().listener() != null);
         assertTrue(pager.getAdapter().instantiateItem(pager, video) instanceof VideoViewerFragment);
+
+        // a local album viewer started over this one leaves its pages as they were
+        AlbumViewerActivity.startPlay(activity, new ArrayList<>(), 0, R.string.adas_video, false);
+        assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(first) instanceof ImageViewerFragment);
+        // started again by the system after the process died, the viewer has nothing to show and closes
+        AlbumViewerActivity.AlbumViewerData.instance = new AlbumViewerActivity.AlbumViewerData();
+        assertTrue(Robolectric.buildActivity(AlbumViewerActivity.class, viewer).setup().get().isFinishing());
+    }
+
+    /** An album with nothing on the card loads as an empty list, not as a failed load. */
+    @Test
+    public void emptyAlbumLoadsEmpty() throws Exception {
+        DeviceAllAlbumActivity album = open();
+        ViewPager pager = album.findViewById(R.id.contentViewPager);
+        int page = 0;
+        while (!"self_vp".equals(album.getViewPagerAdapter().getItem(page).getAlbumPath())) page++;
+        pager.setCurrentItem(page);
+        AlbumViewModel model = ViewModelProviders.of(album.getViewPagerAdapter().getItem(page)).get(AlbumViewModel.class);
+        StandIns.await(() -> model.getAlbumFileAndClassifyByTimeLiveData().getValue() != null);
+        assertTrue(model.getAlbumFileAndClassifyByTimeLiveData().getValue().isLoadSuccess());
     }
 
     @Test

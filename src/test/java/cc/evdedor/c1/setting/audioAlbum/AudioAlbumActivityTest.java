@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The audio album: built from the cloud's albums, a field's audio played, downloaded customised, uploaded to the dashcam. */
+/** The audio album: built from the cloud's albums (one unreadable), a field's audio played, downloaded customised, uploaded to the dashcam. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAlbumActivityTest {
     private StandIns stands;
@@ -56,10 +56,13 @@ public class AudioAlbumActivityTest {
 
     @Test
     public void customAlbumDownloadedAndUploaded() throws Exception {
+        stands.cloud.addAudioAlbum(null, Collections.singletonMap("zh_CN", "No key"), true); // its profile cannot be read
+        stands.cloud.addAudioAlbum("sport", Collections.singletonMap("zh_CN", "Sport"), true);
         AudioAlbumActivity activity = Robolectric.buildActivity(AudioAlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AudioAlbumActivity.class)).setup().get();
         StandIns.await(() -> "Classic".equals(StandIns.text(activity, R.id.tv_album_name)));
         assertEquals("fcw", activity.getFields().get(0).getField_key());
+        assertTrue(AudioAlbumManager.Companion.getAlbumsProfileMap().containsKey("sport"));
 
         // a field's audio that cannot be played leaves its album list open
         StandIns.row(activity.findViewById(R.id.recyclerView), 1).performClick();

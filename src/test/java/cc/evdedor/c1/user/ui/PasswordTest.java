@@ -54,6 +54,7 @@ public class PasswordTest {
         type(modify, R.id.et_confirm_new_pwd, "secret2");
         modify.findViewById(R.id.btn_modify).performClick();
         StandIns.await(() -> "secret2".equals(stands.cloud.user(PHONE).password));
+        StandIns.await(modify::isFinishing);
     }
 
     // Showing the new password by its eye icon keeps the field a text field the keyboard types into.

@@ -24,15 +24,16 @@ import org.robolectric.annotation.Config;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
 import cc.evdedor.c2.business.file.download.FileDownloader;
+import cc.evdedor.c2.widget.ProgressImageView;
 import cc.evdedor.stub.Clips;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandIns.ConsentedApp.class)
 public class AllFileActivityTest {
 
-    /** Album: front and rear lists, a video deleted, two downloaded (list with progress, paused, resumed; remuxed to MP4), a photo and a video previewed. */
+    /** Album: front and rear lists, a video deleted, two downloaded (list with progress, paused, resumed; remuxed to MP4; its row at 100%), a photo and a video previewed. */
     @Test
-    public void albumListsDeletesDownloadsAndPreviews() {
+    public void albumListsDeletesDownloadsAndPreviews() throws Exception {
         for (int i = 1; i <= 3; i++) {
             StandIns.current.camera.addFile("Normal", false, "V" + i + ".TS", Clips.ts(), "2026-12-0" + i + " 10:00:00");
         }
@@ -79,6 +80,7 @@ public class AllFileActivityTest {
         File saved = FileHelper.Companion.saveDir(FileDownloader.StoreType.MyVp); // the TS remuxed to MP4
         assertTrue(new File(saved, "5555_F_V2.mp4").exists() && new File(saved, "5555_F_V3.mp4").exists());
         assertFalse(new File(saved, "5555_F_V2.TS").exists() || new File(saved, "5555_F_V3.TS").exists());
+        StandIns.await(() -> "100%".equals(holder(front, position(front, "/SD/Normal/F/V3.TS")).textView.getText().toString()));
 
         click(front, position(front, "/SD/Normal/F/V3.TS"));
         PreviewActivity video = StandIns.open(shadowOf(album).getNextStartedActivity());
@@ -89,6 +91,9 @@ public class AllFileActivityTest {
         click(photos, position(photos, "/SD/Photo/F/P1.JPG"));
         PreviewActivity image = StandIns.open(shadowOf(album).getNextStartedActivity());
         assertTrue(current(image) instanceof ImagePreviewFragment);
+        // started again by the system after the process died, the preview has nothing to show and closes
+        StandIns.forget(PreviewActivity.class, "previewData");
+        assertTrue(StandIns.open(new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)).isFinishing());
     }
 
     private static RecyclerView list(AllFileActivity album, int pager, int page) {
@@ -114,6 +119,14 @@ public class AllFileActivityTest {
         list.layout(0, 0, 1080, 5000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         StandIns.await(() -> true);
+    }
+
+    /** The thumbnail of the row, laid out. */
+    private static ProgressImageView holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.progress_imageview);
     }
 
     /** The page the preview shows (its pager keeps the pages it made in the fragment manager). */

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.StandIns;
+import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.stub.C2DashcamServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +84,13 @@ public class SettingActivityTest {
         StandIns.await(() -> model.getChangeWiFiPwdLiveData().getValue() != null);
         assertFalse(model.getChangeWiFiPwdLiveData().getValue());
         assertFalse(StandIns.dialogShows(again.getString(R.string.change_wifi_pwd_ok)));
+    }
+
+    /** Settings open when the camera's connection was lost and no device is current. */
+    @Test
+    public void opensWithoutACurrentDevice() {
+        DeviceManager.getInstance().notifyCurrentConnectDevice(RuntimeEnvironment.getApplication(), null);
+        SettingActivity settings = StandIns.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("is4G", false));
+        assertFalse(settings.isFinishing());
     }
 }

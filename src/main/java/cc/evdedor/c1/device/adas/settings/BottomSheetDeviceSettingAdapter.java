@@ -61,15 +61,14 @@ class BottomSheetDeviceSettingAdapter extends RecyclerView.Adapter<BottomSheetDe
 
     /**
      * Maps level names to localized strings by substring. Checks are ordered, so a name containing
-     * both high and low markers resolves to high. The first two checks both give level_high, so
-     * very high shows the same as high.
+     * both high and low markers resolves to high, and very high is checked before high.
      */
     private String customName(Context context, String name) {
         if (name == null) {
             return null;
         }
         if (name.contains("超高")) {
-            return context.getString(R.string.level_high);
+            return context.getString(R.string.super_high);
         }
         if (name.contains("高")) {
             return context.getString(R.string.level_high);

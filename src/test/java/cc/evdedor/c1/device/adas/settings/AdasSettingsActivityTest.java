@@ -50,13 +50,16 @@ public class AdasSettingsActivityTest {
         return activity;
     }
 
-    /** The FCW sensitivity set to high and the alarm then switched off are both read back by a new screen. */
+    /** The FCW sensitivity set to high and the alarm then switched off are both read back by a new screen; PCW set to very high. */
     @Test
     public void alarmAndSensitivityChangedAndReadBack() throws Exception {
         AdasSettingsActivity activity = openSettings();
         activity.showSettingDialog("fcw", "sensitivity");
         StandIns.tap(activity.getString(R.string.high));
         StandIns.await(() -> Integer.valueOf(3).equals(stands.dashcam.adasSetting("fcw", "sensitivity")));
+        activity.showSettingDialog("pcw", "sensitivity"); // very high has a name of its own
+        StandIns.tap(activity.getString(R.string.super_high));
+        StandIns.await(() -> Integer.valueOf(4).equals(stands.dashcam.adasSetting("pcw", "sensitivity")));
         Switch off = new Switch(activity);
         activity.switchAlarm("fcw", off, Collections.emptyList());
         StandIns.await(() -> Integer.valueOf(0).equals(stands.dashcam.adasSetting("fcw", null)));

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local album lists what was saved in the local folders; one file deleted. */
+/** The local album lists what was saved in the local folders; one file deleted; empty folders. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumActivityTest {
 
@@ -59,5 +59,21 @@ public class LocalAlbumActivityTest {
         StandIns.await(() -> fragment.getAdapter().getItemCount() == 2);
         assertFalse(first.exists());
         assertTrue(second.exists());
+    }
+
+    /** A folder with hidden files only, and one with none, load as empty lists, not as failed loads. */
+    @Test
+    public void emptyFoldersLoadEmpty() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(FileHelper.deviceAdasVideoDir(app), ".hidden").toPath(), new byte[]{1});
+        LocalAlbumActivity album = Robolectric.buildActivity(LocalAlbumActivity.class,
+                new Intent(app, LocalAlbumActivity.class)).setup().get();
+        ViewPager pager = album.findViewById(R.id.viewPager);
+        LocalAlbumFragment adas = (LocalAlbumFragment) pager.getAdapter().instantiateItem(pager, 0);
+        LocalAlbumFragment snapshots = (LocalAlbumFragment) pager.getAdapter().instantiateItem(pager, 1);
+        StandIns.await(() -> adas.viewModel.getAdasVideoLiveData().getValue() != null
+                && snapshots.viewModel.getSnapshotVideoLiveData().getValue() != null);
+        assertTrue(adas.viewModel.getAdasVideoLiveData().getValue().isLoadSuccess());
+        assertTrue(snapshots.viewModel.getSnapshotVideoLiveData().getValue().isLoadSuccess());
     }
 }
