@@ -1,13 +1,16 @@
 package cc.evdedor.c1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -59,6 +63,11 @@ public class DebugScreensTest {
                     ((LifecycleOwner) activity).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED);
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertTrue(name + " shows no layout", content.getChildCount() > 0);
+            if (name.endsWith("TestDialogActivity")) { // its dialog plays the FCW video
+                activity.findViewById(R.id.btn).performClick();
+                VideoView video = ShadowDialog.getLatestDialog().findViewById(R.id.videoView);
+                assertEquals("android.resource://" + context.getPackageName() + "/" + R.raw.fcw, shadowOf(video).getVideoURIString());
+            }
         }
     }
 }

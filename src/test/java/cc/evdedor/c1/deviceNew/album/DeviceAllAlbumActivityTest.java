@@ -162,6 +162,8 @@ public class DeviceAllAlbumActivityTest {
         int first = pager.getCurrentItem();
         View retry = ((ImageViewerFragment) image).getView().findViewById(cc.evdedor.c1.youtu.R.id.rl_retry);
         StandIns.await(() -> retry.getVisibility() == View.VISIBLE); // fetched: its four bytes are no picture
+        retry.performClick();
+        StandIns.await(() -> retry.getVisibility() == View.VISIBLE); // fetched again
 
         int video = -1;
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -179,15 +181,20 @@ public class DeviceAllAlbumActivityTest {
         assertTrue(Robolectric.buildActivity(AlbumViewerActivity.class, viewer).setup().get().isFinishing());
     }
 
-    /** An album with nothing on the card loads as an empty list, not as a failed load. */
+    /** With all its files deleted, the ADAS album opened again loads as an empty list, not as a failed load. */
     @Test
-    public void emptyAlbumLoadsEmpty() throws Exception {
+    public void emptiedAlbumLoadsEmpty() throws Exception {
         DeviceAllAlbumActivity album = open();
-        ViewPager pager = album.findViewById(R.id.contentViewPager);
-        int page = 0;
-        while (!"self_vp".equals(album.getViewPagerAdapter().getItem(page).getAlbumPath())) page++;
-        pager.setCurrentItem(page);
-        AlbumViewModel model = ViewModelProviders.of(album.getViewPagerAdapter().getItem(page)).get(AlbumViewModel.class);
+        ((ViewPager) album.findViewById(R.id.contentViewPager)).setCurrentItem(1);
+        DeviceAllAlbumFragment.AllAlbumFileAdapter adas = shown(album, onCard("adas_video"));
+        album.findViewById(R.id.button_confirm).performClick();
+        album.findViewById(R.id.tv_select_all).performClick();
+        album.findViewById(R.id.btn_delete).performClick();
+        StandIns.await(() -> onCard("adas_video") == 0);
+
+        DeviceAllAlbumActivity again = open();
+        ((ViewPager) again.findViewById(R.id.contentViewPager)).setCurrentItem(1);
+        AlbumViewModel model = ViewModelProviders.of(again.getViewPagerAdapter().getItem(1)).get(AlbumViewModel.class);
         StandIns.await(() -> model.getAlbumFileAndClassifyByTimeLiveData().getValue() != null);
         assertTrue(model.getAlbumFileAndClassifyByTimeLiveData().getValue().isLoadSuccess());
     }
