@@ -29,6 +29,7 @@ public class DeviceLogManagerTest {
 
     @After
     public void tearDown() throws Exception {
+        new DeviceLogRepository().clearNeedUploadDeviceUpgradeLogs(stands.app); // the log cache outlives the test
         stands.shutdown();
     }
 
