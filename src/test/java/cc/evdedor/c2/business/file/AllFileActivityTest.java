@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -80,7 +81,7 @@ public class AllFileActivityTest {
         File saved = FileHelper.Companion.saveDir(FileDownloader.StoreType.MyVp); // the TS remuxed to MP4
         assertTrue(new File(saved, "5555_F_V2.mp4").exists() && new File(saved, "5555_F_V3.mp4").exists());
         assertFalse(new File(saved, "5555_F_V2.TS").exists() || new File(saved, "5555_F_V3.TS").exists());
-        StandIns.await(() -> "100%".equals(holder(front, position(front, "/SD/Normal/F/V3.TS")).textView.getText().toString()));
+        StandIns.await(() -> "100%".equals(((ProgressImageView) row(front, position(front, "/SD/Normal/F/V3.TS")).findViewById(R.id.progress_imageview)).textView.getText().toString()));
 
         click(front, position(front, "/SD/Normal/F/V3.TS"));
         PreviewActivity video = StandIns.open(shadowOf(album).getNextStartedActivity());
@@ -114,19 +115,16 @@ public class AllFileActivityTest {
     }
 
     private static void click(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         StandIns.await(() -> true);
     }
 
-    /** The thumbnail of the row, laid out. */
-    private static ProgressImageView holder(RecyclerView list, int position) {
+    /** The row at the position, laid out. */
+    private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.progress_imageview);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The page the preview shows (its pager keeps the pages it made in the fragment manager). */
