@@ -168,6 +168,8 @@ object Dash {
         var tag: Any? = null
         var sequenceNumber: Int = 0
         var future: Future<*>? = null
+        /** The worker the task was last handed to; one that a resume replaced stops. */
+        var runnable: Runnable? = null
         /**
          * The record is inserted before the field is assigned. It still carries the new value
          * because the parameter shadows the property.

@@ -1,5 +1,6 @@
 package com.drasatix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +14,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +112,38 @@ public class DashDownloadTest {
         assertEquals(404, error.get().getResponseCode());
         assertFalse(new File(dir, "gone.mp4").exists());
         assertEquals(5, repository.getTaskRecord(id).getStatus());
+    }
+
+    /** Paused and resumed before the worker reads the pause: one worker goes on from the bytes it has. */
+    @Test
+    public void pausedAndResumedAtOnceDownloadsOnce() throws Exception {
+        byte[] clip = new byte[64 * 1024];
+        new Random(1).nextBytes(clip);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String range = request.getHeader("Range"); // bytes=<from>-
+                int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+                return new MockResponse().setResponseCode(range == null ? 200 : 206)
+                        .setBody(new Buffer().write(clip, from, clip.length - from))
+                        .throttleBody(8192, 100, TimeUnit.MILLISECONDS);
+            }
+        });
+        AtomicReference<String> result = new AtomicReference<>();
+        Dash.Task task = new Dash.Task.Builder(server.url("/files/clip.mp4").toString())
+                .setDestinationFilesDir(dir.getPath()).build().setOnDownloadListener(listener(result));
+
+        long id = task.start();
+        StandIns.await(() -> new File(dir, "clip.mp4.temp").length() > 0);
+        Dash.INSTANCE.getScheduler().pause(id);
+        Dash.INSTANCE.getScheduler().resume(id);
+        StandIns.await(() -> result.get() != null);
+        long settled = System.currentTimeMillis() + 1500; // a second worker would end meanwhile
+        StandIns.await(() -> System.currentTimeMillis() > settled);
+
+        assertEquals("complete", result.get());
+        assertArrayEquals(clip, Files.readAllBytes(new File(dir, "clip.mp4").toPath()));
+        assertEquals(3, repository.getTaskRecord(id).getStatus());
     }
 
     private static OnDownloadListener listener(AtomicReference<String> result) {

@@ -21,7 +21,7 @@ class DashScheduler private constructor() {
         currentTasks[downloadId] = task
         task.sequenceNumber = sequenceGenerator.incrementAndGet()
         task.future = Core.getInstance().getExecutorSupplier().forDownloadTasks()
-            .submit(task, DownloadRunnable(task))
+            .submit(task, DownloadRunnable(task).also { task.runnable = it })
         return downloadId
     }
 
@@ -37,14 +37,15 @@ class DashScheduler private constructor() {
     }
 
     /**
-     * A paused task is queued again and continues from the bytes in its temp file.
+     * A paused task is queued again and continues from the bytes in its temp file; a worker that
+     * has not read the pause yet stops at its next read.
      */
     fun resume(downloadId: Long) {
         val task = currentTasks[downloadId] ?: return
         if (task.status == 2) {
             task.status = 0
             task.future = Core.getInstance().getExecutorSupplier().forDownloadTasks()
-                .submit(task, DownloadRunnable(task))
+                .submit(task, DownloadRunnable(task).also { task.runnable = it })
         }
     }
 

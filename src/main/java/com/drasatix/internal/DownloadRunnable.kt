@@ -112,10 +112,13 @@ internal class DownloadRunnable(private val task: Dash.Task) : Runnable {
     }
 
     /**
-     * True when the task was cancelled (the temp file is being removed) or paused (the temp file
-     * stays for resume, and the pause is reported).
+     * True when the task was cancelled (the temp file is being removed), paused (the temp file
+     * stays for resume, and the pause is reported) or handed to a newer worker by a resume.
      */
     private fun stopped(): Boolean {
+        if (task.runnable !== this) {
+            return true
+        }
         if (task.status == 2) {
             task.deliverPauseEvent()
             return true

@@ -14,6 +14,7 @@ import cc.evdedor.c1.StandIns;
 import cc.evdedor.c1.deviceNew.dataSource.DeviceDbHelper;
 import cc.evdedor.c1.net.HttpResponse;
 import cc.evdedor.c2.business.version.GetSnResp;
+import cc.evdedor.c2.business.version.ServerVersionApi;
 import cc.evdedor.c2.business.web.WebCacheHelper;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -35,6 +36,10 @@ public class SnPreloadTaskTest {
 
         assertEquals("SN8801", cached(app, "8801").data.getSn());
         assertEquals("LSN8801", cached(app, "8801").data.getLicense_sn());
+        // the version API's typed endpoints read the same answer
+        HttpResponse<GetSnResp> sn = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> ServerVersionApi.Companion.getApi().getDeviceSn("8801", cont));
+        assertEquals("SN8801", sn.data.getSn());
     }
 
     private static HttpResponse<GetSnResp> cached(Application app, String uuid) {

@@ -61,7 +61,9 @@ class AllFileActivity : C2BaseActivity(), ParentFileView,
     private var isNoRear: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // No saved state is handed on: the pages are this screen's own FileFragments, made with
+        // their type and camera by the adapters below, so the system restores none of them.
+        super.onCreate(null)
         setContentView(R.layout.c2_activity_all_file)
 
         setSupportActionBar(findViewById(cc.evdedor.c1.youtu.R.id.toolbar))

@@ -6,6 +6,7 @@ import cc.evdedor.c1.device.data.DeviceVersionReq
 import cc.evdedor.c1.net.HttpResponse
 
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -34,10 +35,9 @@ interface ServerVersionApi {
         // Created once on first use, from the base URL read at that moment.
         val api: ServerVersionApi by lazy { createApi() }
 
-        // Without a converter factory, HttpResponse bodies and the DeviceVersionReq body can only
-        // be handled if the build is given one elsewhere.
         private fun createApi(): ServerVersionApi {
             return Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(BASE_URL)
                 .build()
                 .create(ServerVersionApi::class.java)

@@ -18,8 +18,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cc.evdedor.c1.R;
@@ -95,6 +97,23 @@ public class AllFileActivityTest {
         // started again by the system after the process died, the preview has nothing to show and closes
         StandIns.forget(PreviewActivity.class, "previewData");
         assertTrue(StandIns.open(new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)).isFinishing());
+    }
+
+    /** Made again by the system (a rotation), the album builds its own pages, which list and select. */
+    @Test
+    public void recreatedAlbumListsAndSelects() throws Exception {
+        StandIns.current.camera.addFile("Normal", false, "V1.TS", Clips.ts(), "2026-12-01 10:00:00");
+        StandIns.connected("5555", "C2M");
+        ActivityController<AllFileActivity> controller = Robolectric.buildActivity(AllFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllFileActivity.class)).setup();
+        list(controller.get(), R.id.contentViewPager, 0);
+
+        AllFileActivity album = controller.recreate().get();
+        RecyclerView front = list(album, R.id.contentViewPager, 0);
+        StandIns.await(() -> position(front, "/SD/Normal/F/V1.TS") >= 0);
+        album.findViewById(R.id.button_confirm).performClick();
+        album.findViewById(R.id.tv_select_all).performClick();
+        assertTrue(album.findViewById(R.id.btn_download).isEnabled());
     }
 
     private static RecyclerView list(AllFileActivity album, int pager, int page) {
