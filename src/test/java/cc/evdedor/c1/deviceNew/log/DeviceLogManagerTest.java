@@ -51,6 +51,7 @@ public class DeviceLogManagerTest {
         new DeviceLogUploadTask(stands.app).load();
         StandIns.await(() -> upgradeLogUploads() == 1);
         StandIns.await(() -> waiting(repository) == 0);
+        StandIns.await(() -> repository.getUploadedUpgradeLogIds(stands.app) != null); // recorded after the clear
         assertEquals(1, repository.getUploadedUpgradeLogIds(stands.app).size());
     }
 
