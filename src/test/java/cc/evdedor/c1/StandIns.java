@@ -152,6 +152,7 @@ public class StandIns {
      * the device's WebSocket.
      */
     public void connect() {
+        DeviceManager.getInstance().setCurrentDevice(null); // an earlier test's, kept by the singleton
         new DeviceConnViewModel(app).getDevice(app);
         DeviceWebSocketManager.getInstance(app).connect();
         await(() -> DeviceManager.getInstance().getCurrentDevice() != null

@@ -36,7 +36,7 @@ public class DeviceVersionCheckerTest {
     /** After start-up the main screen prompts once for the saved dashcam's newer firmware and keeps the version seen. */
     @Test
     public void newFirmwarePromptAfterStartUp() throws Exception {
-        stands.cloud.setLatency(2000);   // the answer comes after the screen has started, as on a phone
+        stands.cloud.setLatency(5000);   // the answer comes after the screen has started, as on a phone (a loaded machine included)
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(stands.app, MainActivity.class)).setup().get();
         String title = main.getString(R.string.latest_device_version_title, 1);
         StandIns.await(() -> StandIns.dialogShows(title));
